@@ -77,11 +77,16 @@ for f in "$AARS"/*.aar; do
     #  <id name="x"/>                        -> <item type="id" name="x"/>
     #  <attr format="float" name="android:alpha"/> in a declare-styleable (a *use* of a
     #  framework attr, aapt v1 takes it for a redefinition) -> drop the format
+    #  <dimen name="x">30%</dimen> (material 1.6)  -> <item type="dimen" format="fraction">
+    #  resource folders for API 31+ refer to framework values that the API 29
+    #  framework-res.apk lacks (material 1.6: @android:color/system_neutral1_*) -> dropped
+    rm -rf "$d"/res/*-v3[1-9]*
     for v in "$d"/res/values*/*.xml; do
       sed -i -e 's#<id\([[:space:]][^>]*\)/>#<item type="id"\1/>#g' \
              -e 's#<id\([[:space:]][^>]*\)></id>#<item type="id"\1/>#g' \
              -e 's#<attr format="[^"]*" name="android:\([^"]*\)"#<attr name="android:\1"#g' \
-             -e 's#<attr name="android:\([^"]*\)" format="[^"]*"#<attr name="android:\1"#g' "$v"
+             -e 's#<attr name="android:\([^"]*\)" format="[^"]*"#<attr name="android:\1"#g' \
+             -e 's#<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g' "$v"
     done
     #  forward references to ids declared later (layout="@id/b" before b's @+id/b): aapt2
     #  collects ids globally, aapt v1 needs them declared first -> @+id/ outside values
@@ -97,6 +102,9 @@ for f in "$AARS"/*.aar; do
     if [ -n "$p" ] && [ "$p" != "$app_pkg" ]; then lib_pkgs+=("$p"); fi
   fi
 done
+# AARs built against the old support library (SmartRefreshLayout, ARouter, Logger) refer to
+# android.support classes: point those references at AndroidX, as Gradle's jetifier does
+python3 "$BASE/tools/jetify.py" "$CLASSES"
 # the app's own assets win over the libraries'
 [ -d "$APP_ASSETS" ] && cp -R "$APP_ASSETS/." "$ASSETS/"
 

@@ -1,0 +1,18 @@
+package com.rs.dhb.message.model
+
+/**
+ * One page of order messages.
+ */
+class MessageOrderResult {
+    var data: MessageOrderData? = null
+
+    class MessageOrderData {
+        var msgOrders: MutableList<MessageOrders>? = null
+    }
+
+    class MessageOrders {
+        /** "order" for an order message, otherwise a return. */
+        var content_type: String? = null
+        var content_id: String? = null
+    }
+}

@@ -1,0 +1,22 @@
+package com.rs.dhb.tools.okhttp.response
+
+/**
+ * 入库单详情：单据信息、操作日志和单据商品
+ */
+class InboundDetailModel {
+    var info: Info? = null
+    var list_log: List<InboundLog>? = null
+    var goods_list: List<InboundGoodsModel>? = null
+
+    class Info {
+        var warehousing_id: String? = null
+        var status: String? = null
+    }
+
+    class InboundLog {
+        var create_date: String? = null
+        var operation: String? = null
+        var account_name: String? = null
+        var remark: String? = null
+    }
+}

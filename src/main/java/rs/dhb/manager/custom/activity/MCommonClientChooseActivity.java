@@ -1,0 +1,83 @@
+package rs.dhb.manager.custom.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rs.dhb.R;
+import com.rs.dhb.base.activity.DHBActivity;
+import com.rs.dhb.base.app.AppConfig;
+import com.rs.dhb.config.C;
+import com.rs.dhb.tools.net.ZenviDexNet;
+import com.zenvidex.dhbplugin.callback.NetworkCallback;
+import com.zenvidex.dhbplugin.json.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rs.dhb.manager.goods.present.MOpenOrderPresenter;
+import rs.dhb.manager.home.model.CommonMCustom;
+import rs.dhb.manager.home.model.CustomResult;
+
+/**
+ * 代客下单先选客户：列出客户（Admin/AdminClient/getList），选中后按下单方式（extra "type"，
+ * MOpenOrderPresenter.ORDER_TYPE 的名字）进入下单
+ */
+public class MCommonClientChooseActivity extends DHBActivity implements NetworkCallback {
+
+    private String type;
+    private MOpenOrderPresenter presenter;
+    private final List<CommonMCustom> customers = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    public static void start(Context context, String type) {
+        Intent intent = new Intent(context, MCommonClientChooseActivity.class);
+        intent.putExtra("type", type);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_m_common_client_choose);
+        type = getIntent().getStringExtra("type");
+        presenter = new MOpenOrderPresenter(this);
+        ((TextView) findViewById(R.id.tvClientChooseTitle)).setText(presenter.getTitleByType(type));
+        findViewById(R.id.ivClientChooseBack).setOnClickListener(v -> finish());
+        ListView listView = findViewById(R.id.lvClientChoose);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) ->
+                presenter.commonJumpOpenOrderByType(type == null ? MOpenOrderPresenter.ORDER_TYPE.TYPE_ALL.toString() : type, customers.get(position)));
+
+        Map<String, Object> param = new HashMap<>();
+        param.put("skey", AppConfig.skey);
+        param.put("status", "T");
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "Admin/AdminClient");
+        params.put("a", "getList");
+        params.put("val", JsonUtils.toJson(param));
+        ZenviDexNet.doPostWithHandleError(this, this, C.BaseUrl, 1001, params);
+    }
+
+    @Override
+    public void networkSuccess(int requestCode, Object result) {
+        CustomResult customResult = JsonUtils.fromJsonOrNull(result.toString(), CustomResult.class);
+        customers.clear();
+        if (customResult != null && customResult.getData() != null) {
+            customers.addAll(customResult.getData().getList());
+        }
+        List<String> names = new ArrayList<>();
+        for (CommonMCustom custom : customers) {
+            names.add(custom.getClient_name());
+        }
+        adapter.clear();
+        adapter.addAll(names);
+    }
+}

@@ -1,0 +1,5 @@
+package rs.dhb.manager.goods.model
+
+class MGoodsDetailResult {
+    class MGoodsPriceCombined
+}

@@ -1,0 +1,181 @@
+package rs.dhb.manager.order.activity;
+
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.rs.dhb.R;
+import com.rs.dhb.base.activity.DHBActivity;
+import com.rs.dhb.order.model.OrderDetailResult;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rs.dhb.manager.business.print.activity.MPrintPreviewActivity;
+import rs.dhb.manager.order.model.MOrderDetailResult;
+
+/**
+ * 管理端订单详情：承载订单详情页（MOrderDetailFragment），并按 actionHandler 收到的动作压入
+ * 商品、收款记录、出库单、出库商品等子页面；返回时逐层退回。
+ * 打开方式：extra "id"（订单 id），可带 "company_id"、"isUnion"；带 "pay_record"（Map）时直接打开收款记录。
+ */
+public class MOrderDetailActivity extends DHBActivity {
+
+    /** 当前订单是否已取消 */
+    public static boolean isOrderCancelled;
+    /** 当前订单的仓库模式（warehouse_model） */
+    public static int warehouseModel;
+    /** 为 true 时收款记录页不显示“继续付款” */
+    public static boolean hidePayButton;
+
+    @BindView(R.id.home_title)
+    TextView tvTitle;
+    @BindView(R.id.home_right1)
+    TextView btn1;
+    @BindView(R.id.home_right2)
+    TextView btn2;
+    @BindView(com.rs.maitengtiyu.com.R.id.ibtn_back)
+    ImageButton backbtn;
+    @BindView(R.id.home_nav)
+    RelativeLayout navgationBar;
+
+    public final ActionHandler actionHandler = new ActionHandler();
+
+    private String orderId;
+    private String companyId;
+    private boolean isUnion;
+    private String clientId;
+    private String wholePriceStatus;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_m_order_detail);
+        ButterKnife.bind(this);
+        orderId = getIntent().getStringExtra("id");
+        companyId = getIntent().getStringExtra("company_id");
+        isUnion = getIntent().getBooleanExtra("isUnion", false);
+        backbtn.setOnClickListener(v -> onBackPressed());
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateTitle);
+
+        Serializable payRecord = getIntent().getSerializableExtra("pay_record");
+        Fragment first;
+        if (payRecord instanceof Map) {
+            first = MPayRecordFragment.newInstance((Map<String, String>) payRecord);
+        } else {
+            first = MOrderDetailFragment.newInstance(orderId, companyId, isUnion);
+        }
+        getSupportFragmentManager().beginTransaction().add(R.id.order_detail_content, first).commit();
+        tvTitle.setText(payRecord instanceof Map ? "收款记录" : "订单详情");
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public void updateWholePriceStatus(String wholePriceStatus) {
+        this.wholePriceStatus = wholePriceStatus;
+    }
+
+    public void setGoodsCount(String goodsCount) {
+        tvTitle.setText(getString(R.string.shangpinqingdan_awi) + "(" + goodsCount + ")");
+    }
+
+    /**
+     * 子页面改变了订单状态：刷新详情页的操作按钮；backToDetail 为 true 时退回详情页并重新加载订单
+     */
+    public void updateOrderStatus(String status, boolean backToDetail) {
+        MOrderDetailFragment detailFragment = findDetailFragment();
+        if (detailFragment == null) return;
+        if (backToDetail) {
+            getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            detailFragment.loadOrderDetail(orderId);
+        } else if (detailFragment.getOrderData() != null) {
+            detailFragment.updateStatusButtons(status);
+        }
+    }
+
+    /** 打印当前订单：进入打印预览 */
+    public void printOrder() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orders_id", orderId);
+        MPrintPreviewActivity.Companion.launchPreview(this, params, MPrintPreviewActivity.PrintScene.ORDER);
+    }
+
+    private MOrderDetailFragment findDetailFragment() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MOrderDetailFragment) return (MOrderDetailFragment) f;
+        }
+        return null;
+    }
+
+    private void updateTitle() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            tvTitle.setText("订单详情");
+            btn2.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    private void push(Fragment fragment, String title) {
+        tvTitle.setText(title);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.order_detail_content, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * 子页面的动作入口：action 为动作码（见 MOrderDetailFragment / MOutStoreFragment 的 ACTION_ 常量），
+     * type 为仓库模式，data 为动作所需的数据
+     */
+    public class ActionHandler {
+
+        public void handleAction(int action, int type, Object data) {
+            switch (action) {
+                case MOrderDetailFragment.ACTION_PAY:
+                    push(MPayRecordFragment.newInstance((Map<String, String>) data), "收款记录");
+                    break;
+                case MOrderDetailFragment.ACTION_OUT_STORE:
+                    push(MOutStoreFragment.newInstance(String.valueOf(data), type, isUnion), getString(R.string.outbound_order));
+                    break;
+                case MOrderDetailFragment.ACTION_GOODS:
+                    push(MOrderGoodsFragment.newInstance((MOrderDetailResult.MOrderDetailData) data, isUnion), getString(R.string.shangpinqingdan_awi));
+                    break;
+                case MOutStoreFragment.ACTION_SHIP_GOODS: {
+                    Object[] args = (Object[]) data;
+                    List<OrderDetailResult.OrderList> goods = (List<OrderDetailResult.OrderList>) args[1];
+                    if (goods == null) {
+                        push(MOutStoreGoodsFragment.newInstance((String) args[0], type, isUnion), getString(R.string.outbound_order));
+                    } else {
+                        push(MOrderOutGoodsFragment.newInstanceFromList((String) args[0], goods), getString(R.string.shangpinqingdan_awi));
+                    }
+                    break;
+                }
+                case MOutStoreFragment.ACTION_SHIP_DETAIL: {
+                    OrderDetailResult.OrderShipsList ships = (OrderDetailResult.OrderShipsList) data;
+                    push(MOrderOutGoodsFragment.newInstance(orderId, ships.getShips_id(), isUnion, wholePriceStatus), getString(R.string.outbound_order));
+                    break;
+                }
+                case MOutStoreFragment.ACTION_PARTIAL_RECEIPT: {
+                    String[] ids = (String[]) data;
+                    push(MOrderOutGoodsFragment.newInstanceWithPartial(ids[0], ids[1], isUnion, true, wholePriceStatus), getString(R.string.outbound_order));
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for AgentWebX5 (not served by the registry): only the members this app calls.
+package com.just.agentwebX5;
+
+import com.tencent.smtt.sdk.WebView;
+
+public class ChromeClientCallbackManager {
+
+    public interface ReceivedTitleCallback {
+        void onReceivedTitle(WebView view, String title);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for AgentWebX5 (not served by the registry): only the members this app calls.
+package com.just.agentwebX5;
+
+public interface WebLifeCycle {
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+}
