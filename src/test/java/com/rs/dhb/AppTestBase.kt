@@ -24,6 +24,7 @@ abstract class AppTestBase {
 
     @Before
     fun pointDomainsAtServer() {
+        synchronized(server.calls) { server.calls.clear() }
         DomainManager.updateDomains(DomainModel().apply {
             envCode = "test"
             hosts = DomainConfig.domainMap.keys.associateWith { server.baseUrl }.toMutableMap()
