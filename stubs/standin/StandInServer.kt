@@ -19,6 +19,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyPair
+import java.time.LocalDate
 import java.security.KeyPairGenerator
 import java.util.Base64
 import java.util.UUID
@@ -29,6 +30,18 @@ class StandInServer(seed: File = defaultSeed()) {
 
     /** Everything the server knows; handlers read and change it. */
     val data: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
+
+    init {
+        // Seed records give their day as "day_offset" (days before today); the server dates them.
+        val today = LocalDate.now()
+        for ((_, value) in data.entrySet()) {
+            if (!value.isJsonArray) continue
+            value.asJsonArray.filter { it.isJsonObject && it.asJsonObject.has("day_offset") }.forEach {
+                val record = it.asJsonObject
+                record.addProperty("create_date", today.minusDays(record.get("day_offset").asLong).toString())
+            }
+        }
+    }
 
     /** session key -> account */
     val sessions = LinkedHashMap<String, JsonObject>()
@@ -96,7 +109,56 @@ class StandInServer(seed: File = defaultSeed()) {
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },
         "DingHuo/getSkeyValue" to { call -> login(call) },
+        "Manager/systemSet" to { call -> systemSet(call.account!!) },
+        "Manager/getPrivileges" to { call ->
+            val rules = JsonArray()
+            privileges(call.account!!).forEach { rule ->
+                val (controller, action) = rule.split("/", limit = 2)
+                rules.add(JsonObject().apply {
+                    addProperty("controller_name", controller)
+                    addProperty("action_name", action)
+                })
+            }
+            ok(JsonObject().apply { add("rules", rules) })
+        },
+        "MsgManager/msgSystemList" to { call ->
+            ok(JsonObject().apply { add("msgSystem", page(list("notices"), call.str("page"), call.str("step"))) })
+        },
+        "DingHuo/getUpgradeInfo" to { _ -> ok(data.get("app_version")) },
+        "HomeManager/myCustomer" to { _ -> ok(todayFigures()) },
     )
+
+    private fun systemSet(account: JsonObject): JsonObject {
+        val company = company()
+        return ok(JsonObject().apply {
+            for (key in listOf("role", "accounts_id", "company_id")) add(key, account.get(key))
+            addProperty("company_union_id", company.get("company_id").asString)
+            addProperty("system_name", company.get("system_name").asString)
+            addProperty("app_manager_not_show_statement", "")
+            add("company_info", JsonObject().apply { add("system_name", company.get("system_name")) })
+            add("login_info", JsonObject().apply {
+                add("staff_info", JsonObject().apply {
+                    add("staff_id", account.get("staff_id"))
+                    add("staff_name", account.get("staff_name"))
+                })
+            })
+        })
+    }
+
+    /** The dashboard's figures for today, from the orders and returns dated today. */
+    private fun todayFigures(): JsonObject {
+        val today = LocalDate.now().toString()
+        val orders = list("orders").filter { it.get("create_date").asString == today && it.get("status").asString != "canceled" }
+        val returns = list("returns").filter { it.get("create_date").asString == today }
+        fun sum(records: List<JsonObject>, key: String) = "%.2f".format(records.sumOf { it.get(key).asBigDecimal })
+        return JsonObject().apply {
+            addProperty("today_order_money", sum(orders, "order_total"))
+            addProperty("today_pay_money", sum(orders, "paid"))
+            addProperty("today_order_number", orders.size.toString())
+            addProperty("active_customer", orders.map { it.get("client_id").asString }.distinct().size.toString())
+            addProperty("return_money", sum(returns, "return_total"))
+        }
+    }
 
     private fun login(call: LegacyCall): JsonObject {
         val name = call.str("accounts_name")
@@ -144,12 +206,44 @@ class StandInServer(seed: File = defaultSeed()) {
     private val restHandlers: Map<String, (RestCall) -> JsonElement> = mapOf(
         "/permission/getAccountInfo" to { call ->
             JsonObject().apply {
-                for (key in listOf("accounts_id", "accounts_name", "company_id", "rule")) {
+                for (key in listOf("accounts_id", "accounts_name", "company_id")) {
                     add(key, call.account.get(key) ?: JsonNull.INSTANCE)
                 }
+                // rule: "controller/action" -> "" for each privilege the account holds
+                add("rule", JsonObject().apply { privileges(call.account).forEach { addProperty(it, "") } })
             }
         },
+        "/controlConsole/commonItemV2" to { _ -> data.get("workbench") },
+        "/inStock/list" to { call -> pageModel(filtered("inbound", call.body.asJsonObject)) },
+        "/shipping/list" to { call -> pageModel(filtered("shipping_tickets", call.body.asJsonObject)) },
+        "/outstock/list/list" to { call -> pageModel(filtered("orders", call.body.asJsonObject)) },
     )
+
+    /** Records of [name] with the request's status, dated within start_time..start_time_end. */
+    private fun filtered(name: String, body: JsonObject): List<JsonObject> {
+        fun field(key: String) = body.get(key)?.takeUnless { it.isJsonNull }?.asString?.take(10)?.takeIf { it.isNotEmpty() }
+        val status = body.get("status")?.takeUnless { it.isJsonNull }?.asString
+        val from = field("start_time")
+        val to = field("start_time_end")
+        return list(name).filter { record ->
+            val date = record.get("create_date").asString
+            (status == null || record.get("status").asString == status) &&
+                (from == null || date >= from) && (to == null || date <= to)
+        }
+    }
+
+    private fun pageModel(records: List<JsonObject>): JsonObject = JsonObject().apply {
+        addProperty("page", 1)
+        addProperty("count", records.size)
+        add("list", JsonArray().apply { records.forEach { add(it) } })
+    }
+
+    /** One page of [records]; page counts from 1, step is the page size. */
+    private fun page(records: List<JsonObject>, page: String?, step: String?): JsonArray {
+        val size = step?.toIntOrNull() ?: records.size
+        val from = ((page?.toIntOrNull() ?: 1) - 1) * size
+        return JsonArray().apply { records.drop(from).take(size).forEach { add(it) } }
+    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -164,7 +258,12 @@ class StandInServer(seed: File = defaultSeed()) {
 
     fun company(): JsonObject = data.getAsJsonObject("company")
 
-    fun accounts(): List<JsonObject> = data.getAsJsonArray("accounts").map { it.asJsonObject }
+    fun accounts(): List<JsonObject> = list("accounts")
+
+    fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
+
+    private fun privileges(account: JsonObject): List<String> =
+        account.getAsJsonArray("privileges")?.map { it.asString } ?: emptyList()
 
     private fun decrypt(base64: String): String {
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.rs.dhb.home.activity.H5HomeFragment
 import com.rs.dhb.home.activity.HomeActivity
 import com.rs.dhb.login.activity.ChoiseProviderActivity
 import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -58,7 +60,10 @@ class LoginTest : AppTestBase() {
         val buyerScreen = launch().get()
         login(buyerScreen, "buyer", "pass1234")
         waitUntil { shadowOf(buyerScreen).peekNextStartedActivity() != null }
-        assertEquals(HomeActivity::class.java.name, nextScreen(buyerScreen).component!!.className)
+        val buyerHome = nextScreen(buyerScreen)
+        assertEquals(HomeActivity::class.java.name, buyerHome.component!!.className)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, buyerHome).setup().get()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.home_content) is H5HomeFragment)
 
         val multiScreen = launch().get()
         login(multiScreen, "multi", "pass1234")

@@ -11,6 +11,7 @@ import com.rs.dhb.config.C;
 import com.rs.dhb.login.activity.LoginActivity;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.rs.dhb.tools.okhttp.ApiClient;
+import com.rs.dhb.utils.EventBusHelper;
 import com.zenvidex.dhbplugin.callback.NetworkCallback;
 import com.zenvidex.dhbplugin.json.JsonUtils;
 import com.zenvidex.dhbplugin.text.StringUtils;
@@ -109,6 +110,10 @@ public class MHomeActivity extends MHomeTabIndptActivity implements NetworkCallb
             ManagerSystemInfoResult systemInfo = (ManagerSystemInfoResult) JsonUtils.fromJson(result.toString(), ManagerSystemInfoResult.class);
             if (systemInfo != null && systemInfo.getData() != null) {
                 managerSystemInfo = systemInfo.getData();
+                // 首页按角色显示今日数据（MNewHomeFragment.onEventParams）
+                Map<String, String> roleParams = new HashMap<>();
+                roleParams.put("manager_rose", managerSystemInfo.getRole());
+                EventBusHelper.post(roleParams);
                 if (managerSystemInfo.getDialog() != null && managerSystemInfo.getDialog().getDialog_type() != null) {
                     showSystemDialog();
                 }

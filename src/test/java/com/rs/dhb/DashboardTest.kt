@@ -1,0 +1,80 @@
+package com.rs.dhb
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.rs.dhb.login.activity.LoginActivity
+import com.zenvidex.dhbplugin.util.PreferenceUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import rs.dhb.manager.home.activity.MHomeActivity
+import rs.dhb.manager.home.activity.MHomeThreeTabActivity
+
+class DashboardTest : AppTestBase() {
+
+    private fun openDashboard(): MHomeActivity {
+        val skey = server.openSession(server.account("manager"))
+        val intent = Intent(app, MHomeActivity::class.java).putExtra("p_mskey", skey).putExtra("company_var", "10086")
+        val activity = Robolectric.buildActivity(MHomeActivity::class.java, intent).setup().get()
+        val expected = listOf("Manager/systemSet", "Manager/getPrivileges", "MsgManager/msgSystemList",
+            "DingHuo/getUpgradeInfo", "HomeManager/myCustomer", "/permission/getAccountInfo",
+            "/controlConsole/commonItemV2", "/inStock/list", "/outstock/list/list", "/shipping/list")
+        waitUntil { synchronized(server.calls) { server.calls.containsAll(expected) } }
+        return activity
+    }
+
+    private fun texts(activity: MHomeActivity) = StartProgram.visibleTexts(activity.window.decorView)
+
+    @Test
+    fun dashboardShowsFiguresNoticesAndWorkbench() {
+        val activity = openDashboard()
+        waitUntil { texts(activity).containsAll(listOf("1550.50", "1200.00", "50.00", "2")) }
+        val texts = texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf("元旦期间发货安排", "订单", "订单管理", "仓库", "入库单", "待出库")))
+        // badge counts: one pending inbound, two orders to ship out in the last 30 days
+        val row = { name: String -> find(activity.window.decorView) { it is TextView && it.text == name }!!.parent.parent as View }
+        assertTrue(StartProgram.visibleTexts(row("入库单")).contains("1"))
+        assertTrue(StartProgram.visibleTexts(row("待出库")).contains("2"))
+    }
+
+    @Test
+    fun workbenchItemOpensItsTarget() {
+        val activity = openDashboard()
+        find(activity.window.decorView) { it is TextView && it.text == "订单管理" }!!.let { (it.parent.parent as View).performClick() }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MHomeThreeTabActivity::class.java.name, started.component!!.className)
+        assertEquals("order", started.getStringExtra("which_list"))
+    }
+
+    @Test
+    fun logoutClearsSessionAndReturnsToLogin() {
+        val activity = openDashboard()
+        PreferenceUtils.putString(app, "p_skey", "key")
+        activity.logout()
+        assertEquals("", PreferenceUtils.getString(app, "p_skey"))
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun expiredSessionSends401HomeBackToLogin() {
+        val controller = Robolectric.buildActivity(MHomeActivity::class.java, Intent(app, MHomeActivity::class.java))
+        PreferenceUtils.putString(app, "p_mskey", server.openSession(server.account("manager")))
+        val activity = controller.setup().get()
+        waitUntil { server.calls.contains("/shipping/list") }
+        synchronized(server.sessions) { server.sessions.clear() }
+        controller.pause().resume()   // the workbench badges are fetched again and answered 401
+        waitUntil { activity.isFinishing }
+        assertEquals("", PreferenceUtils.getString(app, "p_mskey"))
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}
