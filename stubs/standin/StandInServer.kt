@@ -29,7 +29,7 @@ import javax.crypto.Cipher
 class StandInServer(seed: File = defaultSeed()) {
 
     /** Everything the server knows; handlers read and change it. */
-    val data: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
+    private val data: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
 
     init {
         // Seed records give their day as "day_offset" (days before today); the server dates them.
@@ -73,8 +73,7 @@ class StandInServer(seed: File = defaultSeed()) {
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val request = Request(exchange.requestMethod, path, exchange.requestURI.rawQuery, body,
-            exchange.requestHeaders.getFirst("Authorization"))
+        val request = Request(path, body, exchange.requestHeaders.getFirst("Authorization"))
         val reply = try {
             if (path.endsWith("/api.php")) legacy(request) else rest(request)
         } catch (e: Exception) {
@@ -197,11 +196,11 @@ class StandInServer(seed: File = defaultSeed()) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", "success")
-            add("data", handler(RestCall(json, parseForm(request.query ?: ""), account)))
+            add("data", handler(RestCall(json, account)))
         })
     }
 
-    class RestCall(val body: JsonElement, val query: Map<String, String>, val account: JsonObject)
+    class RestCall(val body: JsonElement, val account: JsonObject)
 
     private val restHandlers: Map<String, (RestCall) -> JsonElement> = mapOf(
         "/permission/getAccountInfo" to { call ->
@@ -214,9 +213,9 @@ class StandInServer(seed: File = defaultSeed()) {
             }
         },
         "/controlConsole/commonItemV2" to { _ -> data.get("workbench") },
-        "/inStock/list" to { call -> pageModel(filtered("inbound", call.body.asJsonObject)) },
-        "/shipping/list" to { call -> pageModel(filtered("shipping_tickets", call.body.asJsonObject)) },
-        "/outstock/list/list" to { call -> pageModel(filtered("orders", call.body.asJsonObject)) },
+        "/inStock/list" to { call -> pageModel(filtered("inbound", call.body.asJsonObject), call.body.asJsonObject) },
+        "/shipping/list" to { call -> pageModel(filtered("shipping_tickets", call.body.asJsonObject), call.body.asJsonObject) },
+        "/outstock/list/list" to { call -> pageModel(filtered("orders", call.body.asJsonObject), call.body.asJsonObject) },
     )
 
     /** Records of [name] with the request's status, dated within start_time..start_time_end. */
@@ -232,10 +231,12 @@ class StandInServer(seed: File = defaultSeed()) {
         }
     }
 
-    private fun pageModel(records: List<JsonObject>): JsonObject = JsonObject().apply {
-        addProperty("page", 1)
+    /** The page of [records] that the body's page and pageSize ask for (20 a page by default). */
+    private fun pageModel(records: List<JsonObject>, body: JsonObject): JsonObject = JsonObject().apply {
+        val page = body.get("page")?.asString ?: "1"
+        addProperty("page", page.toInt())
         addProperty("count", records.size)
-        add("list", JsonArray().apply { records.forEach { add(it) } })
+        add("list", page(records, page, body.get("pageSize")?.asString ?: "20"))
     }
 
     /** One page of [records]; page counts from 1, step is the page size. */
@@ -258,9 +259,9 @@ class StandInServer(seed: File = defaultSeed()) {
 
     fun company(): JsonObject = data.getAsJsonObject("company")
 
-    fun accounts(): List<JsonObject> = list("accounts")
+    private fun accounts(): List<JsonObject> = list("accounts")
 
-    fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
+    private fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
 
     private fun privileges(account: JsonObject): List<String> =
         account.getAsJsonArray("privileges")?.map { it.asString } ?: emptyList()
@@ -287,22 +288,16 @@ class StandInServer(seed: File = defaultSeed()) {
         addProperty("message", message)
     }
 
-    private class Request(val method: String, val path: String, val query: String?, val body: String, val authorization: String?)
+    private class Request(val path: String, val body: String, val authorization: String?)
 
     private class Reply(val status: Int, val json: JsonObject)
 
     companion object {
-        fun defaultSeed(): File = File(System.getProperty("standin.seed", "stubs/standin/seed.json"))
+        fun defaultSeed(): File = File("stubs/standin/seed.json")
 
-        fun parseForm(text: String): Map<String, String> = text.split("&").filter { it.contains("=") }.associate {
+        private fun parseForm(text: String): Map<String, String> = text.split("&").filter { it.contains("=") }.associate {
             val (k, v) = it.split("=", limit = 2)
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
-        }
-
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = StandInServer().start()
-            println(server.baseUrl)
         }
     }
 }

@@ -197,7 +197,7 @@ public final class AgentWebX5 {
         }
     }
 
-    /** Passes titles to the title callback and everything else the page uses to its own client. */
+    /** Passes titles to the title callback and file choosing to the page's own client. */
     private static final class ChromeClient extends WebChromeClient {
         private final WebChromeClient delegate;
         private final ChromeClientCallbackManager.ReceivedTitleCallback titleCallback;
@@ -209,18 +209,8 @@ public final class AgentWebX5 {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            if (delegate != null) {
-                delegate.onReceivedTitle(view, title);
-            }
             if (titleCallback != null) {
                 titleCallback.onReceivedTitle(view, title);
-            }
-        }
-
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            if (delegate != null) {
-                delegate.onProgressChanged(view, newProgress);
             }
         }
 

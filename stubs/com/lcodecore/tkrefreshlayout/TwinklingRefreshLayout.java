@@ -23,10 +23,6 @@ public class TwinklingRefreshLayout extends RelativeLayout {
     private int dragDirection;
     private float downY;
 
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -47,25 +47,21 @@ public class XPopup {
 
         /** moveUpToKeyboard */
         public Builder j0(boolean moveUpToKeyboard) {
-            popupInfo.moveUpToKeyboard = moveUpToKeyboard;
             return this;
         }
 
         /** enableDrag */
         public Builder O(boolean enableDrag) {
-            popupInfo.enableDrag = enableDrag;
             return this;
         }
 
         /** isViewMode */
         public Builder f0(boolean viewMode) {
-            popupInfo.isViewMode = viewMode;
             return this;
         }
 
         /** hasStatusBarShadow */
         public Builder b0(boolean hasStatusBarShadow) {
-            popupInfo.hasStatusBarShadow = hasStatusBarShadow;
             return this;
         }
 

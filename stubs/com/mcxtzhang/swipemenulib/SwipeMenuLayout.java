@@ -23,10 +23,6 @@ public class SwipeMenuLayout extends ViewGroup {
     private int downScrollX;
     private ValueAnimator animator;
 
-    public SwipeMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

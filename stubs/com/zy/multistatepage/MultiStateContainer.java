@@ -16,16 +16,8 @@ import com.zy.multistatepage.state.SuccessState;
 public class MultiStateContainer extends FrameLayout {
     private View stateView;
 
-    public MultiStateContainer(Context context) {
-        super(context);
-    }
-
     public MultiStateContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MultiStateContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** show(state) */

@@ -231,7 +231,7 @@ object WorkbenchNavigator {
                         url = item.data as? String
                     }
                     url?.let {
-                        CommonX5ManagerWebViewActivity.startWithLightMode(
+                        CommonX5ManagerWebViewActivity.launch(
                             activity,
                             it,
                             title,
@@ -343,7 +343,7 @@ object WorkbenchNavigator {
             data?.let {
                 // The token goes to the web view as a single header pair keyed by token_key.
                 val map = mutableMapOf<String, String>().apply { put(data.token_key, data.token_value) }
-                CommonX5ManagerWebViewActivity.startWithHideTitle(
+                CommonX5ManagerWebViewActivity.launch(
                     hostActivity,
                     data.url,
                     data.name,

@@ -200,6 +200,11 @@ public class CartCache implements NetworkCallback {
      */
     public void addToCart(Context context, List<CartRequest> requests) {
         pendingRequests = requests;
+        ZenviDexNet.doPostNoHandleError(context, this, C.BaseUrl, REQUEST_ADD_CART, addCartParams(requests));
+    }
+
+    /** DingHuo/addCart 的表单 */
+    public static Map<String, String> addCartParams(List<CartRequest> requests) {
         Map<String, String> valueMap = new HashMap<>();
         valueMap.put("skey", AppConfig.skey);
         valueMap.put("cart", JsonUtils.toJson(requests));
@@ -208,7 +213,7 @@ public class CartCache implements NetworkCallback {
         params.put("c", "DingHuo");
         params.put("a", "addCart");
         params.put("val", JsonUtils.toJson(valueMap));
-        ZenviDexNet.doPostNoHandleError(context, this, C.BaseUrl, REQUEST_ADD_CART, params);
+        return params;
     }
 
     private static synchronized void applyRequests(List<CartRequest> requests) {

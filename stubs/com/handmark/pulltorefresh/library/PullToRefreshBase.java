@@ -26,10 +26,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     private boolean dragging;
     private float downY;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

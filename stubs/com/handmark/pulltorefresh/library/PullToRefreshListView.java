@@ -16,10 +16,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private FrameLayout listFrame;
     private View emptyView;
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,8 +10,4 @@ public interface KeyboardAware {
     void onKeyboardShow(View view);
 
     void onKeyboardHide(View view);
-
-    default void showKeyboard(View view) {
-        show(view);
-    }
 }

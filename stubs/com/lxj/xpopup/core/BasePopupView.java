@@ -32,11 +32,6 @@ public abstract class BasePopupView extends FrameLayout {
         super(context);
     }
 
-    /** The library's frame layout for this popup type; 0 = none. */
-    protected int getPopupLayoutId() {
-        return 0;
-    }
-
     /** The subclass's own content layout. */
     protected int getImplLayoutId() {
         return 0;
@@ -49,7 +44,6 @@ public abstract class BasePopupView extends FrameLayout {
         addView(contentContainer, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        if (getPopupLayoutId() > 0) inflater.inflate(getPopupLayoutId(), contentContainer, true);
         if (getImplLayoutId() > 0) inflater.inflate(getImplLayoutId(), contentContainer, true);
     }
 

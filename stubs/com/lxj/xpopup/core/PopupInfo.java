@@ -14,10 +14,6 @@ public class PopupInfo {
     public boolean dismissOnTouchOutside = true;
     public boolean dismissOnBackPressed = true;
     public boolean autoOpenSoftInput;
-    public boolean moveUpToKeyboard = true;
-    public boolean enableDrag = true;
-    public boolean isViewMode;
-    public boolean hasStatusBarShadow;
     public int maxHeight;
     public PopupPosition popupPosition;
     public View atView;

@@ -4,7 +4,6 @@ package com.zhy.view.flowlayout;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public abstract class TagAdapter<T> {
@@ -12,10 +11,6 @@ public abstract class TagAdapter<T> {
 
     public TagAdapter(List<T> datas) {
         tagDatas = datas != null ? datas : new ArrayList<>();
-    }
-
-    public TagAdapter(T[] datas) {
-        this(datas != null ? new ArrayList<>(Arrays.asList(datas)) : null);
     }
 
     public int getCount() {

@@ -29,7 +29,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private FrameLayout mEmptyLayout;
-    private boolean mLoadMoreEnable;
     private boolean mOpenAnimationEnable;
     private int mLastAnimatedPosition = -1;
 
@@ -123,7 +122,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
     }
 
     public void openLoadAnimation(int animationType) {

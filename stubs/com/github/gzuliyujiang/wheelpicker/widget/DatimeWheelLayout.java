@@ -22,10 +22,6 @@ public class DatimeWheelLayout extends LinearLayout {
     private long endMillis = startMillis;
     private OnDatimeSelectedListener listener;
 
-    public DatimeWheelLayout(Context context) {
-        this(context, null);
-    }
-
     public DatimeWheelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

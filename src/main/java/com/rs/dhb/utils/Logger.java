@@ -10,7 +10,7 @@ import com.orhanobut.logger.d;
 public class Logger {
 
     public static void log(String tag, String msg) {
-        if (d.a_4) Log.d(tag, String.valueOf(msg));
+        d.b(tag, msg);
     }
 
     public static void logError(String tag, String msg, Throwable e) {

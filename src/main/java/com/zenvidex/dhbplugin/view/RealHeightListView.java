@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class RealHeightListView extends ListView {
 
-    public RealHeightListView(Context context) {
-        super(context);
-    }
-
     public RealHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RealHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

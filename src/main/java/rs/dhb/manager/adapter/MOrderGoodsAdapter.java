@@ -20,12 +20,10 @@ import rs.dhb.manager.order.activity.MOrderGoodsFragment;
 public class MOrderGoodsAdapter extends BaseAdapter {
 
     private final List<OrderList> list;
-    private final MOrderGoodsFragment fragment;
     private final String wholePriceStatus;
 
     public MOrderGoodsAdapter(List<OrderList> list, MOrderGoodsFragment fragment, String wholePriceStatus) {
         this.list = list;
-        this.fragment = fragment;
         this.wholePriceStatus = wholePriceStatus;
     }
 

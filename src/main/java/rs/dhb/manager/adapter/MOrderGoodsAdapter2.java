@@ -26,7 +26,6 @@ public class MOrderGoodsAdapter2 extends BaseAdapter {
 
     private final boolean canPartialReceipt;
     private final List<OrderList> list;
-    private final MOrderOutGoodsFragment fragment;
     private final String wholePriceStatus;
     /** orders_list_id -> 实收数量 */
     private final Map<String, String> receivedNumbers = new HashMap<>();
@@ -38,7 +37,6 @@ public class MOrderGoodsAdapter2 extends BaseAdapter {
     public MOrderGoodsAdapter2(boolean canPartialReceipt, List<OrderList> list, MOrderOutGoodsFragment fragment, String wholePriceStatus) {
         this.canPartialReceipt = canPartialReceipt;
         this.list = list;
-        this.fragment = fragment;
         this.wholePriceStatus = wholePriceStatus;
         if (list != null) {
             for (OrderList item : list) {

@@ -7,24 +7,18 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 管理端代客户付款：选择付款方式。extras："ordersNum"（订单号）、"position"（订单在列表中的位置）；paying 表示正在付款
+ * 管理端代客户付款：选择付款方式（占位页）。调用方传的 extras 这里不读取："ordersNum"（订单号）、"position"（订单在列表中的位置）
  */
 public class MPayMethodChooseActivity extends DHBActivity {
 
-    private String ordersNum;
-    private int position;
-    private boolean paying;
-
+    /** DHBFragment 返回时调用；占位页不记录付款状态 */
     public void setPaying(boolean paying) {
-        this.paying = paying;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_m_pay_method_choose);
-        ordersNum = getIntent().getStringExtra("ordersNum");
-        position = getIntent().getIntExtra("position", 0);
-        ((TextView) findViewById(R.id.tvPlainTitle)).setText("选择付款方式");
+        setContentView(R.layout.activity_plain_title);
+        ((TextView) findViewById(R.id.tv_title)).setText("选择付款方式");
     }
 }

@@ -1,8 +1,5 @@
 package vendor.common.cache.store;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * 进程内的缓存存储，登录页清理会话时整体清空
  */
@@ -10,13 +7,11 @@ public class CacheStore {
 
     private static final CacheStore INSTANCE = new CacheStore();
 
-    private final Map<String, Object> entries = new ConcurrentHashMap<>();
-
     public static CacheStore getInstance() {
         return INSTANCE;
     }
 
+    /** 本程序没有放入缓存的内容，清空时无事可做 */
     public void clear() {
-        entries.clear();
     }
 }

@@ -4,17 +4,7 @@ package com.netease.yunxin.kit.common.utils
 import kotlin.text.toIntOrNull as parseIntOrNull
 
 /** Removes every element matching [predicate]; true when any was removed. */
-fun <T> MutableCollection<T>.removeWhen(predicate: (T) -> Boolean): Boolean {
-    val iterator = iterator()
-    var removed = false
-    while (iterator.hasNext()) {
-        if (predicate(iterator.next())) {
-            iterator.remove()
-            removed = true
-        }
-    }
-    return removed
-}
+fun <T> MutableCollection<T>.removeWhen(predicate: (T) -> Boolean): Boolean = removeAll(predicate)
 
 /** Null for a null or non-numeric string. */
 fun String?.toIntOrNull(): Int? = this?.parseIntOrNull()

@@ -20,17 +20,12 @@ import java.net.URL;
 public class ImageLoader {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final Context context;
     private int placeholder;
     private int errorResource;
     private ImageView imageView;
 
-    private ImageLoader(Context context) {
-        this.context = context;
-    }
-
     public static ImageLoader create(Context context) {
-        return new ImageLoader(context);
+        return new ImageLoader();
     }
 
     public ImageLoader setPlaceholder(int resId) {

@@ -2,7 +2,6 @@ package com.evvinia.unifypay.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.widget.ProgressBar;
 
 /**
  * 支付 SDK 的加载框
@@ -11,9 +10,7 @@ public class LoadingDialog {
     private final Dialog dialog;
 
     public LoadingDialog(Context context) {
-        dialog = new Dialog(context);
-        dialog.setCancelable(false);
-        dialog.setContentView(new ProgressBar(context));
+        dialog = com.zenvidex.dhbplugin.view.LoadingDialog.create(context, false);
     }
 
     public void showLoading() {

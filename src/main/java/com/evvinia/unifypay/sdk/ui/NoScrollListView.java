@@ -2,24 +2,15 @@ package com.evvinia.unifypay.sdk.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.zenvidex.dhbplugin.view.RealHeightListView;
 
 /**
  * 不自己滚动的 ListView：高度撑开显示全部条目（放在 ScrollView 中）
  */
-public class NoScrollListView extends ListView {
-
-    public NoScrollListView(Context context) {
-        super(context);
-    }
+public class NoScrollListView extends RealHeightListView {
 
     public NoScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -21,7 +21,7 @@ public class GoodsListActivity extends DHBActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_goods_list);
+        setContentView(R.layout.activity_web_header_page);
         title = getIntent().getStringExtra("title");
         fullGiftId = getIntent().getStringExtra("full_gift_id");
         categoryId = getIntent().getStringExtra("category_id");

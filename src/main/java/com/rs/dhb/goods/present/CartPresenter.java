@@ -2,16 +2,13 @@ package com.rs.dhb.goods.present;
 
 import android.content.Context;
 
-import com.rs.dhb.base.app.AppConfig;
 import com.rs.dhb.config.C;
 import com.rs.dhb.goods.model.CartRequest;
 import com.rs.dhb.goods.model.CartShowResult;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.zenvidex.dhbplugin.callback.NetworkCallback;
-import com.zenvidex.dhbplugin.json.JsonUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,13 +39,7 @@ public class CartPresenter {
                 requests.add(request);
             }
         }
-        Map<String, String> valueMap = new HashMap<>();
-        valueMap.put("skey", AppConfig.skey);
-        valueMap.put("cart", JsonUtils.toJson(requests));
-        Map<String, String> params = new HashMap<>();
-        params.put("c", "DingHuo");
-        params.put("a", "addCart");
-        params.put("val", JsonUtils.toJson(valueMap));
+        Map<String, String> params = CartCache.addCartParams(requests);
         if (silent) {
             ZenviDexNet.doPostNoHandleError(context, callback, C.BaseUrl, REQUEST_SYNC_CART, params);
         } else {

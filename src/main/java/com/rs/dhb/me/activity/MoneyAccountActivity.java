@@ -14,7 +14,7 @@ public class MoneyAccountActivity extends DHBActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_money_account);
+        setContentView(R.layout.activity_web_header_page);
         findViewById(R.id.header_back).setOnClickListener(this::back);
         TextView titleV = findViewById(R.id.header_title);
         titleV.setText("资金账户");

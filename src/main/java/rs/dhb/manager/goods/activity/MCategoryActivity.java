@@ -7,17 +7,14 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 商品分类。extra "std_order"：代客下单时为 true
+ * 商品分类（占位页）。调用方传的 extra "std_order"（代客下单时为 true）这里不读取
  */
 public class MCategoryActivity extends DHBActivity {
-
-    private boolean stdOrder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_m_category);
-        stdOrder = getIntent().getBooleanExtra("std_order", false);
-        ((TextView) findViewById(R.id.tvPlainTitle)).setText("商品分类");
+        setContentView(R.layout.activity_plain_title);
+        ((TextView) findViewById(R.id.tv_title)).setText("商品分类");
     }
 }

@@ -21,10 +21,7 @@ public class MGoodsFragment extends DHBFragment {
         return inflater.inflate(R.layout.fgm_m_goods, container, false);
     }
 
-    /** 商品编辑后返回时刷新 */
+    /** 商品编辑后返回时由 MHomeTabIndptActivity 调用；占位页没有可刷新的内容，什么也不做 */
     public void refreshGoods() {
-        if (getView() != null) {
-            getView().invalidate();
-        }
     }
 }

@@ -5,6 +5,7 @@ import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.config.C
 import com.rs.dhb.daggerbase.NewBasePresenter
 import com.rs.dhb.tools.net.ZenviDexNet
+import com.zenvidex.dhbplugin.callback.NetworkCallback
 import com.zenvidex.dhbplugin.json.JsonUtils
 import com.zenvidex.dhbplugin.view.LoadingDialog
 import rs.dhb.manager.goods.model.CommonKeyValueItem
@@ -13,14 +14,11 @@ import rs.dhb.manager.goods.model.MGoodsFilterResult
 import rs.dhb.manager.goods.view.MGoodsFilterView
 
 /**
- * 加载商品筛选抽屉的可选项（Admin/AdminCartGoods/getScreening，一次取全部，之后用缓存），
- * 取到后把对应的列表交给回调。请求失败时不回调。
+ * 加载商品筛选抽屉的可选项（Admin/AdminCartGoods/getScreening）：每次 getX 调用发一次请求，
+ * 取到后把对应的列表交给该次的回调。请求失败时不回调。
  */
 class MGoodsFilterPresenter(iView: MGoodsFilterView, private val context: Context) :
     NewBasePresenter<MGoodsFilterView>() {
-
-    private var filterData: MGoodsFilterResult.Data? = null
-    private val pending = ArrayList<(MGoodsFilterResult.Data) -> Unit>()
 
     init {
         mActivity = iView
@@ -42,13 +40,6 @@ class MGoodsFilterPresenter(iView: MGoodsFilterView, private val context: Contex
         load { callback(it.goods_tag_list ?: ArrayList()) }
 
     private fun load(onLoaded: (MGoodsFilterResult.Data) -> Unit) {
-        val loaded = filterData
-        if (loaded != null) {
-            onLoaded(loaded)
-            return
-        }
-        pending.add(onLoaded)
-        if (pending.size > 1) return
         LoadingDialog.show(context, "")
         val mapVal = HashMap<String, Any?>()
         mapVal["skey"] = AppConfig.skey
@@ -56,20 +47,21 @@ class MGoodsFilterPresenter(iView: MGoodsFilterView, private val context: Contex
         map["c"] = "Admin/AdminCartGoods"
         map["a"] = "getScreening"
         map["val"] = mapVal
-        ZenviDexNet.doPostWithHandleError(context, this, C.BaseUrl, 2052, map)
+        ZenviDexNet.doPostWithHandleError(context, object : NetworkCallback {
+            override fun networkSuccess(requestCode: Int, result: Any?) {
+                LoadingDialog.dismiss()
+                val data = JsonUtils.fromJsonOrNull<MGoodsFilterResult>(result.toString(), MGoodsFilterResult::class.java)?.data
+                    ?: MGoodsFilterResult.Data()
+                onLoaded(data)
+            }
+
+            override fun networkFailure(requestCode: Int, result: Any?) {
+                onFailed(requestCode, result)
+            }
+        }, C.BaseUrl, 2052, map)
     }
 
+    // 每个请求都带自己的回调（见 load），不经过这里
     override fun parseData(requestCode: Int, result: Any?) {
-        val data = JsonUtils.fromJsonOrNull<MGoodsFilterResult>(result.toString(), MGoodsFilterResult::class.java)?.data
-            ?: MGoodsFilterResult.Data()
-        filterData = data
-        val callbacks = ArrayList(pending)
-        pending.clear()
-        callbacks.forEach { it(data) }
-    }
-
-    override fun onFailed(requestCode: Int, result: Any?) {
-        super.onFailed(requestCode, result)
-        pending.clear()
     }
 }

@@ -12,28 +12,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import data.dhb.db.CommonAddress;
+import rs.dhb.manager.placeod.activity.MSubmitOrderFragment;
 
 /**
- * 客户的收货地址列表。type 为 AddrListMode.Choose 时点一条地址即返回（结果码 4，extra "addressmodel"）。
- * extras："type"、"client_id"、"ADDRLIST"（地址列表）
+ * 客户的收货地址列表。type 为 AddrListMode.Choose 时点一条地址即返回（结果码 MSubmitOrderFragment.ADDRESS_RESULT，extra "addressmodel"）。
+ * extras："type"、"ADDRLIST"（地址列表）；调用方传的 "client_id" 这里不用
  */
 public class MReceiveAddrListActivityNew extends DHBActivity {
-
-    public static final int RESULT_ADDRESS = 4;
 
     public enum AddrListMode {
         Choose
     }
 
     private AddrListMode mode;
-    private String clientId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_receive_addr_list);
         mode = (AddrListMode) getIntent().getSerializableExtra("type");
-        clientId = getIntent().getStringExtra("client_id");
         ArrayList<CommonAddress> addresses = getIntent().getParcelableArrayListExtra("ADDRLIST");
         final List<CommonAddress> list = addresses == null ? new ArrayList<>() : addresses;
         List<String> lines = new ArrayList<>();
@@ -46,7 +43,7 @@ public class MReceiveAddrListActivityNew extends DHBActivity {
             if (mode != AddrListMode.Choose) return;
             Intent data = new Intent();
             data.putExtra("addressmodel", list.get(position));
-            setResult(RESULT_ADDRESS, data);
+            setResult(MSubmitOrderFragment.ADDRESS_RESULT, data);
             finish();
         });
         findViewById(R.id.ivReceiveAddrBack).setOnClickListener(v -> finish());

@@ -10,13 +10,11 @@ import com.rs.dhb.base.activity.DHBActivity;
 import com.rs.dhb.base.app.AppConfig;
 
 /**
- * 修改订单的送货方式。extras："orders_id"、"distrib_mode"（当前方式）、"client_id"
+ * 修改订单的送货方式。extras："orders_id"、"distrib_mode"（当前方式，显示出来）、"client_id"；只读取 distrib_mode
  */
 public class MChooseDeliveryMethodsActivity extends DHBActivity {
 
-    private String ordersId;
     private String distribMode;
-    private String clientId;
 
     public static void start(Activity activity, String ordersId, String distribMode, String clientId) {
         Intent intent = new Intent(activity, MChooseDeliveryMethodsActivity.class);
@@ -30,10 +28,8 @@ public class MChooseDeliveryMethodsActivity extends DHBActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_choose_delivery_methods);
-        ordersId = getIntent().getStringExtra("orders_id");
         distribMode = getIntent().getStringExtra("distrib_mode");
-        clientId = getIntent().getStringExtra("client_id");
-        ((TextView) findViewById(R.id.tvPlainTitle)).setText("送货方式");
+        ((TextView) findViewById(R.id.tv_title)).setText("送货方式");
         ((TextView) findViewById(R.id.tvCurrentDeliveryMethod)).setText(distribMode);
     }
 }

@@ -11,15 +11,14 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import rs.dhb.manager.home.activity.MHomeActivity;
+import rs.dhb.manager.placeod.activity.MSubmitOrderFragment;
 
 /**
- * 选择发票类型：不需要（F）、普通发票（P）、增值税专用发票（Z），返回码 5 带回 "invoiceParam"
+ * 选择发票类型：不需要（F）、普通发票（P）、增值税专用发票（Z），返回码 MSubmitOrderFragment.INVOICE_RESULT 带回 "invoiceParam"
  * （invoicetype、point）。公司设置关闭的发票类型不可选。
  * extras："type"、"invoiceParam"（当前发票）、"baseClient"、"client_id"
  */
 public class MInvoiceChoiceActivity extends DHBActivity {
-
-    public static final int RESULT_INVOICE = 5;
 
     /** 公司设置关闭了普通发票 */
     public static boolean isPlainInvoiceDisabled() {
@@ -58,7 +57,7 @@ public class MInvoiceChoiceActivity extends DHBActivity {
             }
             Intent data = new Intent();
             data.putExtra("invoiceParam", param);
-            setResult(RESULT_INVOICE, data);
+            setResult(MSubmitOrderFragment.INVOICE_RESULT, data);
             finish();
         });
     }

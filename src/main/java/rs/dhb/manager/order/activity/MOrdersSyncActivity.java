@@ -14,7 +14,7 @@ public class MOrdersSyncActivity extends DHBActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_m_orders_sync);
-        ((TextView) findViewById(R.id.tvPlainTitle)).setText("待同步订单");
+        setContentView(R.layout.activity_plain_title);
+        ((TextView) findViewById(R.id.tv_title)).setText("待同步订单");
     }
 }

@@ -7,17 +7,14 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 退货单详情。extra "id"：退货单 id
+ * 退货单详情（占位页）。调用方传的 extra "id"（退货单 id）这里不读取
  */
 public class MReturnOrderDetailActivity extends DHBActivity {
-
-    private String returnsId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_m_return_order_detail);
-        returnsId = getIntent().getStringExtra("id");
-        ((TextView) findViewById(R.id.tvPlainTitle)).setText("退货单详情");
+        setContentView(R.layout.activity_plain_title);
+        ((TextView) findViewById(R.id.tv_title)).setText("退货单详情");
     }
 }

@@ -14,7 +14,7 @@ import rs.dhb.manager.order.activity.MOrderValetActivity;
 /**
  * 代客下单（线下）购物车：提交订单页（MSubmitOrderFragment），提交或保存成功后由 pageSwitcher
  * 切到结果页。extras："client_id"、"client_name"、"staff_id"、"orders_id"、"uuid"、"mark_uuid"、
- * "local_orders_number"；"type" 为打开方式（launch）。
+ * "local_orders_number"。launch 的 type 参数（打开方式）这里不使用。
  */
 public class MCartActivity extends DHBActivity {
 
@@ -30,7 +30,6 @@ public class MCartActivity extends DHBActivity {
 
     public static void launch(Context context, String type) {
         Intent intent = new Intent(context, MCartActivity.class);
-        intent.putExtra("type", type);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

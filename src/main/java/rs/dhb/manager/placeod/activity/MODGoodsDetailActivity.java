@@ -7,23 +7,14 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 代客下单（线下）的商品详情。extras："goodsItemId"、"client_id"、"orders_id"、"client_name"
+ * 代客下单（线下）的商品详情（占位页）。调用方传的 extras 这里不读取："goodsItemId"、"client_id"、"orders_id"、"client_name"
  */
 public class MODGoodsDetailActivity extends DHBActivity {
-
-    private String goodsId;
-    private String clientId;
-    private String ordersId;
-    private String clientName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_m_od_goods_detail);
-        goodsId = getIntent().getStringExtra("goodsItemId");
-        clientId = getIntent().getStringExtra("client_id");
-        ordersId = getIntent().getStringExtra("orders_id");
-        clientName = getIntent().getStringExtra("client_name");
-        ((TextView) findViewById(R.id.tvPlainTitle)).setText("商品详情");
+        setContentView(R.layout.activity_plain_title);
+        ((TextView) findViewById(R.id.tv_title)).setText("商品详情");
     }
 }

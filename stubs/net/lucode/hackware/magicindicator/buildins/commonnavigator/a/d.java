@@ -6,10 +6,4 @@ public interface d {
     void onSelected(int index, int totalCount);
 
     void onDeselected(int index, int totalCount);
-
-    default void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-    }
-
-    default void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-    }
 }

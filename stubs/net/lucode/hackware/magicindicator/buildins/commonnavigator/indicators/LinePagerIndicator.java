@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
-import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
@@ -13,10 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A line under the selected title: as wide as the title, its text, or lineWidth (per mode). */
+/** A line under the selected title: as wide as the title, or lineWidth (per mode). */
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
-    public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
     private int mMode = MODE_MATCH_EDGE;
@@ -87,12 +85,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
             float center = (left + right) / 2f;
             left = center - mLineWidth / 2f;
             right = center + mLineWidth / 2f;
-        } else if (mMode == MODE_WRAP_CONTENT && title instanceof TextView) {
-            TextView textView = (TextView) title;
-            float textWidth = textView.getPaint().measureText(String.valueOf(textView.getText()));
-            float center = (left + right) / 2f;
-            left = center - textWidth / 2f;
-            right = center + textWidth / 2f;
         }
         mPaint.setColor(mColors.isEmpty() ? 0xFF000000 : mColors.get(0));
         float bottom = getHeight() - mYOffset;

@@ -1,7 +1,7 @@
 package app.manager.business.common.view.grid
 
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import core.ui.widget.list.column.binder.NestedColumnsBinder
 import rs.dhb.manager.business.outstock.adapter.NestedColumnsAdapter
 
 /**
@@ -10,13 +10,6 @@ import rs.dhb.manager.business.outstock.adapter.NestedColumnsAdapter
 object FieldRenderer {
 
     fun renderAsGrid(recyclerView: RecyclerView, fields: List<NestedColumnsAdapter.IColumnModel>?) {
-        recyclerView.isNestedScrollingEnabled = false
-        if (recyclerView.layoutManager == null) {
-            recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        }
-        val adapter = recyclerView.adapter as? NestedColumnsAdapter
-            ?: NestedColumnsAdapter().also { recyclerView.adapter = it }
-        adapter.resetLeftSideWidth()
-        adapter.setNewData(fields?.toMutableList())
+        NestedColumnsBinder.bind(recyclerView, fields, false)
     }
 }

@@ -37,7 +37,6 @@ class MInboundAddFragment(
 
     private lateinit var viewmodel: MInboundAddVM
     private lateinit var launcher: ActivityResultLauncher<Intent>
-    private var resumedOnce = false
 
     private val scanReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -119,13 +118,6 @@ class MInboundAddFragment(
     override fun onStop() {
         super.onStop()
         requireContext().unregisterReceiver(scanReceiver)
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Goods added on the scan screen are only in the cache, so later resumes re-read it.
-        if (resumedOnce) hostContract.reloadFragments()
-        resumedOnce = true
     }
 
     @Deprecated("Deprecated in Java")

@@ -29,7 +29,7 @@ class MOrderExpressActivity : MOutStockFrameActivity() {
         val extras = intent.extras
         // The extra is read under the same "expressDetail" key that createIntent writes; if either
         // key changes, this stays null and neither the header nor the timeline loads.
-        expressDetail=extras?.getSerializable("expressDetail") as? WaitToOutStock
+        expressDetail=extras?.getParcelable("expressDetail")
         initView()
         loadData()
     }

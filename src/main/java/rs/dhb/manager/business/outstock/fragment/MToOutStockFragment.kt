@@ -24,7 +24,6 @@ import rs.dhb.manager.view.popup.DHBSingleLimitInputPopup
  */
 class MToOutStockFragment : DHBFragment() {
 
-    private var stockList: MutableList<OutStockDetailModel.Stock> = mutableListOf()
     private val selectItems = mutableListOf<OutStockDetailModel.Stock.Goods>()
     private var rootView: View? = null
     private lateinit var viewmodel: MOutStockGoodsListVM
@@ -46,7 +45,6 @@ class MToOutStockFragment : DHBFragment() {
 
     /** 详情加载后传入各仓库的待出库商品，已选商品清空 */
     fun setStockList(list: MutableList<OutStockDetailModel.Stock>) {
-        stockList = list
         selectItems.clear()
         goodsAdapter.setNewData(list.flatMap { it.goods_list.orEmpty() }.toMutableList())
         updateSelectCount()

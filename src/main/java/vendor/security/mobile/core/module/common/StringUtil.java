@@ -6,11 +6,7 @@ package vendor.security.mobile.core.module.common;
 public class StringUtil {
 
     public static boolean isBlank(String str) {
-        if (str == null) return true;
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isWhitespace(str.charAt(i))) return false;
-        }
-        return true;
+        return com.zenvidex.dhbplugin.text.StringUtils.isBlank(str);
     }
 
     public static boolean isNotBlank(String str) {

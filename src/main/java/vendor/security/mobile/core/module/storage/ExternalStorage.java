@@ -1,6 +1,6 @@
 package vendor.security.mobile.core.module.storage;
 
-import android.os.Environment;
+import com.zenvidex.dhbplugin.file.FileHelper;
 
 /**
  * 外部存储是否已挂载可读写
@@ -8,6 +8,6 @@ import android.os.Environment;
 public class ExternalStorage {
 
     public static boolean isAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return FileHelper.hasExternalStorage();
     }
 }
