@@ -35,13 +35,13 @@ class DHBCommonDateDialog(context: Context, private val date: String?, private v
             calendar.set(parts[0], parts[1] - 1, parts[2])
         }
         picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-        findViewById<TextView>(R.id.tvCancel).setOnClickListener { p() }
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             val picked = String.format(
                 "%04d%s%02d%s%02d", picker.year, dateSplit, picker.month + 1, dateSplit, picker.dayOfMonth
             )
             listener?.onConfirm(picked)
-            p()
+            dismiss()
         }
     }
 }

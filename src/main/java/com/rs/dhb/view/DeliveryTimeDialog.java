@@ -24,13 +24,11 @@ public class DeliveryTimeDialog extends Dialog {
 
     private final ResultCallback callback;
     private final String defaultDate;
-    private final int type;
 
     public DeliveryTimeDialog(Context context, int themeResId, ResultCallback callback, String defaultDate, int type) {
         super(context, themeResId);
         this.callback = callback;
         this.defaultDate = defaultDate;
-        this.type = type;
     }
 
     @Override

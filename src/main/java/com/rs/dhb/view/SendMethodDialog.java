@@ -22,13 +22,11 @@ public class SendMethodDialog extends Dialog {
 
     private final ResultCallback callback;
     private final List<DistributionMode.DistributionItemMode> modes;
-    private final int type;
 
     public SendMethodDialog(Context context, int themeResId, ResultCallback callback, ArrayList<DistributionMode.DistributionItemMode> modes, int type) {
         super(context, themeResId);
         this.callback = callback;
         this.modes = modes == null ? new ArrayList<>() : modes;
-        this.type = type;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rs.dhb.R;
+import com.rs.dhb.utils.CommonUtil;
 import com.rs.dhb.goods.model.CartShowResult;
 import com.rs.dhb.goods.model.GoodsItem;
 import com.rs.dhb.sale.model.SaleDetailResultNew.DataBean.BuyListBean;
@@ -130,7 +131,7 @@ public class SaleDetailAdapter extends BaseAdapter {
         if (number < 0) {
             return;
         }
-        String quantity = String.valueOf((long) number);
+        String quantity = CommonUtil.roundBySystemNoZeroEnd(String.valueOf(number));
         if (itemListener != null) {
             itemListener.onNumberChange(position, quantity, inputV);
         }

@@ -119,8 +119,7 @@ public class AppConfig {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return rs.dhb.manager.Utils.DeviceUtils.INSTANCE.getStatusBarHeight(context);
     }
 
     /** 打开页面，新页面从右侧滑入 */

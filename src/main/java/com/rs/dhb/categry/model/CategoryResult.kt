@@ -1,8 +1,8 @@
 package com.rs.dhb.categry.model
 
 /**
- * Category tree answer: first-level categories and, keyed by a first-level category_id, their
- * second-level children.
+ * Category tree answer: first-level categories and, keyed by a parent category_id, the children
+ * of each category.
  */
 class CategoryResult {
     var data: CategoryData? = null

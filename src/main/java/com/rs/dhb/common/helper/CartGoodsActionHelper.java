@@ -98,11 +98,4 @@ public class CartGoodsActionHelper implements NetworkCallback {
             }
         }
     }
-
-    @Override
-    public void networkFailure(int requestCode, Object result) {
-        if (dismissListener != null) {
-            dismissListener.onDismiss(null);
-        }
-    }
 }

@@ -8,25 +8,17 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 商品列表页：按满赠活动、分类、品牌或标签筛选，标题取调用方传入的 title
+ * 商品列表页：标题取调用方传入的 title（满赠活动、分类、品牌、标签等筛选条件这里还不读）
  */
 public class GoodsListActivity extends DHBActivity {
 
     private String title;
-    private String fullGiftId;
-    private String categoryId;
-    private String brand;
-    private String tagId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_header_page);
         title = getIntent().getStringExtra("title");
-        fullGiftId = getIntent().getStringExtra("full_gift_id");
-        categoryId = getIntent().getStringExtra("category_id");
-        brand = getIntent().getStringExtra("brand");
-        tagId = getIntent().getStringExtra("tag_id");
 
         findViewById(R.id.header_back).setOnClickListener(this::back);
         TextView titleV = findViewById(R.id.header_title);

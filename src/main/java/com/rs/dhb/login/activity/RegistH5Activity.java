@@ -7,7 +7,7 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 注册页；注册完成后以 finishReg（新账号）返回登录页
+ * 注册页
  */
 public class RegistH5Activity extends DHBActivity {
 

@@ -74,7 +74,7 @@ public class OrderMessageListFragment extends DHBFragment implements NetworkCall
         listV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(getActivity2()
+                String label = DateUtils.formatDateTime(getHostActivity()
                         .getApplicationContext(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
@@ -153,13 +153,13 @@ public class OrderMessageListFragment extends DHBFragment implements NetworkCall
             MessageOrderResult.MessageOrders order = orders.get(position);
             // Any content type other than "order" is treated as a return.
             if ("order".equals(order.getContent_type())) {
-                intent = new Intent(getActivity2(), OrderDetailActivity.class);
+                intent = new Intent(getHostActivity(), OrderDetailActivity.class);
                 intent.putExtra("orderid", order.getContent_id());
             } else {
-                intent = new Intent(getActivity2(), ReturnGoodsActivity.class);
+                intent = new Intent(getHostActivity(), ReturnGoodsActivity.class);
                 intent.putExtra("orderid", order.getContent_id());
             }
-            AppConfig.openActivity(intent, getActivity2());
+            AppConfig.openActivity(intent, getHostActivity());
         }
 
     };

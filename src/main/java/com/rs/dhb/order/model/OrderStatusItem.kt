@@ -1,7 +1,7 @@
 package com.rs.dhb.order.model
 
 /**
- * Order status flow answer; a flow step with a create_date is marked as done (doing).
+ * Order status flow answer: the steps of the order, each with its date and whether it is the current one.
  */
 class OrderStatusItem {
     var data: OrderStatusData? = null

@@ -6,6 +6,7 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 import com.rs.dhb.pay.model.PayMethodsResult;
 import com.rs.dhb.payflow.PayLauncher;
+import com.rs.dhb.payflow.PayTypeNames;
 import com.rs.dhb.web.js.HomeDataLoader;
 import com.zenvidex.dhbplugin.util.ToastUtil;
 
@@ -48,7 +49,7 @@ public class PayMethodChoiceActivity extends DHBActivity implements HomeDataLoad
         PayMethodsResult.PayMethods payMethod = (PayMethodsResult.PayMethods) data;
         String orderSn = orderNum == null ? "" : orderNum;
         boolean launched;
-        if ("WECHAT_B2B_DIRECT".equals(payMethod.getPaytype_value())) {
+        if (PayTypeNames.WECHAT_B2B_DIRECT.equals(payMethod.getPaytype_value())) {
             launched = PayLauncher.INSTANCE.launchSubPackagePayMini(payMethod, orderSn);
         } else {
             launched = PayLauncher.INSTANCE.launchPaymentMiniProgram(payMethod, orderSn);

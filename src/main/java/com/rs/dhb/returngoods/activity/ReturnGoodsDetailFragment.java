@@ -407,7 +407,7 @@ public class ReturnGoodsDetailFragment extends DHBFragment implements NetworkCal
                 loadReturnContent();
                 Intent intent = new Intent("return.goods.cancle");
                 intent.putExtra("cancleid", returnsId);
-                getActivity2().sendBroadcast(intent);
+                getHostActivity().sendBroadcast(intent);
                 break;
         }
     }
@@ -446,7 +446,7 @@ public class ReturnGoodsDetailFragment extends DHBFragment implements NetworkCal
 
         // The host activity must implement HomeDataLoader or this cast throws ClassCastException;
         // every navigation action is delegated to it.
-        callbackHost = (HomeDataLoader) getActivity2();
+        callbackHost = (HomeDataLoader) getHostActivity();
         // The content stays hidden until the request with id 510 succeeds and showReturnContent
         // makes it visible.
         totleLayout.setVisibility(View.GONE);

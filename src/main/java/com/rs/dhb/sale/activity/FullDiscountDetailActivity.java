@@ -7,17 +7,14 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
 /**
- * 满立惠活动详情页，活动由 promotion_id 指定
+ * 满立惠活动详情页（调用方带入的 promotion_id 这里还不读）
  */
 public class FullDiscountDetailActivity extends DHBActivity {
-
-    private String promotionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain_title);
         ((TextView) findViewById(R.id.tv_title)).setText("满立惠");
-        promotionId = getIntent().getStringExtra("promotion_id");
     }
 }
