@@ -43,7 +43,7 @@ public abstract class MBaseMvpActivity extends DHBActivity {
      * 标题栏布局，需含 mBaseBackIv、mBaseTitleTv、mBaseRightIv
      */
     public int getReplaceTitleBarResId() {
-        return R.layout.common_base_title_view;
+        return R.layout.common_base_title_view_single;
     }
 
     /**

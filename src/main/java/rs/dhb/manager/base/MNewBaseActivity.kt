@@ -29,7 +29,7 @@ abstract class MNewBaseActivity : DHBActivity() {
         val root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
         val inflater = LayoutInflater.from(this)
-        root.addView(inflater.inflate(R.layout.common_base_title_view, root, false))
+        root.addView(inflater.inflate(R.layout.common_base_title_view_single, root, false))
         inflater.inflate(layoutResID, root, true)
         super.setContentView(root)
 

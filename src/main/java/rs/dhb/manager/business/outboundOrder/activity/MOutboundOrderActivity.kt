@@ -44,7 +44,7 @@ class MOutboundOrderActivity : MOutStockFrameActivity() {
         super.onCreate(savedInstanceState)
         viewmodel = ViewModelProvider(this).get(MOutboundOrderVM::class.java)
         viewmodel.attach(this)
-        setContentView(R.layout.activity_outbound_order)
+        setContentView(R.layout.activity_stock_ticket_list)
         initView()
         observeData()
         viewmodel.initData()

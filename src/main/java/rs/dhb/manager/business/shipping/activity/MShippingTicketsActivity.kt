@@ -52,7 +52,7 @@ class MShippingTicketsActivity : MOutStockFrameActivity() {
         super.onCreate(savedInstanceState)
         viewmodel = ViewModelProvider(this).get(MShippingTicketsVM::class.java)
         viewmodel.attach(this)
-        setContentView(R.layout.activity_shipping_tickets)
+        setContentView(R.layout.activity_stock_ticket_list)
         initView()
         observeData()
         viewmodel.initData()
