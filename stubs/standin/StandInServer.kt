@@ -29,7 +29,7 @@ import javax.crypto.Cipher
 class StandInServer(seed: File = defaultSeed()) {
 
     /** Everything the server knows; handlers read and change it. */
-    private val data: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
+    internal val data: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
 
     init {
         // Seed records give their day as "day_offset" (days before today); the server dates them.
@@ -73,7 +73,8 @@ class StandInServer(seed: File = defaultSeed()) {
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val request = Request(path, body, exchange.requestHeaders.getFirst("Authorization"))
+        val query = exchange.requestURI.rawQuery?.let { parseForm(it) } ?: emptyMap()
+        val request = Request(path, query, body, exchange.requestHeaders.getFirst("Authorization"))
         val reply = try {
             if (path.endsWith("/api.php")) legacy(request) else rest(request)
         } catch (e: Exception) {
@@ -91,7 +92,8 @@ class StandInServer(seed: File = defaultSeed()) {
         val form = parseForm(request.body)
         val action = "${form["c"]}/${form["a"]}"
         synchronized(calls) { calls.add(action) }
-        val value = form["val"]?.takeIf { it.isNotEmpty() }?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+        // val is read strictly: a value that is not JSON (a Map's toString, say) is an error here
+        val value = form["val"]?.takeIf { it.isNotEmpty() }?.let { strictJson.fromJson(it).asJsonObject } ?: JsonObject()
         val handler = legacyHandlers[action] ?: return Reply(200, fail("104", "未知接口 $action"))
         val needsSession = value.get("action")?.asString != "noSkey"
         val account = value.get("skey")?.asString?.let { sessions[it] }
@@ -103,7 +105,7 @@ class StandInServer(seed: File = defaultSeed()) {
         fun str(key: String): String? = value.get(key)?.takeUnless { it.isJsonNull }?.asString
     }
 
-    private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = mapOf(
+    private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },
@@ -196,13 +198,13 @@ class StandInServer(seed: File = defaultSeed()) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", "success")
-            add("data", handler(RestCall(json, account)))
+            add("data", handler(RestCall(json, account, request.query)))
         })
     }
 
-    class RestCall(val body: JsonElement, val account: JsonObject)
+    class RestCall(val body: JsonElement, val account: JsonObject, val query: Map<String, String>)
 
-    private val restHandlers: Map<String, (RestCall) -> JsonElement> = mapOf(
+    private val restHandlers: Map<String, (RestCall) -> JsonElement> = workbenchRest() + mapOf(
         "/permission/getAccountInfo" to { call ->
             JsonObject().apply {
                 for (key in listOf("accounts_id", "accounts_name", "company_id")) {
@@ -212,7 +214,6 @@ class StandInServer(seed: File = defaultSeed()) {
                 add("rule", JsonObject().apply { privileges(call.account).forEach { addProperty(it, "") } })
             }
         },
-        "/controlConsole/commonItemV2" to { _ -> data.get("workbench") },
         "/inStock/list" to { call -> pageModel(filtered("inbound", call.body.asJsonObject), call.body.asJsonObject) },
         "/shipping/list" to { call -> pageModel(filtered("shipping_tickets", call.body.asJsonObject), call.body.asJsonObject) },
         "/outstock/list/list" to { call -> pageModel(filtered("orders", call.body.asJsonObject), call.body.asJsonObject) },
@@ -232,15 +233,18 @@ class StandInServer(seed: File = defaultSeed()) {
     }
 
     /** The page of [records] that the body's page and pageSize ask for (20 a page by default). */
-    private fun pageModel(records: List<JsonObject>, body: JsonObject): JsonObject = JsonObject().apply {
-        val page = body.get("page")?.asString ?: "1"
-        addProperty("page", page.toInt())
+    internal fun pageModel(records: List<JsonObject>, body: JsonObject): JsonObject = JsonObject().apply {
+        val page = body.get("page")?.asString?.toIntOrNull() ?: 1
+        val size = body.get("pageSize")?.asString?.toIntOrNull() ?: 20
+        addProperty("page", page)
+        addProperty("pageSize", size)
         addProperty("count", records.size)
-        add("list", page(records, page, body.get("pageSize")?.asString ?: "20"))
+        addProperty("isLastPage", page * size >= records.size)
+        add("list", page(records, page.toString(), size.toString()))
     }
 
     /** One page of [records]; page counts from 1, step is the page size. */
-    private fun page(records: List<JsonObject>, page: String?, step: String?): JsonArray {
+    internal fun page(records: List<JsonObject>, page: String?, step: String?): JsonArray {
         val size = step?.toIntOrNull() ?: records.size
         val from = ((page?.toIntOrNull() ?: 1) - 1) * size
         return JsonArray().apply { records.drop(from).take(size).forEach { add(it) } }
@@ -261,9 +265,9 @@ class StandInServer(seed: File = defaultSeed()) {
 
     private fun accounts(): List<JsonObject> = list("accounts")
 
-    private fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
+    internal fun list(name: String): List<JsonObject> = data.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
 
-    private fun privileges(account: JsonObject): List<String> =
+    internal fun privileges(account: JsonObject): List<String> =
         account.getAsJsonArray("privileges")?.map { it.asString } ?: emptyList()
 
     private fun decrypt(base64: String): String {
@@ -272,13 +276,13 @@ class StandInServer(seed: File = defaultSeed()) {
         return String(cipher.doFinal(Base64.getDecoder().decode(base64)), Charsets.UTF_8)
     }
 
-    private fun ok(payload: JsonElement): JsonObject = JsonObject().apply {
+    internal fun ok(payload: JsonElement): JsonObject = JsonObject().apply {
         addProperty("code", "100")
         addProperty("message", "成功")
         add("data", payload)
     }
 
-    private fun fail(code: String, message: String): JsonObject = JsonObject().apply {
+    internal fun fail(code: String, message: String): JsonObject = JsonObject().apply {
         addProperty("code", code)
         addProperty("message", message)
     }
@@ -288,12 +292,14 @@ class StandInServer(seed: File = defaultSeed()) {
         addProperty("message", message)
     }
 
-    private class Request(val path: String, val body: String, val authorization: String?)
+    private class Request(val path: String, val query: Map<String, String>, val body: String, val authorization: String?)
 
     private class Reply(val status: Int, val json: JsonObject)
 
     companion object {
         fun defaultSeed(): File = File("stubs/standin/seed.json")
+
+        private val strictJson = Gson().getAdapter(JsonElement::class.java)
 
         private fun parseForm(text: String): Map<String, String> = text.split("&").filter { it.contains("=") }.associate {
             val (k, v) = it.split("=", limit = 2)

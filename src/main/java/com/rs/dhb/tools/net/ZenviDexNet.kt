@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.zenvidex.dhbplugin.callback.NetworkCallback
+import com.zenvidex.dhbplugin.json.JsonUtils
 import com.zenvidex.dhbplugin.util.ToastUtil
 import com.zenvidex.dhbplugin.view.LoadingDialog
 import okhttp3.Call
@@ -95,7 +96,9 @@ object ZenviDexNet {
     private fun postRequest(url: String, params: Map<String, *>): Request {
         val body = FormBody.Builder()
         for ((key, value) in params) {
-            if (value != null) body.add(key, value.toString())
+            // 调用方放进 val 的 Map / List 按 JSON 发送，与传字符串的调用方一致
+            if (value is Map<*, *> || value is Collection<*>) body.add(key, JsonUtils.toJson(value))
+            else if (value != null) body.add(key, value.toString())
         }
         return Request.Builder().url(url).post(body.build()).build()
     }

@@ -124,17 +124,17 @@ class MInboundFilterSomethingActivity : MOutStockFrameActivity() {
 
     private fun loadItems(): Observable<Pair<Boolean?, List<Item>>> = when (type) {
         "operator" -> ApiClient.warehouseApi.listStaffs(request).convertOnMainThread()
-            .map { it.hasMore to it.list.orEmpty().map { m -> Item(m.staff_id.orEmpty(), m.staff_name.orEmpty()) } }
+            .map { it.isLastPage to it.list.orEmpty().map { m -> Item(m.staff_id.orEmpty(), m.staff_name.orEmpty()) } }
         "supplier" -> ApiClient.warehouseApi.listSuppliers(request).convertOnMainThread()
-            .map { it.hasMore to it.list.orEmpty().map { m -> Item(m.client_id.orEmpty(), m.client_name.orEmpty()) } }
+            .map { it.isLastPage to it.list.orEmpty().map { m -> Item(m.client_id.orEmpty(), m.client_name.orEmpty()) } }
         "brand" -> ApiClient.warehouseApi.getInboundGoodsFilters().convertOnMainThread()
             .map { false to it.brand.orEmpty().map { m -> Item(m.valueUp.orEmpty(), m.text) } }
         else -> ApiClient.warehouseApi.listCollaborators(request).convertOnMainThread()
-            .map { it.hasMore to it.list.orEmpty().map { m -> Item(m.collaborator_id.orEmpty(), m.collaborator_name.orEmpty()) } }
+            .map { it.isLastPage to it.list.orEmpty().map { m -> Item(m.collaborator_id.orEmpty(), m.collaborator_name.orEmpty()) } }
     }
 
     private fun loadData() {
-        loadItems().bindToLifecycle(this).subscribe({ (hasMore, items) ->
+        loadItems().bindToLifecycle(this).subscribe({ (isLastPage, items) ->
             // Names of preselected ids are filled in as their rows arrive.
             items.forEach { if (selected.containsKey(it.id)) selected[it.id] = it.name }
             if (request.page == 1) {
@@ -144,7 +144,7 @@ class MInboundFilterSomethingActivity : MOutStockFrameActivity() {
                 refreshLayout.finishLoadMore()
                 adapter.addData(items)
             }
-            refreshLayout.setNoMoreData(hasMore == false)
+            refreshLayout.setNoMoreData(isLastPage != false)
         }, {
             if (request.page > 1) request.page--
             refreshLayout.finishRefresh()

@@ -128,7 +128,7 @@ class MInboundGoodsSearchActivity : MOutStockFrameActivity() {
                     refreshLayout.finishLoadMore()
                     goodsAdapter.addData(page.list.orEmpty())
                 }
-                refreshLayout.setNoMoreData(page.hasMore == false)
+                refreshLayout.setNoMoreData(page.isLastPage != false)
             }, {
                 if (request.page > 1) request.page--
                 refreshLayout.finishRefresh()

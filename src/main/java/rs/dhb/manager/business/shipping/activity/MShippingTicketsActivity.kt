@@ -106,7 +106,7 @@ class MShippingTicketsActivity : MOutStockFrameActivity() {
             refreshLayout.finishLoadMore()
             val list = page.list.orEmpty()
             if (viewmodel.request.page == 1) mAdapter.setNewData(list.toMutableList()) else mAdapter.addData(list)
-            refreshLayout.setNoMoreData(page.hasMore == false || list.isEmpty())
+            refreshLayout.setNoMoreData(page.isLastPage != false || list.isEmpty())
             mAdapter.markNeedUpdateColumnWidth()
         }
     }
