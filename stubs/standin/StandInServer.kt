@@ -105,7 +105,7 @@ class StandInServer(seed: File = defaultSeed()) {
         fun str(key: String): String? = value.get(key)?.takeUnless { it.isJsonNull }?.asString
     }
 
-    private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + mapOf(
+    private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },

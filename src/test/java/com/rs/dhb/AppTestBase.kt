@@ -1,6 +1,12 @@
 package com.rs.dhb
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
 import com.rs.dhb.base.app.DhbApplication
 import com.rs.dhb.tools.okhttp.domain.DomainConfig
 import com.rs.dhb.tools.okhttp.domain.DomainManager
@@ -9,8 +15,10 @@ import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import rs.dhb.manager.home.activity.MHomeActivity
 import standin.StandInServer
 
 /**
@@ -24,11 +32,46 @@ abstract class AppTestBase {
 
     @Before
     fun pointDomainsAtServer() {
+        // ARouter starts once per process and keeps the first test's Application; Robolectric makes one per test
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         synchronized(server.calls) { server.calls.clear() }
         DomainManager.updateDomains(DomainModel().apply {
             envCode = "test"
             hosts = DomainConfig.domainMap.keys.associateWith { server.baseUrl }.toMutableMap()
         })
+    }
+
+    /** The manager's dashboard as the login opens it, once its first requests are answered. */
+    fun openDashboard(): MHomeActivity {
+        val skey = server.openSession(server.account("manager"))
+        val intent = Intent(app, MHomeActivity::class.java).putExtra("p_mskey", skey).putExtra("company_var", "10086")
+        val activity = Robolectric.buildActivity(MHomeActivity::class.java, intent).setup().get()
+        val expected = listOf("Manager/systemSet", "Manager/getPrivileges", "MsgManager/msgSystemList",
+            "DingHuo/getUpgradeInfo", "HomeManager/myCustomer", "/permission/getAccountInfo",
+            "/controlConsole/commonItemV2", "/inStock/list", "/outstock/list/list", "/shipping/list")
+        waitUntil { synchronized(server.calls) { server.calls.containsAll(expected) } }
+        return activity
+    }
+
+    /** Starts the activity that [intent] names, as Android would. */
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    fun texts(activity: Activity) = StartProgram.visibleTexts(activity.window.decorView)
+
+    fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** Taps the shown text [text], or the row or cell that holds it when the text itself takes no tap. */
+    fun click(activity: Activity, text: String) {
+        var view: View? = find(activity.window.decorView) { it.isShown && it is TextView && it.text.toString() == text }!!
+        while (view != null && !view.hasOnClickListeners() && !(view.parent is AdapterView<*>)) view = view.parent as? View
+        val parent = view!!.parent
+        if (parent is AdapterView<*>) parent.performItemClick(view, parent.getPositionForView(view), 0) else view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [done] holds (network answers arrive on background threads). */

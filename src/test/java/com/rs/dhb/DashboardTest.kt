@@ -15,19 +15,6 @@ import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 
 class DashboardTest : AppTestBase() {
 
-    private fun openDashboard(): MHomeActivity {
-        val skey = server.openSession(server.account("manager"))
-        val intent = Intent(app, MHomeActivity::class.java).putExtra("p_mskey", skey).putExtra("company_var", "10086")
-        val activity = Robolectric.buildActivity(MHomeActivity::class.java, intent).setup().get()
-        val expected = listOf("Manager/systemSet", "Manager/getPrivileges", "MsgManager/msgSystemList",
-            "DingHuo/getUpgradeInfo", "HomeManager/myCustomer", "/permission/getAccountInfo",
-            "/controlConsole/commonItemV2", "/inStock/list", "/outstock/list/list", "/shipping/list")
-        waitUntil { synchronized(server.calls) { server.calls.containsAll(expected) } }
-        return activity
-    }
-
-    private fun texts(activity: MHomeActivity) = StartProgram.visibleTexts(activity.window.decorView)
-
     @Test
     fun dashboardShowsFiguresNoticesAndWorkbench() {
         val activity = openDashboard()
@@ -43,7 +30,7 @@ class DashboardTest : AppTestBase() {
     @Test
     fun workbenchItemOpensItsTarget() {
         val activity = openDashboard()
-        find(activity.window.decorView) { it is TextView && it.text == "订单管理" }!!.let { (it.parent.parent as View).performClick() }
+        click(activity, "订单管理")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(MHomeThreeTabActivity::class.java.name, started.component!!.className)
         assertEquals("order", started.getStringExtra("which_list"))
@@ -70,11 +57,5 @@ class DashboardTest : AppTestBase() {
         waitUntil { activity.isFinishing }
         assertEquals("", PreferenceUtils.getString(app, "p_mskey"))
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (match(view)) return view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
     }
 }

@@ -3,7 +3,9 @@ package rs.dhb.manager.Utils
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import rs.dhb.manager.base.MFragmentContainerActivity
+import rs.dhb.manager.custom.activity.MCustomActivity
 import rs.dhb.manager.order.activity.MOrderFragment
 
 /**
@@ -19,6 +21,8 @@ object AppRouteGroup : IRouteGroup {
 
     private val activities = mapOf<String, Class<*>>(
         AppRoutes.ManagerRoutes.FRAGMENT_CONTAINER to MFragmentContainerActivity::class.java,
+        AppRoutes.ManagerRoutes.ClientRoutes.CLIENT_ADD to MCustomActivity::class.java,
+        AppRoutes.ManagerRoutes.STAFF_COMMISSION to CommonX5ManagerWebViewActivity::class.java,
     )
 
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) {

@@ -25,6 +25,8 @@ public class MHomeThreeTabActivity extends MHomeTabIndptActivity {
         setContentView(R.layout.activity_m_home_three_tab);
         ButterKnife.bind(this);
         bindClickListeners();
+        // 订单列表的多选（批量打印）入口
+        mGoodsControlBtn.setOnClickListener(v -> ((MOrderContainerFragment) currentFragment).getOrderFragment().enterSelectMode());
 
         RadioGroup tabs = findViewById(R.id.home_tabs);
         tabs.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
@@ -71,9 +73,21 @@ public class MHomeThreeTabActivity extends MHomeTabIndptActivity {
         btn2.setVisibility(order || custom ? View.VISIBLE : View.GONE);
         btn2.setText(order ? R.string.m_home_place_order : R.string.m_home_add);
         btn3.setVisibility(order ? View.VISIBLE : View.GONE);
+        mGoodsControlBtn.setVisibility(order ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * 订单页切换子页或进出多选模式时由 MOrderContainerFragment 调用：reload 为退货单页，page 为多选模式（1）。
+     * 退货单页只留筛选；多选模式隐藏标题按钮，由底部操作栏取消
+     */
     @Override
     public void refreshData(boolean reload, int page) {
+        if (!(currentFragment instanceof MOrderContainerFragment)) return;
+        boolean orderList = !reload && page == 0;
+        btn0.setVisibility(orderList ? View.VISIBLE : View.GONE);
+        btn1.setVisibility(page == 0 ? View.VISIBLE : View.GONE);
+        btn2.setVisibility(orderList ? View.VISIBLE : View.GONE);
+        btn3.setVisibility(orderList ? View.VISIBLE : View.GONE);
+        mGoodsControlBtn.setVisibility(orderList ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,0 +1,51 @@
+/*
+ * Stand-in ordering service, continued (see StandInServer.kt): the manager's order list and the
+ * staff it is filtered by.
+ */
+package standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
+    "OrderManager/getOrdersList" to { call ->
+        val keyword = call.str("search_content").orEmpty()
+        val orders = list("orders").filter { order ->
+            fun matches(field: String, param: String) = call.str(param).isNullOrEmpty() || order.get(field)?.asString == call.str(param)
+            val date = order.get("create_date").asString
+            matches("status", "status") && matches("pay_status", "pay_status") && matches("staff_id", "staff_id") &&
+                matches("client_id", "client_id") &&
+                (call.str("begin_date").isNullOrEmpty() || date >= call.str("begin_date")!!) &&
+                (call.str("end_date").isNullOrEmpty() || date <= call.str("end_date")!!) &&
+                (keyword.isEmpty() || order.get("orders_num").asString.contains(keyword) || clientName(order).contains(keyword))
+        }
+        val page = call.str("pageId")?.toIntOrNull() ?: 1
+        val step = call.str("step")?.toIntOrNull() ?: 10
+        ok(JsonObject().apply {
+            addProperty("count", orders.size.toString())
+            addProperty("hasNextPage", if (page * step < orders.size) 1 else 0)
+            addProperty("lastPageId", (page + 1).toString())
+            add("list", JsonArray().apply {
+                page(orders, page.toString(), step.toString()).forEach {
+                    add(it.asJsonObject.deepCopy().apply {
+                        addProperty("client_name", clientName(it.asJsonObject))
+                        add("discount_total", it.asJsonObject.get("order_total"))
+                    })
+                }
+            })
+        })
+    },
+    "Admin/AdminClient/getStaffList" to { call ->
+        val staff = list("staff")
+        val page = (call.str("pageId")?.toIntOrNull() ?: 0) + 1
+        val step = call.str("step")?.toIntOrNull() ?: staff.size
+        ok(JsonObject().apply {
+            addProperty("hasNextPage", if (page * step < staff.size) 1 else 0)
+            addProperty("lastPageId", page)
+            add("listsData", page(staff, page.toString(), step.toString()))
+        })
+    },
+)
+
+private fun StandInServer.clientName(order: JsonObject): String =
+    list("clients").firstOrNull { it.get("client_id").asString == order.get("client_id").asString }?.get("client_name")?.asString.orEmpty()
