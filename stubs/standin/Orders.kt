@@ -28,6 +28,7 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
             add("list", JsonArray().apply {
                 page(orders, page.toString(), step.toString()).forEach {
                     add(it.asJsonObject.deepCopy().apply {
+                        addProperty("status", orderStatusNames[it.asJsonObject.get("status").asString])
                         addProperty("client_name", clientName(it.asJsonObject))
                         add("discount_total", it.asJsonObject.get("order_total"))
                     })
@@ -47,5 +48,11 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
     },
 )
 
-private fun StandInServer.clientName(order: JsonObject): String =
+/** An order's status code (what filters send) and the label the app shows and compares with. */
+internal val orderStatusNames = mapOf(
+    "pending" to "待审核", "stock_up" to "待出库", "part_stock" to "部分出库", "shipped" to "待发货",
+    "received" to "待收货", "finished" to "已完成", "cancelled" to "已取消",
+)
+
+internal fun StandInServer.clientName(order: JsonObject): String =
     list("clients").firstOrNull { it.get("client_id").asString == order.get("client_id").asString }?.get("client_name")?.asString.orEmpty()

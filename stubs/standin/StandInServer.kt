@@ -132,7 +132,7 @@ class StandInServer(seed: File = defaultSeed()) {
     private fun systemSet(account: JsonObject): JsonObject {
         val company = company()
         return ok(JsonObject().apply {
-            for (key in listOf("role", "accounts_id", "company_id")) add(key, account.get(key))
+            for (key in listOf("role", "accounts_id", "company_id", "place_admin_order_online", "place_order_online")) add(key, account.get(key))
             addProperty("company_union_id", company.get("company_id").asString)
             addProperty("system_name", company.get("system_name").asString)
             addProperty("app_manager_not_show_statement", "")

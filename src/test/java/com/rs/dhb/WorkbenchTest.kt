@@ -7,11 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import rs.dhb.manager.Utils.AppRoutes
+import rs.dhb.manager.Utils.ItemKeyHelper
 import rs.dhb.manager.base.MFragmentContainerActivity
 import rs.dhb.manager.business.workbench.activity.MWorkbenchActivity
 import rs.dhb.manager.business.workbench.activity.MWorkbenchSettingActivity
@@ -37,6 +40,13 @@ class WorkbenchTest : AppTestBase() {
         waitUntil { texts(container).contains("DH-1002") }
         assertTrue(texts(container).contains("待审核"))
         assertFalse(texts(container).contains("DH-1001"))
+    }
+
+    @Test
+    fun routeWithoutTargetEndsQuietly() {
+        val home = openDashboard()
+        ItemKeyHelper.navigate(AppRoutes.ManagerRoutes.GOODS_ADD, null)
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test
