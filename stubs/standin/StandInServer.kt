@@ -105,7 +105,8 @@ class StandInServer(seed: File = defaultSeed()) {
         fun str(key: String): String? = value.get(key)?.takeUnless { it.isJsonNull }?.asString
     }
 
-    private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() + mapOf(
+    private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() +
+        orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },
@@ -204,7 +205,7 @@ class StandInServer(seed: File = defaultSeed()) {
 
     class RestCall(val body: JsonElement, val account: JsonObject, val query: Map<String, String>)
 
-    private val restHandlers: Map<String, (RestCall) -> JsonElement> = workbenchRest() + mapOf(
+    private val restHandlers: Map<String, (RestCall) -> JsonElement> = workbenchRest() + orderDetailRest() + orderPagesRest() + orderRowsRest() + mapOf(
         "/permission/getAccountInfo" to { call ->
             JsonObject().apply {
                 for (key in listOf("accounts_id", "accounts_name", "company_id")) {
