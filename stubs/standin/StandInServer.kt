@@ -137,6 +137,9 @@ class StandInServer(seed: File = defaultSeed()) {
             addProperty("system_name", company.get("system_name").asString)
             addProperty("app_manager_not_show_statement", "")
             add("company_info", JsonObject().apply { add("system_name", company.get("system_name")) })
+            add("client_manager", JsonObject().apply {
+                addProperty("add_client", if ("Admin/AdminClient/add" in privileges(account)) "T" else "F")
+            })
             add("login_info", JsonObject().apply {
                 add("staff_info", JsonObject().apply {
                     add("staff_id", account.get("staff_id"))

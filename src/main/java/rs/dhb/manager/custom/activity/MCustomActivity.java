@@ -2,11 +2,17 @@ package rs.dhb.manager.custom.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 import com.rs.dhb.base.app.AppConfig;
+import com.rs.dhb.config.C;
+import com.rs.dhb.tools.net.ZenviDexNet;
+import com.zenvidex.dhbplugin.callback.NetworkCallback;
+import com.zenvidex.dhbplugin.json.JsonUtils;
 import com.zenvidex.dhbplugin.text.StringUtils;
 
 import java.io.Serializable;
@@ -19,9 +25,10 @@ import rs.dhb.manager.order.activity.MOrderScreenningActivity;
 
 /**
  * 客户详情：客户的统计（MCustomerTongJiFragment）与该客户的订单（MOrderFragment），订单可筛选。
- * extras："id"（base_client_id）、"client_id"、"custom"（CommonMCustom）、"formOrder"（从订单进入）
+ * extras："id"（base_client_id）、"client_id"、"custom"（CommonMCustom）、"formOrder"（从订单进入）。
+ * 没有 "id" 时为新增客户（CustomerHelper.openCustomActivity）：Admin/AdminClient/add 成功后以 RESULT_OK 返回
  */
-public class MCustomActivity extends DHBActivity {
+public class MCustomActivity extends DHBActivity implements NetworkCallback {
 
     private static final int REQUEST_ORDER_SCREEN = 300;
 
@@ -35,13 +42,39 @@ public class MCustomActivity extends DHBActivity {
         String baseClientId = getIntent().getStringExtra("id");
         String clientId = getIntent().getStringExtra("client_id");
         CommonMCustom custom = (CommonMCustom) getIntent().getSerializableExtra("custom");
-        ((TextView) findViewById(R.id.tvCustomTitle)).setText(custom != null && !StringUtils.isEmpty(custom.getClient_name()) ? custom.getClient_name() : "客户详情");
         findViewById(R.id.ivCustomBack).setOnClickListener(v -> finish());
+        if (baseClientId == null) {
+            ((TextView) findViewById(R.id.tvCustomTitle)).setText("新增客户");
+            findViewById(R.id.llCustomAdd).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnCustomSave).setOnClickListener(v -> addCustomer());
+            return;
+        }
+        ((TextView) findViewById(R.id.tvCustomTitle)).setText(custom != null && !StringUtils.isEmpty(custom.getClient_name()) ? custom.getClient_name() : "客户详情");
         orderFragment = MOrderFragment.newClientInstance(clientId);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.flCustomStatistics, MCustomerTongJiFragment.newInstance(baseClientId))
                 .add(R.id.flCustomOrders, orderFragment)
                 .commit();
+    }
+
+    /** 提交新增的客户 */
+    private void addCustomer() {
+        Map<String, Object> param = new HashMap<>();
+        param.put("skey", AppConfig.skey);
+        param.put("client_name", ((EditText) findViewById(R.id.etCustomName)).getText().toString().trim());
+        param.put("contact", ((EditText) findViewById(R.id.etCustomContact)).getText().toString().trim());
+        param.put("mobile", ((EditText) findViewById(R.id.etCustomMobile)).getText().toString().trim());
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "Admin/AdminClient");
+        params.put("a", "add");
+        params.put("val", JsonUtils.toJson(param));
+        ZenviDexNet.doPostWithHandleError(this, this, C.BaseUrl, 1001, params);
+    }
+
+    @Override
+    public void networkSuccess(int requestCode, Object result) {
+        setResult(RESULT_OK);
+        finish();
     }
 
     /** 打开该客户订单的筛选 */
