@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.base.app.DhbApplication
 import com.rs.dhb.tools.okhttp.domain.DomainConfig
 import com.rs.dhb.tools.okhttp.domain.DomainManager
@@ -35,6 +36,8 @@ abstract class AppTestBase {
         // ARouter starts once per process and keeps the first test's Application; Robolectric makes one per test
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         synchronized(server.calls) { server.calls.clear() }
+        AppConfig.mSKey = null   // a session key left by an earlier test
+        AppConfig.skey = null
         DomainManager.updateDomains(DomainModel().apply {
             envCode = "test"
             hosts = DomainConfig.domainMap.keys.associateWith { server.baseUrl }.toMutableMap()
