@@ -55,7 +55,6 @@ class OrderTabTest : AppTestBase() {
         assertEquals("12", (result.getSerializableExtra("screen_map") as Map<*, *>)["staff_id"])
 
         shadowOf(tabs).receiveResult(toScreen.intent, shadowOf(screen).resultCode, result)
-        waitUntil { !texts(tabs).contains("DH-1001") }
-        assertTrue(texts(tabs).contains("DH-1002"))
+        waitUntil { !texts(tabs).contains("DH-1001") && texts(tabs).contains("DH-1002") }
     }
 }
