@@ -29,6 +29,7 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
                 page(orders, page.toString(), step.toString()).forEach {
                     add(it.asJsonObject.deepCopy().apply {
                         addProperty("status", orderStatusNames[it.asJsonObject.get("status").asString])
+                        addProperty("pay_status", payStatusNames[it.asJsonObject.get("pay_status")?.asString])
                         addProperty("client_name", clientName(it.asJsonObject))
                         add("discount_total", it.asJsonObject.get("order_total"))
                     })
@@ -52,6 +53,11 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
 internal val orderStatusNames = mapOf(
     "pending" to "待审核", "stock_up" to "待出库", "part_stock" to "部分出库", "shipped" to "待发货",
     "received" to "待收货", "finished" to "已完成", "cancelled" to "已取消",
+)
+
+/** Pay status codes (rs.dhb.manager.business.shipping.model.PayStatus) and their labels. */
+internal val payStatusNames = mapOf(
+    "oblig" to "待收款", "wait" to "待确认", "part" to "部分确认", "uncollect" to "部分收款", "paided" to "已收款",
 )
 
 internal fun StandInServer.clientName(order: JsonObject): String =
