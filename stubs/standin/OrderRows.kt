@@ -1,11 +1,150 @@
 /*
  * Stand-in ordering service, continued (see StandInServer.kt): the order list's row actions and the returns.
+ * Seed returns carry their status as a code (returnStatusNames gives the label the app compares with) and
+ * their goods lines; the online re-order keeps the manager's cart on the account ("admin_cart").
  */
 package standin
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.util.Base64
 
-internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf()
+internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
+    "SynManager/getReturnsList" to { call ->
+        val keyword = call.str("keyword").orEmpty()
+        val returns = list("returns").filter { record ->
+            fun matches(field: String, param: String) = call.str(param).isNullOrEmpty() || record.get(field)?.asString == call.str(param)
+            val date = record.get("create_date").asString
+            matches("status", "status") && matches("client_id", "client_id") &&
+                (call.str("start_date").isNullOrEmpty() || date >= call.str("start_date")!!) &&
+                (call.str("end_date").isNullOrEmpty() || date <= call.str("end_date")!!) &&
+                (keyword.isEmpty() || record.get("returns_num").asString.contains(keyword) || clientName(record).contains(keyword))
+        }
+        val page = call.str("pageId")?.toIntOrNull() ?: 1
+        val step = call.str("step")?.toIntOrNull() ?: 10
+        ok(JsonObject().apply {
+            addProperty("count", returns.size.toString())
+            addProperty("hasNextPage", if (page * step < returns.size) 1 else 0)
+            addProperty("lastPageId", (page + 1).toString())
+            add("list", JsonArray().apply {
+                page(returns, page.toString(), step.toString()).forEach {
+                    val record = it.asJsonObject
+                    add(JsonObject().apply {
+                        for (key in listOf("returns_id", "returns_num", "client_id", "create_date")) add(key, record.get(key))
+                        addProperty("client_name", clientName(record))
+                        addProperty("status", returnStatusNames[record.get("status").asString])
+                        add("discount_total", record.get("return_total"))
+                        addProperty("returns_details_count", record.getAsJsonArray("goods").size().toString())
+                    })
+                }
+            })
+        })
+    },
+    "DingHuo/returnsContent" to { call ->
+        val record = list("returns").firstOrNull { it.get("returns_id").asString == call.str("returns_id") }
+        if (record == null) fail("101", "退货单不存在或已删除") else ok(JsonObject().apply {
+            for (key in listOf("returns_num", "create_date", "returns_reason", "returns_consignee", "returns_phone", "returns_address",
+                "returns_send_mode", "returns_send_company", "returns_send_no")) add(key, record.get(key))
+            addProperty("status", returnStatusNames[record.get("status").asString])
+            add("discount_total", record.get("return_total"))
+            val goods = record.getAsJsonArray("goods").map { it.asJsonObject }
+            addProperty("returns_total", "%.2f".format(goods.sumOf { it.get("price").asBigDecimal * it.get("number").asBigDecimal }))
+            addProperty("returns_details_count", goods.size.toString())
+            addProperty("attcount", "0")
+            add("log_returns", JsonArray())
+        })
+    },
+    // 再次下单（在线）：订单的商品放进该客户的购物车
+    "Admin/AdminCartOrder/againOrder" to { call ->
+        val order = list("orders").firstOrNull { it.get("orders_id").asString == call.str("orders_id") }
+        if (order == null) fail("101", "订单不存在或已删除") else {
+            call.account!!.add("admin_cart", JsonObject().apply {
+                add("client_id", order.get("client_id"))
+                add("goods", JsonArray().apply { orderGoods(order).forEach { add(it.deepCopy()) } })
+            })
+            ok(JsonObject().apply {
+                add("orders_info", JsonObject().apply {
+                    add("client_id", order.get("client_id"))
+                    addProperty("client_name", clientName(order))
+                })
+            })
+        }
+    },
+    // 购物车换客户：换成别的客户时清空已选商品
+    "Admin/AdminCart/selectClient" to { call ->
+        val client = list("clients").firstOrNull { it.get("client_id").asString == call.str("client_id") }
+        if (client == null) fail("101", "客户不存在") else {
+            val cart = call.account!!.getAsJsonObject("admin_cart")
+            if (cart == null || cart.get("client_id").asString != call.str("client_id")) {
+                call.account.add("admin_cart", JsonObject().apply {
+                    add("client_id", client.get("client_id"))
+                    add("goods", JsonArray())
+                })
+            }
+            ok(call.account.getAsJsonObject("admin_cart"))
+        }
+    },
+    // 再次订购（离线）：订单的商品按商品分组，供本机购物车装入
+    "SynManager/synorderCopy" to { call ->
+        val order = list("orders").firstOrNull { it.get("orders_id").asString == call.str("orders_id") }
+        if (order == null) fail("101", "订单不存在或已删除") else ok(JsonObject().apply {
+            addProperty("is_success", true)
+            add("client_id", order.get("client_id"))
+            add("orders_num", order.get("orders_num"))
+            add("list", JsonArray().apply {
+                orderGoods(order).groupBy { it.get("goods_id").asString }.forEach { (goodsId, lines) ->
+                    val goods = list("goods").firstOrNull { it.get("goods_id").asString == goodsId }
+                    add(JsonObject().apply {
+                        addProperty("min_order", goods?.get("min_order")?.asString ?: "1")
+                        add("option_data", JsonArray().apply {
+                            lines.forEach { line ->
+                                add(JsonObject().apply {
+                                    addProperty("goods_id", goodsId)
+                                    add("price_id", line.get("price_id") ?: line.get("goods_id"))
+                                    addProperty("min_ok", "T")
+                                    addProperty("available_ok", if (goods != null) "T" else "F")
+                                })
+                            }
+                        })
+                    })
+                }
+            })
+        })
+    },
+)
 
-internal fun StandInServer.orderRowsRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf()
+internal fun StandInServer.orderRowsRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf(
+    "/mobile/order/share/url" to { call ->
+        val order = requireNotNull(list("orders").firstOrNull { it.get("orders_id").asString == call.query["orders_id"] }) { "订单不存在" }
+        JsonObject().apply {
+            add("share_url_info", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("share_type", 1)
+                    addProperty("share_url", "$baseUrl/share/order/${order.get("orders_num").asString}?company=${company().get("company_id").asString}")
+                })
+            })
+        }
+    },
+    // 打印数据：订单的抬头与商品行，Base64
+    "/order/detail/printOrder" to { call ->
+        val id = call.body.asJsonObject.get("orders_id")?.asString
+        val order = requireNotNull(list("orders").firstOrNull { it.get("orders_id").asString == id }) { "订单不存在" }
+        val text = buildString {
+            appendLine(company().get("system_name").asString)
+            appendLine("订单号：${order.get("orders_num").asString}")
+            appendLine("客户：${clientName(order)}")
+            orderGoods(order).forEach { appendLine("${it.get("goods_id").asString} × ${it.get("number")?.asString}") }
+            appendLine("金额：${order.get("order_total").asString}")
+        }
+        JsonObject().apply { addProperty("print_data", Base64.getEncoder().encodeToString(text.toByteArray())) }
+    },
+)
+
+/** A return's status code and the label the app shows and compares with. */
+internal val returnStatusNames = mapOf(
+    "pending" to "待审核", "approved" to "待退货", "sent" to "待收货", "finished" to "已完成", "cancelled" to "已取消",
+)
+
+private fun StandInServer.orderGoods(order: JsonObject): List<JsonObject> =
+    list("order_goods").filter { it.get("orders_id")?.asString == order.get("orders_id").asString }

@@ -1419,7 +1419,7 @@ public class MOrderDetailFragment extends DHBFragment implements NetworkCallback
                 // These static flags tell the place-order and cart screens this is a buy-again
                 // flow. The new session id separates it from any earlier cart session.
                 MOrderValetActivity.isBuyAgain = true; // 标记再次订购
-                MCartActivity.cartSessionId = UUID.randomUUID().toString();
+                MCartActivity.cartUuid = UUID.randomUUID().toString();
                 AppConfig.openActivity(_intent, getHostActivity());
             }
 

@@ -1,20 +1,17 @@
 package rs.dhb.manager.order.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.rs.dhb.R;
-import com.rs.dhb.base.activity.DHBActivity;
+import com.rs.dhb.returngoods.activity.ReturnGoodsActivity;
 
 /**
- * 退货单详情（占位页）。调用方传的 extra "id"（退货单 id）这里不读取
+ * 退货单详情（管理端）：与订货端相同的退货单详情页，退货单 id 由 extra "id" 给出
  */
-public class MReturnOrderDetailActivity extends DHBActivity {
+public class MReturnOrderDetailActivity extends ReturnGoodsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("orderid", getIntent().getStringExtra("id"));
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_title);
-        ((TextView) findViewById(R.id.tv_title)).setText("退货单详情");
     }
 }

@@ -21,10 +21,8 @@ public class MCartActivity extends DHBActivity {
     /** 结果页 */
     public static final int PAGE_RESULT = 8;
 
-    /** 当前购物车的标识；再次订购时重新生成 */
+    /** 当前购物车的标识（商品备注按它区分，extra "mark_uuid"）；再次订购时重新生成 */
     public static String cartUuid;
-    /** 当前购物车会话的标识；再次订购时重新生成 */
-    public static String cartSessionId;
 
     public final PageSwitcher pageSwitcher = new PageSwitcher();
 

@@ -54,6 +54,7 @@ public class MPlaceODActivity extends DHBActivity {
         intent.putExtra("client_id", clientId);
         intent.putExtra("client_name", clientName);
         intent.putExtra("orders_id", getIntent().getStringExtra("orders_id"));
+        intent.putExtra("mark_uuid", MCartActivity.cartUuid);
         AppConfig.openActivity(intent, this);
     }
 }
