@@ -13,7 +13,8 @@ import rs.dhb.manager.order.model.MOutStoreCartResult
 import rs.dhb.manager.order.view.OutStoreCartView
 
 /**
- * 旧接口（OrderManager）实现：仓库列表 1101、仓库的出库商品 1102、确认出库 1103。
+ * 旧接口（OrderManager）实现：仓库列表 1101（没有仓库时提示服务端的说明）、仓库的出库商品 1102、
+ * 确认出库 1103（提交所选仓库的商品及本次出库数量 ship_goods）。
  * 联营订单带上联营公司 id。出库成功后把新的订单状态交给页面。
  */
 class OutStoreGoodsPresenterImpl(
@@ -24,6 +25,7 @@ class OutStoreGoodsPresenterImpl(
 
     private var orderId: String? = null
     private var stockId: String? = null
+    private var goods: List<MOutStoreCartResult.DataBean.ShipGoodsBean> = emptyList()
 
     override fun loadData(orderId: String?) {
         this.orderId = orderId
@@ -36,7 +38,9 @@ class OutStoreGoodsPresenterImpl(
     }
 
     override fun submitOutStore(orderId: String?, type: Int) {
-        post("orderOutStock", 1103, mapOf("orders_id" to orderId, "stock_id" to stockId, "type" to type.toString()))
+        val shipGoods = goods.map { mapOf("orders_list_id" to it.orders_list_id, "number" to it.number) }
+        post("orderOutStock", 1103, mapOf("orders_id" to orderId, "stock_id" to stockId, "type" to type.toString(),
+            "ship_goods" to JsonUtils.toJson(shipGoods)))
     }
 
     private fun post(action: String, requestCode: Int, values: Map<String, String?>) {
@@ -63,11 +67,14 @@ class OutStoreGoodsPresenterImpl(
                 if (!stocks.isNullOrEmpty()) {
                     stocks[0].isSelected = true
                     view.showStockList(stocks)
+                } else {
+                    ToastUtil.show(JsonUtils.getJsonValue(result.toString(), "message")?.toString())
                 }
             }
             1102 -> {
                 val data = parse(result) ?: return
-                view.showShipGoods(data.ship_goods.orEmpty(), "T" == data.is_kit)
+                goods = data.ship_goods.orEmpty()
+                view.showShipGoods(goods, "T" == data.is_kit)
             }
             1103 -> {
                 val status = JsonUtils.getJsonValue(result.toString(), "data", "status")

@@ -1,5 +1,6 @@
 package rs.dhb.manager.order.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -12,13 +13,17 @@ import butterknife.ButterKnife;
 
 import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
+import com.rs.dhb.base.app.AppConfig;
+import com.rs.dhb.order.activity.OrderUploadAttachmentActivity;
 import com.rs.dhb.order.model.OrderDetailResult;
+import com.rs.dhb.view.ConfirmDialog;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.order.action.OrderRecvConfirmHelper;
 import rs.dhb.manager.business.print.activity.MPrintPreviewActivity;
 import rs.dhb.manager.order.model.MOrderDetailResult;
 
@@ -64,6 +69,12 @@ public class MOrderDetailActivity extends DHBActivity {
         companyId = getIntent().getStringExtra("company_id");
         isUnion = getIntent().getBooleanExtra("isUnion", false);
         backbtn.setOnClickListener(v -> onBackPressed());
+        // 商品清单可编辑时（MOrderGoodsFragment 显示 btn2）：编辑订单
+        btn2.setText(R.string.edit_order);
+        btn2.setOnClickListener(v -> {
+            Fragment page = getSupportFragmentManager().findFragmentById(R.id.order_detail_content);
+            if (page instanceof MOrderGoodsFragment) ((MOrderGoodsFragment) page).editOrder();
+        });
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateTitle);
 
         Serializable payRecord = getIntent().getSerializableExtra("pay_record");
@@ -171,6 +182,32 @@ public class MOrderDetailActivity extends DHBActivity {
                 case MOutStoreFragment.ACTION_PARTIAL_RECEIPT: {
                     String[] ids = (String[]) data;
                     push(MOrderOutGoodsFragment.newInstanceWithPartial(ids[0], ids[1], isUnion, true, wholePriceStatus), getString(R.string.outbound_order));
+                    break;
+                }
+                case MOutStoreFragment.ACTION_SHIP_CANCEL: {
+                    // 出库单行：{订单 id, 出库单 id}，查看该出库单的商品
+                    String[] ids = (String[]) data;
+                    push(MOrderOutGoodsFragment.newInstance(ids[0], ids[1], isUnion, wholePriceStatus), getString(R.string.outbound_order));
+                    break;
+                }
+                case MOutStoreFragment.ACTION_SHIP_EXTRA: {
+                    // 出库单附件：补充上传
+                    Intent intent = new Intent(MOrderDetailActivity.this, OrderUploadAttachmentActivity.class);
+                    intent.putExtra("order_id", orderId);
+                    AppConfig.openActivity(intent, MOrderDetailActivity.this);
+                    break;
+                }
+                case 3001: {
+                    // 出库单确认收货（先经小程序收货检查），确认后由出库单页提交
+                    OrderDetailResult.OrderShipsList ships = (OrderDetailResult.OrderShipsList) data;
+                    Fragment page = getSupportFragmentManager().findFragmentById(R.id.order_detail_content);
+                    if (!(page instanceof MOutStoreFragment)) break;
+                    OrderRecvConfirmHelper.confirmReceive(MOrderDetailActivity.this, page, ships.getOrders_id(), ships.getShips_id(), () -> {
+                        new ConfirmDialog(MOrderDetailActivity.this, R.style.MyDialog,
+                                (tag, result) -> { if (tag == ConfirmDialog.CONFIRM) ((MOutStoreFragment) page).confirmReceipt(ships.getShips_id()); },
+                                getString(R.string.querenshouhuo_vch), getString(R.string.querenshou_qos), null, true).show();
+                        return null;
+                    });
                     break;
                 }
                 default:

@@ -45,8 +45,10 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import rs.dhb.manager.adapter.MOrderGoodsAdapter;
+import rs.dhb.manager.home.model.CommonMCustom;
 import rs.dhb.manager.order.model.MOrderDetailResult;
 import rs.dhb.manager.order.model.MOrderDetailResult.MOrderDetailData;
+import rs.dhb.manager.order.model.MOrderEditBaseInfo;
 
 @SuppressLint({"NewApi", "ValidFragment"})
 public class MOrderGoodsFragment extends DHBFragment implements NetworkCallback {
@@ -190,6 +192,18 @@ public class MOrderGoodsFragment extends DHBFragment implements NetworkCallback 
 
     public ShipsContent.ShipsContentData getShipsContent() {
         return shipsContent;
+    }
+
+    /**
+     * 编辑订单（标题栏 btn2）：带上订单、已加载的商品清单和客户进入在线购物车，同详情页的“编辑订单”
+     */
+    public void editOrder() {
+        if (orderDetail == null || shipsContent == null) return;
+        CommonMCustom custom = new CommonMCustom(orderDetail.getClient_info().getBase_client_id(), orderDetail.getClient_id());
+        custom.setClient_name(orderDetail.getClient_info().getClient_name());
+        custom.setDefault_staff_id(orderDetail.getStaff_id());
+        custom.setDefault_staff_name(orderDetail.getStaff_name());
+        MOnLineCartActivity.Companion.launchWithOrder(getHostActivity(), new MOrderEditBaseInfo(orderDetail, shipsContent, true, false, custom));
     }
 
     // Tag 503 is the request sent by loadGoodsList. Any exception while parsing or updating the

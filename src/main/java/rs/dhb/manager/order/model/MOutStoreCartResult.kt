@@ -8,8 +8,9 @@ class MOutStoreCartResult {
         var ship_goods: List<ShipGoodsBean>? = null
         var is_kit: String? = null
 
-        /** A goods line to send out from the chosen stock. */
+        /** A goods line to send out from the chosen stock; number is this time's quantity. */
         class ShipGoodsBean {
+            var orders_list_id: String? = null
             var goods_name: String? = null
             var options_name: String? = null
             var number: String? = null
