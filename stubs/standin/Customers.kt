@@ -46,7 +46,7 @@ internal fun StandInServer.customersLegacy(): Map<String, (StandInServer.LegacyC
         val client = list("clients").firstOrNull { it.get("base_client_id").asString == call.str("base_client_id") }
         if (client == null) fail("101", "客户不存在") else {
             val id = client.get("client_id").asString
-            val orders = list("orders").filter { it.get("client_id").asString == id && it.get("status").asString != "canceled" }
+            val orders = list("orders").filter { it.get("client_id").asString == id && it.get("status").asString != "cancelled" }
             val returns = list("returns").filter { it.get("client_id").asString == id }
             val owed = orders.sumOf { it.get("order_total").asBigDecimal - it.get("paid").asBigDecimal } -
                 returns.sumOf { it.get("return_total").asBigDecimal }

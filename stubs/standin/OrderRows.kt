@@ -134,7 +134,7 @@ internal fun StandInServer.orderRowsRest(): Map<String, (StandInServer.RestCall)
             appendLine(company().get("system_name").asString)
             appendLine("订单号：${order.get("orders_num").asString}")
             appendLine("客户：${clientName(order)}")
-            orderGoods(order).forEach { appendLine("${it.get("goods_id").asString} × ${it.get("number")?.asString}") }
+            orderGoods(order).forEach { appendLine("${it.get("goods_id").asString} × ${it.get("orders_number")?.asString}") }
             appendLine("金额：${order.get("order_total").asString}")
         }
         JsonObject().apply { addProperty("print_data", Base64.getEncoder().encodeToString(text.toByteArray())) }

@@ -52,7 +52,7 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
 /** An order's status code (what filters send) and the label the app shows and compares with. */
 internal val orderStatusNames = mapOf(
     "pending" to "待审核", "stock_up" to "待出库", "part_stock" to "部分出库", "shipped" to "待发货",
-    "received" to "待收货", "finished" to "已完成", "cancelled" to "已取消",
+    "received" to "待收货", "finished" to "已收货", "cancelled" to "已取消",
 )
 
 /** Pay status codes (rs.dhb.manager.business.shipping.model.PayStatus) and their labels. */

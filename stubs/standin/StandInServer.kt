@@ -154,7 +154,7 @@ class StandInServer(seed: File = defaultSeed()) {
     /** The dashboard's figures for today, from the orders and returns dated today. */
     private fun todayFigures(): JsonObject {
         val today = LocalDate.now().toString()
-        val orders = list("orders").filter { it.get("create_date").asString == today && it.get("status").asString != "canceled" }
+        val orders = list("orders").filter { it.get("create_date").asString == today && it.get("status").asString != "cancelled" }
         val returns = list("returns").filter { it.get("create_date").asString == today }
         fun sum(records: List<JsonObject>, key: String) = "%.2f".format(records.sumOf { it.get(key).asBigDecimal })
         return JsonObject().apply {
