@@ -138,6 +138,7 @@ class StandInServer(seed: File = defaultSeed()) {
             addProperty("system_name", company.get("system_name").asString)
             addProperty("app_manager_not_show_statement", "")
             add("company_info", JsonObject().apply { add("system_name", company.get("system_name")) })
+            add("order_set", company.get("order_set"))
             add("client_manager", JsonObject().apply {
                 addProperty("add_client", if ("Admin/AdminClient/add" in privileges(account)) "T" else "F")
             })

@@ -2,10 +2,15 @@ package com.rs.dhb.utils;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.orm.SugarRecord;
 import com.rs.dhb.goods.model.NOptionsResult;
 import com.zenvidex.dhbplugin.number.NumberFormatUtils;
+import com.zenvidex.dhbplugin.util.PreferenceUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -39,6 +44,25 @@ public class OrderSyncApi {
             SugarRecord.deleteAll(CommonAddress.class);
             LogoutDataCleaner.clearSyncData(appContext, deleteDeviceData);
             return (Object) Boolean.TRUE;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 基础数据同步的一张表：table 为 SynManager 的 action（synBaseClient 客户、synCommonAddress 收货地址），
+     * 用服务端返回的 data.list 整表替换本机的 BaseClient / CommonAddress，并以 table 为键记下同步时间
+     */
+    public static Observable<Boolean> saveBaseData(Context context, String table, String response) {
+        final Context appContext = context.getApplicationContext();
+        final Class<? extends SugarRecord> type = "synBaseClient".equals(table) ? BaseClient.class : CommonAddress.class;
+        return Observable.fromCallable(() -> {
+            List<SugarRecord> rows = new ArrayList<>();
+            for (JsonElement row : JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+                rows.add(new Gson().fromJson(row, type));
+            }
+            SugarRecord.deleteAll(type);
+            SugarRecord.saveInTx(rows);
+            PreferenceUtils.putString(appContext, table, String.valueOf(System.currentTimeMillis()));
+            return Boolean.TRUE;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

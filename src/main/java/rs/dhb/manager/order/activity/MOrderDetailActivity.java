@@ -1,5 +1,6 @@
 package rs.dhb.manager.order.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -11,16 +12,30 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rs.dhb.R;
+import com.google.gson.Gson;
 import com.rs.dhb.base.activity.DHBActivity;
+import com.rs.dhb.base.app.AppConfig;
+import com.rs.dhb.config.C;
+import com.rs.dhb.order.activity.OrderStatusFragment;
+import com.rs.dhb.order.activity.OrderUpdateFragment;
 import com.rs.dhb.order.model.OrderDetailResult;
+import com.rs.dhb.tools.net.ZenviDexNet;
+import com.rs.dhb.utils.OrderSyncApi;
+import com.zenvidex.dhbplugin.json.JsonUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import data.dhb.db.CommonAddress;
+import rs.dhb.manager.business.inboundOrder.activity.MInboundLogActivity;
 import rs.dhb.manager.business.print.activity.MPrintPreviewActivity;
+import rs.dhb.manager.me.activity.MReceiveAddrListActivityNew;
+import rs.dhb.manager.order.model.MOrderAddressModel;
 import rs.dhb.manager.order.model.MOrderDetailResult;
+import rs.dhb.manager.placeod.activity.MSubmitOrderFragment;
 
 /**
  * 管理端订单详情：承载订单详情页（MOrderDetailFragment），并按 actionHandler 收到的动作压入
@@ -73,7 +88,7 @@ public class MOrderDetailActivity extends DHBActivity {
         } else {
             first = MOrderDetailFragment.newInstance(orderId, companyId, isUnion);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.order_detail_content, first).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.order_detail_content, first, MOrderDetailFragment.TAG7).commit();
         tvTitle.setText(payRecord instanceof Map ? "收款记录" : "订单详情");
     }
 
@@ -107,6 +122,34 @@ public class MOrderDetailActivity extends DHBActivity {
         }
     }
 
+    /** 选中的收货地址存为订单的收货人，成功后详情页显示它 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != MOrderDetailFragment.ACTION_ADDRESS || resultCode != MSubmitOrderFragment.ADDRESS_RESULT || data == null) return;
+        CommonAddress address = data.getParcelableExtra("addressmodel");
+        MOrderAddressModel model = new MOrderAddressModel();
+        model.setConsignee(address.getConsignee());
+        model.setConsignee_contact(address.getContact());
+        model.setConsignee_phone(address.getPhone());
+        model.setConsignee_address(address.getAddress() + address.getAddress_detail());
+        Map<String, String> param = new HashMap<>();
+        param.put("skey", AppConfig.skey);
+        param.put("orders_id", orderId);
+        param.put("consignee", model.getConsignee());
+        param.put("consignee_contact", model.getConsignee_contact());
+        param.put("consignee_phone", model.getConsignee_phone());
+        param.put("consignee_address", model.getConsignee_address());
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "OrderManager");
+        params.put("a", "updateOrderConsignee");
+        params.put("val", JsonUtils.mapToJsonString(param));
+        ZenviDexNet.doPostWithHandleError(this, (code, result) -> {
+            MOrderDetailFragment detailFragment = findDetailFragment();
+            if (detailFragment != null) detailFragment.setConsigneeInfo(model);
+        }, C.BaseUrl, requestCode, params);
+    }
+
     /** 打印当前订单：进入打印预览 */
     public void printOrder() {
         Map<String, Object> params = new HashMap<>();
@@ -114,11 +157,10 @@ public class MOrderDetailActivity extends DHBActivity {
         MPrintPreviewActivity.Companion.launchPreview(this, params, MPrintPreviewActivity.PrintScene.ORDER);
     }
 
+    /** 详情页被子页面 replace 后仍在回退栈里，按 tag 找 */
     private MOrderDetailFragment findDetailFragment() {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof MOrderDetailFragment) return (MOrderDetailFragment) f;
-        }
-        return null;
+        Fragment f = getSupportFragmentManager().findFragmentByTag(MOrderDetailFragment.TAG7);
+        return f instanceof MOrderDetailFragment ? (MOrderDetailFragment) f : null;
     }
 
     private void updateTitle() {
@@ -173,6 +215,31 @@ public class MOrderDetailActivity extends DHBActivity {
                     push(MOrderOutGoodsFragment.newInstanceWithPartial(ids[0], ids[1], isUnion, true, wholePriceStatus), getString(R.string.outbound_order));
                     break;
                 }
+                case MOrderDetailFragment.ACTION_STATUS:
+                    push(OrderStatusFragment.newInstance((Map<String, String>) data), "订单进度");
+                    break;
+                case MOrderDetailFragment.ACTION_LOG:
+                    startActivity(new Intent(MOrderDetailActivity.this, MInboundLogActivity.class).putExtra("data", new Gson().toJson(data)));
+                    break;
+                case MOrderDetailFragment.ACTION_INVOICE: {
+                    MOrderDetailResult.MInvoiceInfo invoice = ((MOrderDetailResult.MOrderDetailData) data).getInvoice();
+                    HashMap<String, String> param = new HashMap<>();
+                    param.put("invoicetype", invoice == null ? "F" : invoice.getInvoice_type());
+                    startActivity(new Intent(MOrderDetailActivity.this, MInvoiceChoiceActivity.class).putExtra("invoiceParam", param));
+                    break;
+                }
+                case MOrderDetailFragment.ACTION_EXTRA:
+                    push(OrderUpdateFragment.newInstance(0, String.valueOf(data)), "附件");
+                    break;
+                case MOrderDetailFragment.ACTION_ADDRESS:
+                    // 收货人从同步到本机的该客户收货地址中选
+                    OrderSyncApi.loadAddresses(clientId, 100).subscribe(addresses -> {
+                        Intent intent = new Intent(MOrderDetailActivity.this, MReceiveAddrListActivityNew.class);
+                        intent.putExtra("type", MReceiveAddrListActivityNew.AddrListMode.Choose);
+                        intent.putParcelableArrayListExtra("ADDRLIST", new ArrayList<>(addresses));
+                        startActivityForResult(intent, MOrderDetailFragment.ACTION_ADDRESS);
+                    });
+                    break;
                 default:
                     break;
             }
