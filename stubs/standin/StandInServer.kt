@@ -276,7 +276,7 @@ class StandInServer(seed: File = defaultSeed()) {
     internal fun privileges(account: JsonObject): List<String> =
         account.getAsJsonArray("privileges")?.map { it.asString } ?: emptyList()
 
-    private fun decrypt(base64: String): String {
+    internal fun decrypt(base64: String): String {
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.DECRYPT_MODE, loginKeys.private)
         return String(cipher.doFinal(Base64.getDecoder().decode(base64)), Charsets.UTF_8)

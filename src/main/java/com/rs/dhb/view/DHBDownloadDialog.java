@@ -3,6 +3,7 @@ package com.rs.dhb.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +26,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 下载安装包并显示进度，下载完成后打开安装
+ * 下载安装包并显示进度，下载完成后打开安装；进度同时以 dhb.broadcast.action 广播
+ * （type：0 总大小、1 已下载、-1 失败，size 为字节数）
  */
 public class DHBDownloadDialog extends Dialog {
 
@@ -57,6 +59,7 @@ public class DHBDownloadDialog extends Dialog {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(() -> {
+                    sendProgress(-1, 0);
                     ToastUtil.show(getContext(), getContext().getString(R.string.request_fail));
                     dismiss();
                 });
@@ -66,6 +69,7 @@ public class DHBDownloadDialog extends Dialog {
             public void onResponse(Call call, Response response) throws IOException {
                 File file = new File(downloadDir + fileName);
                 long total = response.body().contentLength();
+                handler.post(() -> sendProgress(0, (int) total));
                 try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     long done = 0;
@@ -74,7 +78,11 @@ public class DHBDownloadDialog extends Dialog {
                         out.write(buffer, 0, read);
                         done += read;
                         final int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        handler.post(() -> progressView.setText(percent + "%"));
+                        final long size = done;
+                        handler.post(() -> {
+                            progressView.setText(percent + "%");
+                            sendProgress(1, (int) size);
+                        });
                     }
                 }
                 handler.post(() -> {
@@ -85,5 +93,13 @@ public class DHBDownloadDialog extends Dialog {
                 });
             }
         });
+    }
+
+    private void sendProgress(int type, int size) {
+        Intent intent = new Intent("dhb.broadcast.action");
+        intent.setPackage(getContext().getPackageName());
+        intent.putExtra("type", type);
+        intent.putExtra("size", size);
+        getContext().sendBroadcast(intent);
     }
 }

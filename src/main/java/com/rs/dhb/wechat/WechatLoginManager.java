@@ -1,6 +1,7 @@
 package com.rs.dhb.wechat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.rs.dhb.home.activity.HomeActivity;
 import com.rs.dhb.login.activity.ChoiseProviderActivity;
 import com.rs.dhb.login.activity.CustomizedBindWxAccountActivity;
 import com.rs.dhb.pay.wechat.WechatPayUtils;
+import com.rs.dhb.push.tencent.XgPushHelper;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.rs.dhb.tools.okhttp.domain.DomainManager;
 import com.rs.dhb.tools.okhttp.domain.LoginHelper;
@@ -25,6 +27,8 @@ import com.zenvidex.dhbplugin.view.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,6 +100,7 @@ public class WechatLoginManager {
 
         //销毁登录界面
         ActivityLifecycleHelper.finishOthers(MHomeActivity.class.getCanonicalName());
+        startPush(activity);
     }
 
     private void openProviderChoice(String skey) {//打开供应商选择界面。
@@ -122,6 +127,16 @@ public class WechatLoginManager {
         AppConfig.openActivity(intent, activity);
         //销毁登录界面
         ActivityLifecycleHelper.finishOthers(HomeActivity.class.getCanonicalName());
+        startPush(activity);
+    }
+
+    /**
+     * 登录后注册推送（登录前点开的推送由首页交给 PushRouter.dispatchPendingIntent）
+     */
+    private static void startPush(Activity activity) {
+        Context app = activity.getApplicationContext();
+        XgPushHelper.registerPush(app, app.getResources().getInteger(R.integer.xg_access_id), app.getString(R.string.xg_access_key),
+                app.getString(R.string.xg_server_suffix), token -> Unit.INSTANCE);
     }
 
     public void setLoginMethod() {

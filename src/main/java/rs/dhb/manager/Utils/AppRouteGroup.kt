@@ -6,6 +6,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import rs.dhb.manager.base.MFragmentContainerActivity
 import rs.dhb.manager.custom.activity.MCustomActivity
+import rs.dhb.manager.message.activity.MMessageActivity
+import rs.dhb.manager.message.activity.MMessageDetailActivity
 import rs.dhb.manager.order.activity.MOrderFragment
 
 /**
@@ -23,6 +25,8 @@ object AppRouteGroup : IRouteGroup {
         AppRoutes.ManagerRoutes.FRAGMENT_CONTAINER to MFragmentContainerActivity::class.java,
         AppRoutes.ManagerRoutes.ClientRoutes.CLIENT_ADD to MCustomActivity::class.java,
         AppRoutes.ManagerRoutes.STAFF_COMMISSION to CommonX5ManagerWebViewActivity::class.java,
+        AppRoutes.ManagerRoutes.MessageRoutes.SYSTEM_PLACARD_MESSAGE to MMessageActivity::class.java,
+        AppRoutes.ManagerRoutes.MessageRoutes.SYSTEM_DETAIL_MESSAGE to MMessageDetailActivity::class.java,
     )
 
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) {

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.orm.SugarContext
 import com.rs.dhb.config.APPConfigResult
+import com.rs.dhb.push.tencent.XgPushHelper
 import com.rs.dhb.tools.okhttp.domain.DomainManager
 import rs.dhb.manager.Utils.ActivityLifecycleLogger
 import rs.dhb.manager.Utils.AppRouteGroup
@@ -50,6 +51,7 @@ class DhbApplication : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
         DomainManager.init(this)
+        XgPushHelper.initPush(this)
         // 没有 ARouter 的注解处理器与注册插件：先登记 ARouter 自带的服务分组（拦截器服务在 init 时取用），
         // init 后登记本应用的路由表
         LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())

@@ -7,6 +7,7 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 import com.rs.dhb.base.app.AppConfig;
 import com.rs.dhb.login.activity.LoginActivity;
+import com.rs.dhb.push.tencent.PushRouter;
 import com.rs.dhb.tools.okhttp.ApiClient;
 import com.zenvidex.dhbplugin.util.PreferenceUtils;
 
@@ -24,6 +25,8 @@ public class HomeActivity extends DHBActivity {
         setContentView(R.layout.activity_home);
         AppConfig.skey = PreferenceUtils.getString(this, "p_skey");
         ApiClient.INSTANCE.resetHeaders();
+        // 登录前点开的推送
+        PushRouter.dispatchPendingIntent(this);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.home_content, H5HomeFragment.newInstance(getIntent().getStringExtra("data")))
                 .commit();

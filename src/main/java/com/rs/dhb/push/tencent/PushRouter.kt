@@ -81,9 +81,9 @@ object PushRouter {
                 val companyId = PreferenceUtils.getString(DhbApplication.instance, "companyid")
                 val companyIdPush = url.getQueryParameter("companyId")
 
-                // Both null also counts as equal here, so a link without companyId runs when no
-                // company is stored.
-                if (companyId == companyIdPush) {
+                // Both absent (no stored company reads as "") also counts as equal here, so a link
+                // without companyId runs when no company is stored.
+                if (companyId.orEmpty() == companyIdPush.orEmpty()) {
                     context.startActivity(it)
                     pendingIntent = null
                 }

@@ -9,6 +9,7 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.app.AppConfig;
 import com.rs.dhb.config.C;
 import com.rs.dhb.login.activity.LoginActivity;
+import com.rs.dhb.push.tencent.PushRouter;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.rs.dhb.tools.okhttp.ApiClient;
 import com.rs.dhb.utils.EventBusHelper;
@@ -92,6 +93,8 @@ public class MHomeActivity extends MHomeTabIndptActivity implements NetworkCallb
         AppConfig.mSKey = mskey;
         AppConfig.skey = mskey;
         ApiClient.INSTANCE.resetHeaders();
+        // 登录前点开的推送
+        PushRouter.dispatchPendingIntent(this);
     }
 
     private void loadSystemSet() {

@@ -9,6 +9,7 @@ import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import com.rs.dhb.pay.model.PayMethodsResult
 import com.rs.dhb.view.InputSmsCodeDialog
 import com.rs.dhb.view.SmsCodeDialogConfig
+import com.zenvidex.dhbplugin.callback.NetworkCallback
 import com.zenvidex.dhbplugin.util.ToastUtil
 import com.zenvidex.dhbplugin.json.JsonUtils
 import java.util.HashMap
@@ -65,13 +66,16 @@ internal class DebugMenuItemHandler(private val activity: FragmentActivity) :
                 )
             }
             "SMS Popup" -> {
-                // 显示短信验证码对话框
+                // 显示短信验证码对话框（演示用的交易号，确认结果以提示显示）
                 val config = SmsCodeDialogConfig.Builder()
+                    .setTransId("DEBUG")
+                    .setCallback(NetworkCallback { _, result -> ToastUtil.show(result.toString()) })
                     .setPayMethod(
                         PayMethodsResult.PayMethods().apply {
-                            // Only the icon is set; every other field keeps the default of a new
-                            // PayMethods.
+                            // The icon and the amount the dialog shows are set; every other
+                            // field keeps the default of a new PayMethods.
                             imgIcon = R.drawable.me_icon01;
+                            shouldPay = "0.00"
                         }
                     )
                     .build();
