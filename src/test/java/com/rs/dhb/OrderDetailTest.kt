@@ -129,6 +129,7 @@ class OrderDetailTest : AppTestBase() {
         detail.findViewById<View>(R.id.order_detail_od_status_layout).performClick()   // 订单进度 page
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, detail.supportFragmentManager.backStackEntryCount)
+        waitUntil { find(detail.window.decorView) { it is android.widget.ListView && it.adapter != null && it.isShown } != null }
         detail.updateOrderStatus("待出库", true)   // what a sub-page calls on success
         waitUntil { detail.supportFragmentManager.backStackEntryCount == 0 && texts(detail).contains("周五前送到仓库") }
     }
