@@ -197,8 +197,10 @@ class StandInServer(seed: File = defaultSeed()) {
         }
         val handler = restHandlers[request.path]
             ?: return Reply(404, restFail(404, "not found: ${request.path}"))
-        val account = request.authorization?.let { sessions[it] }
-            ?: return Reply(401, restFail(401, "登录已失效，请重新登录"))
+        // the print preview page is loaded without a header: its signed query carries the session key
+        val account = (request.authorization ?: request.query["skey"]?.takeIf { request.path == "/api/v1/printPreview" })?.let { sessions[it] }
+            ?: return if (request.path == "/graphql") Reply(400, graphqlError("UNAUTHENTICATED", "登录已失效，请重新登录"))
+            else Reply(401, restFail(401, "登录已失效，请重新登录"))
         val json = if (request.body.isBlank()) JsonObject() else JsonParser.parseString(request.body)
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)

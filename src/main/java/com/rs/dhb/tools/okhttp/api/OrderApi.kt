@@ -77,5 +77,5 @@ interface OrderApi {
      * server returns for this path.
      */
     @POST("/order/detail/printOrder") @Headers("dhb_domain_anchor:bff-order", "version:1")
-    fun printOrder(@Body params: Map<String, Any?>): Observable<BaseResponse<PrintInfoModel>>
+    fun printOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<PrintInfoModel>>
 }

@@ -1,14 +1,27 @@
 package rs.dhb.manager.business.print.bt
 
-import com.zenvidex.dhbplugin.util.ToastUtil
+import com.rs.dhb.tools.okhttp.ErrorReporter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
- * REQUIRED stand-in for the Bluetooth print queue: a Bluetooth printer is a device this host does
- * not have, so no printer is ever connected. A submitted job is not run (its bytes are not
- * fetched); the user is told that no printer is connected.
+ * 蓝牙打印队列：提交的打印任务（取打印数据的请求）按提交顺序逐个执行，得到的数据交给已连接的打印机；
+ * 一个任务失败时提示错误，不影响后面的任务
  */
 class PrintQueue private constructor() {
+
+    private val jobs = PublishSubject.create<Observable<ByteArray>>().toSerialized()
+
+    init {
+        jobs.concatMap { job ->
+            job.observeOn(Schedulers.single())
+                .doOnNext { BtServiceHolder.instance.write(it) }
+                .doOnError { AndroidSchedulers.mainThread().scheduleDirect { ErrorReporter.logError(it, "打印失败") } }
+                .onErrorComplete()
+        }.subscribe()
+    }
 
     companion object {
         @JvmStatic
@@ -16,6 +29,6 @@ class PrintQueue private constructor() {
     }
 
     fun submit(job: Observable<ByteArray>) {
-        ToastUtil.show("未连接蓝牙打印机，请先连接打印机")
+        jobs.onNext(job)
     }
 }

@@ -112,7 +112,7 @@ class PrintTemplateListVM : DHBViewModel() {
                         map2Class<PrintTemplateModel<TemplatePart>>((it as Map<*, *>?)?.get("defaultTemplate2"))
                     // datasources comes back as a Map and is converted to TemplatePart separately,
                     // because the outer conversion leaves it untyped.
-                    template?.datasources = map2Class(template?.datasources)
+                    template?.datasources = map2Class((template as PrintTemplateModel<*>?)?.datasources)
                     LoadingDialog.dismiss()
                     getDefaultTemplateForAdd.value = template
                 },
