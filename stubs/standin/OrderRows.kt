@@ -8,7 +8,6 @@ package standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import java.util.Base64
 
 internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
     "SynManager/getReturnsList" to { call ->
@@ -125,19 +124,6 @@ internal fun StandInServer.orderRowsRest(): Map<String, (StandInServer.RestCall)
                 })
             })
         }
-    },
-    // 打印数据：订单的抬头与商品行，Base64
-    "/order/detail/printOrder" to { call ->
-        val id = call.body.asJsonObject.get("orders_id")?.asString
-        val order = requireNotNull(list("orders").firstOrNull { it.get("orders_id").asString == id }) { "订单不存在" }
-        val text = buildString {
-            appendLine(company().get("system_name").asString)
-            appendLine("订单号：${order.get("orders_num").asString}")
-            appendLine("客户：${clientName(order)}")
-            orderGoods(order).forEach { appendLine("${it.get("goods_id").asString} × ${it.get("orders_number")?.asString}") }
-            appendLine("金额：${order.get("order_total").asString}")
-        }
-        JsonObject().apply { addProperty("print_data", Base64.getEncoder().encodeToString(text.toByteArray())) }
     },
 )
 

@@ -173,6 +173,6 @@ class OrderListTest : AppTestBase() {
         assertTrue(texts(tabs).contains("未连接蓝牙打印机，是否前往连接？"))
         // No printer connects on this host, so the helper stops here; its request, as it builds it:
         val print = ApiClient.orderApi.printOrder(hashMapOf("orders_id" to "1001")).blockingFirst()
-        assertTrue(String(java.util.Base64.getDecoder().decode(print.data!!.print_data)).contains("订单号：DH-1001"))
+        assertTrue(String(java.util.Base64.getDecoder().decode(print.data!!.print_data), charset("GBK")).contains("单号：DH-1001"))
     }
 }

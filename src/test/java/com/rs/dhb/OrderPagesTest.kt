@@ -84,9 +84,10 @@ class OrderPagesTest : AppTestBase() {
         waitUntil { texts(activity).contains("开户银行：工商银行") }
         tapInRow(activity, R.id.pay_rcd_item, "100.00", R.id.cancel)
         toastIs(app.getString(R.string.quxiaochenggong_r6i))
+        waitUntil { texts(activity).contains("已取消") && texts(activity).contains("50.00") }   // the records reload
         tapInRow(activity, R.id.pay_rcd_item, "50.00", R.id.confirm_pay)
         toastIs(app.getString(R.string.querenshou_s9b))
-        waitUntil { texts(activity).contains("已取消") && texts(activity).contains("已确认") }
+        waitUntil { texts(activity).contains("已确认") }
         assertEquals("50.00", activity.findViewById<TextView>(R.id.pay_rcd_paied_name).text.toString())
     }
 
