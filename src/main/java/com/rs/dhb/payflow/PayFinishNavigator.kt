@@ -23,11 +23,16 @@ object PayFinishNavigator {
         model.getCompany_id()?.let { intent.putExtra("company_id", it) }
         model.getPre_pay_orders_id()?.let { intent.putExtra("pre_pay_orders_id", it) }
         model.money?.let { intent.putExtra("paymoney", it) }
+        model.orderNum?.let { intent.putExtra("orderNum", it) }
+        model.pay_sn?.let { intent.putExtra("pay_sn", it) }
+        model.trans_id?.let { intent.putExtra("trans_id", it) }
+        model.outTradeNo?.let { intent.putExtra("outTradeNo", it) }
+        model.paytype_name?.let { intent.putExtra("paytype_name", it) }
         activity.startActivity(intent)
     }
 
     /** 以 depositpay 支付方式打开支付完成页。 */
-    fun openDepositPayFinish(activity: Activity, ordersId: String, money: String) {
+    fun openDepositPayFinish(activity: Activity, ordersId: String?, money: String?) {
         val companyId = CollaboratorUtil.getCompanyId()
         openPayFinish(
             activity,
@@ -37,6 +42,7 @@ object PayFinishNavigator {
                 .setCompany_id(companyId)
                 .setPre_pay_orders_id(ordersId)
                 .setMoney(money)
+                .apply { orderNum = ordersId }
         )
     }
 }

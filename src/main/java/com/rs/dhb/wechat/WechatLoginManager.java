@@ -117,6 +117,8 @@ public class WechatLoginManager {
         PreferenceUtils.putString(activity.getApplicationContext(), "p_skey", skey);
         AppConfig.skey = skey;
         Intent intent = new Intent(activity, HomeActivity.class);
+        // 从供应商选择页打开的首页是多供应商账号的首页（H5 首页的 isMoreSupplier）
+        intent.putExtra("data", activity instanceof ChoiseProviderActivity ? "T" : "F");
         PreferenceUtils.putBoolean(activity, "hometitleimg", true);
 
         AppConfig.openActivity(intent, activity);

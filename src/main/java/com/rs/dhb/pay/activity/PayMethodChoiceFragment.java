@@ -35,6 +35,7 @@ import com.rs.dhb.pay.model.PayMethodsResult;
 import com.rs.dhb.pay.model.PayType;
 import com.rs.dhb.pay.model.PaymentMethodFree;
 import com.rs.dhb.payflow.AlipayPaymentHelper;
+import com.rs.dhb.payflow.PayFinishNavigator;
 import com.rs.dhb.redpack.RedPackClickListener;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.rs.dhb.tools.okhttp.domain.DomainManager;
@@ -893,14 +894,7 @@ public class PayMethodChoiceFragment extends DHBFragment implements NetworkCallb
             // screen. Otherwise the chosen method pays the rest.
             if (pendingMethod == null) {
                 //预存款支付成功
-                Intent intent = new Intent(getContext(), PayFinishActivity.class);
-                intent.putExtra("pay_status", true);
-                intent.putExtra("type", "pay");
-                intent.putExtra("method", "depositpay");
-                // The price sent is the full order price, not the deposit amount.
-                intent.putExtra("paymoney", price); //本次支付应付
-                intent.putExtra("orderNum", orderNum);
-                AppConfig.openActivity(intent, getActivity2());
+                PayFinishNavigator.INSTANCE.openDepositPayFinish(getActivity2(), orderNum, price); //本次支付应付
                 getActivity2().finish();
             } else {
                 //预存款支付成功，交给支付监听继续用所选方式支付

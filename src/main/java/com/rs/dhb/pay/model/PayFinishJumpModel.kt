@@ -9,6 +9,11 @@ class PayFinishJumpModel {
     private var company_id: String? = null
     private var pre_pay_orders_id: String? = null
     private var moneyValue: String? = null
+    var orderNum: String? = null
+    var pay_sn: String? = null
+    var trans_id: String? = null
+    var outTradeNo: String? = null
+    var paytype_name: String? = null
 
     val money: String?
         get() = moneyValue
