@@ -138,6 +138,7 @@ class StandInServer(seed: File = defaultSeed()) {
             addProperty("system_name", company.get("system_name").asString)
             addProperty("app_manager_not_show_statement", "")
             add("company_info", JsonObject().apply { add("system_name", company.get("system_name")) })
+            add("company_feature", company.get("company_feature") ?: JsonObject())
             add("client_manager", JsonObject().apply {
                 addProperty("add_client", if ("Admin/AdminClient/add" in privileges(account)) "T" else "F")
             })
@@ -202,7 +203,7 @@ class StandInServer(seed: File = defaultSeed()) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", "success")
-            add("data", handler(RestCall(json, account, request.query)))
+            add("data", try { handler(RestCall(json, account, request.query)) } catch (e: Refusal) { return Reply(200, restFail(400, e.message!!)) })
         })
     }
 
@@ -220,8 +221,6 @@ class StandInServer(seed: File = defaultSeed()) {
             }
         },
         "/inStock/list" to { call -> pageModel(filtered("inbound", call.body.asJsonObject), call.body.asJsonObject) },
-        "/shipping/list" to { call -> pageModel(filtered("shipping_tickets", call.body.asJsonObject), call.body.asJsonObject) },
-        "/outstock/list/list" to { call -> pageModel(filtered("orders", call.body.asJsonObject), call.body.asJsonObject) },
     )
 
     /** Records of [name] with the request's status, dated within start_time..start_time_end. */

@@ -340,7 +340,7 @@ class MOutStockBatchActivity : MOutStockFrameActivity() {
                     R.id.layoutBatchPrintDelivery -> {
                         dialog.dismiss()
                         orderIds = adapter.selectedItems
-                            .filter { OrderStatusEnum.STOCK_UP.statusName != it.order_status }
+                            .filter { OrderStatusEnum.STOCK_UP.status != it.order_status }
                             .map { it.orders_id ?: "" }
                         if (orderIds.isEmpty()) {
                             ToastUtil.show(getString(R.string.hint_no_operable_out_stock_order_found))

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rs.dhb.R
+import com.rs.dhb.tools.okhttp.response.LogisticsModel
 import com.rs.dhb.tools.okhttp.response.ShippingTicketModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zy.multistatepage.MultiStateContainer
@@ -84,7 +85,8 @@ class MShippingTicketsActivity : MOutStockFrameActivity() {
                 val shipsId = order.ships_id ?: return
                 shipInfoLauncher.launch(
                     MOutStockFillShipInfoActivity.createFillShipInfoIntent(
-                        this@MShippingTicketsActivity, ordersId, shipsId, null
+                        this@MShippingTicketsActivity, ordersId, shipsId,
+                        viewmodel.getFilterData()?.logistics?.map { LogisticsModel().apply { logistics_id = it.valueUp; logistics_name = it.text } }
                     )
                 )
             }
