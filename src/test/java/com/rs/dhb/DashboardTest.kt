@@ -23,8 +23,7 @@ class DashboardTest : AppTestBase() {
         assertTrue(texts.toString(), texts.containsAll(listOf("元旦期间发货安排", "订单", "订单管理", "仓库", "入库单", "待出库")))
         // badge counts: one pending inbound, two orders to ship out in the last 30 days
         val row = { name: String -> find(activity.window.decorView) { it is TextView && it.text == name }!!.parent.parent as View }
-        assertTrue(StartProgram.visibleTexts(row("入库单")).contains("1"))
-        assertTrue(StartProgram.visibleTexts(row("待出库")).contains("2"))
+        waitUntil { StartProgram.visibleTexts(row("入库单")).contains("1") && StartProgram.visibleTexts(row("待出库")).contains("2") }
     }
 
     @Test
