@@ -106,7 +106,7 @@ class StandInServer(seed: File = defaultSeed()) {
     }
 
     private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() +
-        orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + mapOf(
+        orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + valetLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },
@@ -208,7 +208,7 @@ class StandInServer(seed: File = defaultSeed()) {
 
     class RestCall(val body: JsonElement, val account: JsonObject, val query: Map<String, String>)
 
-    private val restHandlers: Map<String, (RestCall) -> JsonElement> = workbenchRest() + orderDetailRest() + orderPagesRest() + orderRowsRest() + mapOf(
+    private val restHandlers: Map<String, (RestCall) -> JsonElement> = workbenchRest() + orderDetailRest() + orderPagesRest() + orderRowsRest() + valetRest() + mapOf(
         "/permission/getAccountInfo" to { call ->
             JsonObject().apply {
                 for (key in listOf("accounts_id", "accounts_name", "company_id")) {

@@ -37,7 +37,6 @@ class CustomersTest : AppTestBase() {
         return tabs
     }
 
-    private fun texts(activity: Activity) = StartProgram.visibleTexts(activity.window.decorView)
 
     private fun <T : Activity> follow(from: Activity, type: Class<T>): Pair<Intent, T> {
         val started = shadowOf(from).nextStartedActivity

@@ -5,8 +5,10 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import rs.dhb.manager.base.MFragmentContainerActivity
+import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
 import rs.dhb.manager.custom.activity.MCustomActivity
 import rs.dhb.manager.order.activity.MOrderFragment
+import rs.dhb.manager.order.activity.MOrderValetActivity
 
 /**
  * 本应用的 ARouter 路由表（没有注解处理器生成 ARouter$$Group 类，DhbApplication 启动时登记它）。
@@ -23,6 +25,8 @@ object AppRouteGroup : IRouteGroup {
         AppRoutes.ManagerRoutes.FRAGMENT_CONTAINER to MFragmentContainerActivity::class.java,
         AppRoutes.ManagerRoutes.ClientRoutes.CLIENT_ADD to MCustomActivity::class.java,
         AppRoutes.ManagerRoutes.STAFF_COMMISSION to CommonX5ManagerWebViewActivity::class.java,
+        AppRoutes.ManagerRoutes.OrderRoutes.VALET to MOrderValetActivity::class.java,
+        AppRoutes.ManagerRoutes.OrderRoutes.MOCK to MCommonClientChooseActivity::class.java,
     )
 
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) {

@@ -3,7 +3,9 @@ package rs.dhb.manager.custom.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +27,8 @@ import rs.dhb.manager.home.model.CommonMCustom;
 import rs.dhb.manager.home.model.CustomResult;
 
 /**
- * 代客下单先选客户：列出客户（Admin/AdminClient/getList），选中后按下单方式（extra "type"，
- * MOpenOrderPresenter.ORDER_TYPE 的名字）进入下单
+ * 代客下单先选客户：列出客户（Admin/AdminClient/getList，按关键字搜索，滑到底加载下一页），选中后按下单方式
+ * （extra "type"，MOpenOrderPresenter.ORDER_TYPE 的名字）进入下单
  */
 public class MCommonClientChooseActivity extends DHBActivity implements NetworkCallback {
 
@@ -34,6 +36,11 @@ public class MCommonClientChooseActivity extends DHBActivity implements NetworkC
     private MOpenOrderPresenter presenter;
     private final List<CommonMCustom> customers = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private EditText searchEt;
+    /** 已加载的最后一页（0 为还没有），是否还有下一页 */
+    private int lastPageId;
+    private boolean hasNextPage;
+    private boolean loading;
 
     public static void start(Context context, String type) {
         Intent intent = new Intent(context, MCommonClientChooseActivity.class);
@@ -55,10 +62,32 @@ public class MCommonClientChooseActivity extends DHBActivity implements NetworkC
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) ->
                 presenter.commonJumpOpenOrderByType(type == null ? MOpenOrderPresenter.ORDER_TYPE.TYPE_ALL.toString() : type, customers.get(position)));
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
 
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (hasNextPage && !loading && firstVisibleItem + visibleItemCount >= totalItemCount) loadClients(lastPageId);
+            }
+        });
+        searchEt = findViewById(R.id.etClientChooseSearch);
+        searchEt.setOnEditorActionListener((v, actionId, event) -> {
+            loadClients(0);
+            return true;
+        });
+        loadClients(0);
+    }
+
+    private void loadClients(int pageId) {
+        loading = true;
         Map<String, Object> param = new HashMap<>();
         param.put("skey", AppConfig.skey);
         param.put("status", "T");
+        param.put("keywords", searchEt.getText().toString().trim());
+        param.put("pageId", String.valueOf(pageId));
+        param.put("step", "20");
         Map<String, String> params = new HashMap<>();
         params.put("c", "Admin/AdminClient");
         params.put("a", "getList");
@@ -68,16 +97,25 @@ public class MCommonClientChooseActivity extends DHBActivity implements NetworkC
 
     @Override
     public void networkSuccess(int requestCode, Object result) {
+        loading = false;
         CustomResult customResult = JsonUtils.fromJsonOrNull(result.toString(), CustomResult.class);
-        customers.clear();
-        if (customResult != null && customResult.getData() != null) {
-            customers.addAll(customResult.getData().getList());
+        if (customResult == null || customResult.getData() == null) return;
+        CustomResult.CustomData data = customResult.getData();
+        // 第一页替换列表，之后的页接在后面
+        if (data.getLastPageId() == null || data.getLastPageId() <= 1) {
+            customers.clear();
+            adapter.clear();
         }
-        List<String> names = new ArrayList<>();
-        for (CommonMCustom custom : customers) {
-            names.add(custom.getClient_name());
+        lastPageId = data.getLastPageId() == null ? 0 : data.getLastPageId();
+        hasNextPage = data.getHasNextPage() != null && data.getHasNextPage() == 1;
+        customers.addAll(data.getList());
+        for (CommonMCustom custom : data.getList()) {
+            adapter.add(custom.getClient_name());
         }
-        adapter.clear();
-        adapter.addAll(names);
+    }
+
+    @Override
+    public void networkFailure(int requestCode, Object result) {
+        loading = false;
     }
 }

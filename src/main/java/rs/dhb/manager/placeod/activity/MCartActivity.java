@@ -9,12 +9,13 @@ import android.widget.TextView;
 import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
+import rs.dhb.manager.order.activity.MOrderFragment;
 import rs.dhb.manager.order.activity.MOrderValetActivity;
 
 /**
  * 代客下单（线下）购物车：提交订单页（MSubmitOrderFragment），提交或保存成功后由 pageSwitcher
  * 切到结果页。extras："client_id"、"client_name"、"staff_id"、"orders_id"、"uuid"、"mark_uuid"、
- * "local_orders_number"。launch 的 type 参数（打开方式）这里不使用。
+ * "local_orders_number"。launch 的 type 为 "order" 时（线上下单成功后查看订单）显示订单列表。
  */
 public class MCartActivity extends DHBActivity {
 
@@ -30,6 +31,7 @@ public class MCartActivity extends DHBActivity {
 
     public static void launch(Context context, String type) {
         Intent intent = new Intent(context, MCartActivity.class);
+        intent.putExtra("type", type);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -41,6 +43,12 @@ public class MCartActivity extends DHBActivity {
         findViewById(R.id.ivCartBack).setOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.tvCartTitle)).setText(MOrderValetActivity.isOrder ? "提交订单" : "提交退货单");
         Intent intent = getIntent();
+        if ("order".equals(intent.getStringExtra("type"))) {
+            ((TextView) findViewById(R.id.tvCartTitle)).setText(R.string.dingdan_tfm);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flCartContent, MOrderFragment.newReturnInstance(false)).commit();
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.flCartContent, MSubmitOrderFragment.newInstance(
                         intent.getStringExtra("client_id"),

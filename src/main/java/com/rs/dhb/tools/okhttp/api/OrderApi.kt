@@ -70,7 +70,7 @@ interface OrderApi {
      * serialization settings.
      */
     @POST("/purchaseRecord/lastClientGoodsPurchaseRecord") @Headers("dhb_domain_anchor:bff-order")
-    fun getLastPurchaseRecord(@Body params: Map<String, Any?>): Observable<BaseResponse<LastPurchaseRecordResp>>
+    fun getLastPurchaseRecord(@Body params: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<LastPurchaseRecordResp>>
 
     /**
      * The version header travels alongside the domain anchor and selects the response shape the
