@@ -101,6 +101,7 @@ internal fun StandInServer.valetLegacy(): Map<String, (StandInServer.LegacyCall)
                 ok(exception("app_manager_cart_has_invalid_goods", "购物车中有已下架的商品，请处理后再提交"))
             errors(lines).size() > 0 -> ok(exception("app_manager_cart_has_exception_goods", "购物车中有不符合下单要求的商品"))
             else -> ok(JsonObject().apply {
+                addProperty("is_success", true)
                 add("goods_list", JsonArray().apply { lines.forEach { add(cartLine(it)) } })
                 add("address", JsonObject().apply {
                     add("consignee", client.get("contact")); add("phone", client.get("mobile")); add("address", client.get("address"))
@@ -147,7 +148,10 @@ internal fun StandInServer.valetLegacy(): Map<String, (StandInServer.LegacyCall)
                 }
                 val orderGoods = data.getAsJsonArray("order_goods")
                 synchronized(orders) {
-                    orders.add(order)
+                    // newest first, as the list shows them
+                    val older = orders.toList()
+                    while (orders.size() > 0) orders.remove(0)
+                    (listOf(order) + older).forEach { orders.add(it) }
                     lines.map { cartLine(it) }.forEach { line ->
                         orderGoods.add(JsonObject().apply {
                             addProperty("orders_id", id)
@@ -346,7 +350,7 @@ private fun StandInServer.goodsPage(goods: List<JsonObject>, call: StandInServer
 }
 
 private fun exception(type: String, message: String) = JsonObject().apply {
-    addProperty("custom_type", type); addProperty("custom_message", message)
+    addProperty("is_success", false); addProperty("custom_type", type); addProperty("custom_message", message)
 }
 
 private fun money(value: BigDecimal): String = "%.2f".format(value)

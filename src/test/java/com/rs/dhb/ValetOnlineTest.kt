@@ -19,7 +19,11 @@ import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
 import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.order.activity.MOnLineCartActivity
+import rs.dhb.manager.order.activity.MOnLineAddOrderSuccessActivity
 import rs.dhb.manager.order.activity.MOnLineCategoryActivity
+import rs.dhb.manager.order.activity.MOnLineConfirmOrderActivity
+import rs.dhb.manager.order.activity.MOnLineStaffChooseActivity
+import rs.dhb.manager.placeod.activity.MCartActivity
 
 class ValetOnlineTest : AppTestBase() {
 
@@ -71,23 +75,60 @@ class ValetOnlineTest : AppTestBase() {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode)
     }
 
-    @Test
-    fun goodsAddedInACategoryShowInTheSameCart() {
-        val cartController = openCart()
+    /** Cart → 选择商品 → [category] → 「+」 on [goods] → back to the cart, which the category screen restarts with no extras. */
+    private fun addFromCategory(cartController: ActivityController<MOnLineCartActivity>, category: String, goods: String) {
         val cart = cartController.get()
         cart.findViewById<View>(R.id.chooseCategoryTv).performClick()
-        val category = open<MOnLineCategoryActivity>(shadowOf(cart).nextStartedActivity)
-        waitUntil { texts(category).contains("篮球") }
-        tap(category.window.decorView, "球拍")
-        try { waitUntil { texts(category).contains("羽毛球拍") && !texts(category).contains("篮球") } } catch (e: Exception) { println("DBG " + texts(category) + server.calls); throw e }
-        rowOf(category, "羽毛球拍").findViewById<View>(R.id.listAddAddTv).performClick()
+        val screen = open<MOnLineCategoryActivity>(shadowOf(cart).nextStartedActivity)
+        waitUntil { "Admin/AdminCartGoods/getList" in server.calls }
+        tap(screen.window.decorView, category)
+        waitUntil { texts(screen).contains(goods) && !texts(screen).contains("篮球") }
+        server.calls.clear()
+        rowOf(screen, goods).findViewById<View>(R.id.listAddAddTv).performClick()
         waitUntil { "Admin/AdminCart/add" in server.calls }
-        category.onBackPressed()
-        waitUntil { shadowOf(category).peekNextStartedActivity() != null }
-        val back = shadowOf(category).nextStartedActivity
+        screen.onBackPressed()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val back = shadowOf(screen).nextStartedActivity
         assertEquals(null, back.extras)
         cartController.pause().newIntent(back).resume()
-        waitUntil { texts(cart).contains("羽毛球拍") }
-        assertTrue(texts(cart).contains("259.00"))
+        waitUntil { texts(cart).contains(goods) }
+    }
+
+    @Test
+    fun goodsAddedInACategoryShowInTheSameCart() {
+        val cart = openCart()
+        addFromCategory(cart, "球拍", "羽毛球拍")
+        assertTrue(texts(cart.get()).contains("259.00"))
+    }
+
+    @Test
+    fun submittedOrderWithTheChosenSalespersonListsInTheOrdersTab() {
+        val cartController = openCart("南湖球类商行")
+        addFromCategory(cartController, "球拍", "乒乓球拍")
+        val cart = cartController.get()
+        cart.findViewById<View>(R.id.chooseStaffTv).performClick()
+        val toStaff = shadowOf(cart).nextStartedActivityForResult
+        val staff = open<MOnLineStaffChooseActivity>(toStaff.intent)
+        waitUntil { texts(staff).contains("李业务") }
+        click(staff, "李业务")
+        shadowOf(cart).receiveResult(toStaff.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+        waitUntil { texts(cart).contains("李业务") }
+        shadowOf(cart).clearNextStartedActivities()
+
+        cart.findViewById<View>(R.id.cartConfirmTv).performClick()
+        waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
+        val confirm = open<MOnLineConfirmOrderActivity>(shadowOf(cart).nextStartedActivity)
+        assertTrue(texts(confirm).containsAll(listOf("乒乓球拍  ×1支  ¥139.00", "李业务", "149.00")))
+        confirm.findViewById<EditText>(R.id.confirmRemarkEt).setText("周五前送到")
+        confirm.findViewById<View>(R.id.confirmSubmitTv).performClick()
+        waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }
+        val success = open<MOnLineAddOrderSuccessActivity>(shadowOf(confirm).nextStartedActivity)
+        assertTrue(texts(success).containsAll(listOf("DH-1004", "南湖球类商行", "149.00")))
+        val order = server.list("orders").first()
+        assertEquals(listOf("503", "12", "pending", "周五前送到"), listOf("client_id", "staff_id", "status", "remark").map { order.get(it).asString })
+
+        success.findViewById<View>(R.id.lookOrderBtn).performClick()
+        val orders = open<MCartActivity>(shadowOf(success).nextStartedActivity)
+        waitUntil { texts(orders).contains("DH-1004") }
     }
 }

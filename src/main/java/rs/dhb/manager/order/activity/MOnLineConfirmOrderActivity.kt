@@ -3,6 +3,7 @@ package rs.dhb.manager.order.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -13,6 +14,7 @@ import com.rs.dhb.base.activity.DHBActivity
 import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.config.C
 import com.rs.dhb.tools.net.ZenviDexNet
+import com.rs.dhb.utils.CommonUtil
 import com.zenvidex.dhbplugin.callback.NetworkCallback
 import com.zenvidex.dhbplugin.json.JsonUtils
 import rs.dhb.manager.goods.model.MGoodsItem
@@ -66,7 +68,7 @@ class MOnLineConfirmOrderActivity : DHBActivity(), NetworkCallback {
             val number = if (item.isIs_gift) item.giftNumber else item.number
             goodsLl.addView(TextView(this).apply {
                 text = listOfNotNull(item.goods_name, item.options_name, if (item.isIs_gift) "赠品" else null).joinToString(" ") +
-                    "  ×$number${item.getUnitsBeanByUnit()?.units_name ?: ""}  ¥${item.whole_price}"
+                    "  ×${CommonUtil.roundBySystemNoZeroEnd(number)}${item.getUnitsBeanByUnit()?.units_name ?: ""}  ¥${item.managerViewShowPrice}"
             })
         }
     }
@@ -74,9 +76,9 @@ class MOnLineConfirmOrderActivity : DHBActivity(), NetworkCallback {
     /** One radio button per choice; the first is checked, and each check calls [onChecked] and updates the totals. */
     private fun <T> bindChoices(groupId: Int, choices: List<T>, name: (T) -> String?, onChecked: (T) -> Unit) {
         val group = findViewById<RadioGroup>(groupId)
-        choices.forEachIndexed { index, choice ->
+        choices.forEach { choice ->
             group.addView(RadioButton(this).apply {
-                id = groupId + index + 1
+                id = View.generateViewId()
                 text = name(choice)
                 setOnCheckedChangeListener { _, checked ->
                     if (checked) {
@@ -86,7 +88,7 @@ class MOnLineConfirmOrderActivity : DHBActivity(), NetworkCallback {
                 }
             })
         }
-        if (choices.isNotEmpty()) group.check(groupId + 1)
+        if (choices.isNotEmpty()) group.check(group.getChildAt(0).id)
     }
 
     /** 增值税按所选发票的税率、运费按所选配送方式计，应付 = 商品总额 + 增值税 + 运费 */
