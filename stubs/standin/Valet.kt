@@ -225,7 +225,7 @@ private fun StandInServer.addLines(call: StandInServer.LegacyCall): JsonObject {
             if (str("unique_id") != null) it.get("unique_id").asString == str("unique_id")
             else it.get("price_id").asString == str("price_id") && it.get("is_gift").asBoolean == gift
         } ?: JsonObject().apply {
-            addProperty("unique_id", "u" + (data.getAsJsonObject("carts").entrySet().sumOf { it.value.asJsonArray.size() } + System.nanoTime() % 100000))
+            addProperty("unique_id", str("price_id") + if (gift) "g" else "")   // one line per price and gift flag
             addProperty("price_id", str("price_id"))
             addProperty("is_gift", gift)
             cart.add(this)

@@ -7,7 +7,9 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,12 +19,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
+import rs.dhb.manager.goods.model.MGoodsItem
 import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.order.activity.MOnLineCartActivity
 import rs.dhb.manager.order.activity.MOnLineAddOrderSuccessActivity
 import rs.dhb.manager.order.activity.MOnLineCategoryActivity
 import rs.dhb.manager.order.activity.MOnLineConfirmOrderActivity
+import rs.dhb.manager.order.activity.MOnLineGoodsSearchActivity
+import rs.dhb.manager.goods.activity.MScanNewActivity
 import rs.dhb.manager.order.activity.MOnLineStaffChooseActivity
+import rs.dhb.manager.order.activity.MUnableCartGoodsActivity
 import rs.dhb.manager.placeod.activity.MCartActivity
 
 class ValetOnlineTest : AppTestBase() {
@@ -40,6 +46,10 @@ class ValetOnlineTest : AppTestBase() {
         if (list != null && !view.hasOnClickListeners()) list.performItemClick(view, list.getPositionForView(view), 0) else view.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
+
+    /** The views of the shown dialog that shows [text]. */
+    private fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        .firstOrNull { root -> find(root) { it.isShown && it is TextView && it.text.toString() == text } != null }
 
     /** The list row (RecyclerView item) that shows [text]. */
     private fun rowOf(activity: android.app.Activity, text: String): View = find(activity.window.decorView) {
@@ -59,7 +69,7 @@ class ValetOnlineTest : AppTestBase() {
         val chooser = open<MCommonClientChooseActivity>(shadowOf(tabs).nextStartedActivity)
         waitUntil { texts(chooser).contains(client) }
         click(chooser, client)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "在线开单")
+        tap(dialogWith("在线开单")!!, "在线开单")
         waitUntil { shadowOf(chooser).peekNextStartedActivity() != null }
         val cart = Robolectric.buildActivity(MOnLineCartActivity::class.java, shadowOf(chooser).nextStartedActivity).setup()
         waitUntil { "Admin/AdminCart/lists" in server.calls }
@@ -81,8 +91,12 @@ class ValetOnlineTest : AppTestBase() {
         cart.findViewById<View>(R.id.chooseCategoryTv).performClick()
         val screen = open<MOnLineCategoryActivity>(shadowOf(cart).nextStartedActivity)
         waitUntil { "Admin/AdminCartGoods/getList" in server.calls }
+        server.calls.clear()
         tap(screen.window.decorView, category)
-        waitUntil { texts(screen).contains(goods) && !texts(screen).contains("篮球") }
+        val list = screen.findViewById<RecyclerView>(R.id.goodsListRV)
+        waitUntil { "Admin/AdminCartGoods/getList" in server.calls && (list.adapter?.itemCount ?: 0) > 0 && !list.isComputingLayout }
+        list.scrollToPosition((list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as MGoodsItem).goods_name == goods })
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         server.calls.clear()
         rowOf(screen, goods).findViewById<View>(R.id.listAddAddTv).performClick()
         waitUntil { "Admin/AdminCart/add" in server.calls }
@@ -90,15 +104,41 @@ class ValetOnlineTest : AppTestBase() {
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val back = shadowOf(screen).nextStartedActivity
         assertEquals(null, back.extras)
+        server.calls.clear()
         cartController.pause().newIntent(back).resume()
-        waitUntil { texts(cart).contains(goods) }
+        waitUntil { "Admin/AdminCart/lists" in server.calls }
     }
 
     @Test
     fun goodsAddedInACategoryShowInTheSameCart() {
         val cart = openCart()
         addFromCategory(cart, "球拍", "羽毛球拍")
-        assertTrue(texts(cart.get()).contains("259.00"))
+        waitUntil { texts(cart.get()).containsAll(listOf("羽毛球拍", "259.00")) }
+    }
+
+    @Test
+    fun searchFindsGoodsByNameAnEmptySearchShowsTheEmptyViewAndATypedBarcodeOpensItsSpecDialog() {
+        val cart = openCart().get()
+        cart.findViewById<View>(R.id.searchGoodsEt).performClick()
+        val search = open<MOnLineGoodsSearchActivity>(shadowOf(cart).nextStartedActivity)
+        fun searchFor(keywords: String) {
+            server.calls.clear()
+            search.findViewById<EditText>(R.id.searchGoodsEt).apply { setText(keywords); onEditorAction(3) }
+            waitUntil { "Admin/AdminCartGoods/getList" in server.calls }
+        }
+        searchFor("足球")
+        waitUntil { texts(search).containsAll(listOf("足球", "足球袜")) }
+        searchFor("网球")
+        waitUntil { texts(search).contains("未搜索到相关商品") }
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        search.findViewById<View>(R.id.scanQrCodeTv).performClick()
+        val scan = open<MScanNewActivity>(shadowOf(search).nextStartedActivity)
+        server.calls.clear()
+        scan.findViewById<EditText>(R.id.scanInputEt).setText("6900000002002")
+        scan.findViewById<View>(R.id.scanConfirmTv).performClick()
+        waitUntil { "Admin/AdminCartGoods/pricePop" in server.calls && "/purchaseRecord/lastClientGoodsPurchaseRecord" in server.calls }
+        assertTrue("Admin/AdminCartGoods/scanBarCode" in server.calls)
     }
 
     @Test
@@ -130,5 +170,54 @@ class ValetOnlineTest : AppTestBase() {
         success.findViewById<View>(R.id.lookOrderBtn).performClick()
         val orders = open<MCartActivity>(shadowOf(success).nextStartedActivity)
         waitUntil { texts(orders).contains("DH-1004") }
+    }
+
+    @Test
+    fun goodsTakenOffTheShelfStopCheckoutAndOpenTheInvalidGoodsList() {
+        val cartController = openCart()
+        addFromCategory(cartController, "球拍", "羽毛球拍")
+        val cart = cartController.get()
+        val goods = server.list("goods").first { it.get("goods_id").asString == "2004" }
+        goods.addProperty("putaway", "F")
+        try {
+            cart.findViewById<View>(R.id.cartConfirmTv).performClick()
+            waitUntil { dialogWith("去处理") != null }
+            server.calls.clear()
+            tap(dialogWith("去处理")!!, "去处理")   // checkout's answer: reload the cart
+            waitUntil { texts(cart).contains("有 1 种商品不符合下单要求，请处理后再提交。") }
+            cart.findViewById<View>(R.id.errorTipsView).performClick()
+            val invalid = open<MUnableCartGoodsActivity>(shadowOf(cart).nextStartedActivity)
+            assertTrue(texts(invalid).contains("羽毛球拍"))
+        } finally {
+            goods.remove("putaway")
+        }
+    }
+
+    @Test
+    fun aQuantityBelowTheMinimumIsMarkedAndBlocksCheckout() {
+        val cartController = openCart()
+        addFromCategory(cartController, "球类", "羽毛球")
+        val cart = cartController.get()
+        waitUntil { texts(cart).contains("有 1 种商品不符合下单要求，请处理后再提交。") }
+        server.calls.clear()
+        cart.findViewById<View>(R.id.cartConfirmTv).performClick()
+        tap(dialogWith("去处理")!!, "去处理")
+        assertFalse("Admin/AdminCartOrder/checkout" in server.calls)
+        val invalid = open<MUnableCartGoodsActivity>(shadowOf(cart).nextStartedActivity)
+        assertTrue(texts(invalid).contains("起订量为5筒"))
+    }
+
+    @Test
+    fun withoutTheValetRightPlaceOrderOnlyToasts() {
+        val privileges = server.account("manager").getAsJsonArray("privileges")
+        privileges.remove(com.google.gson.JsonPrimitive("SynManager/valetOrder"))
+        try {
+            val tabs = openOrders()
+            tabs.findViewById<View>(R.id.home_right2).performClick()
+            assertEquals("暂无该功能权限", ShadowToast.getTextOfLatestToast())
+            assertEquals(null, shadowOf(tabs).nextStartedActivity)
+        } finally {
+            privileges.add("SynManager/valetOrder")
+        }
     }
 }
