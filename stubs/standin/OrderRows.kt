@@ -1,7 +1,7 @@
 /*
  * Stand-in ordering service, continued (see StandInServer.kt): the order list's row actions and the returns.
  * Seed returns carry their status as a code (returnStatusNames gives the label the app compares with) and
- * their goods lines; the online re-order keeps the manager's cart on the account ("admin_cart").
+ * their goods lines; the online re-order fills the manager's cart (Valet.kt).
  */
 package standin
 
@@ -58,9 +58,21 @@ internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyC
     "Admin/AdminCartOrder/againOrder" to { call ->
         val order = list("orders").firstOrNull { it.get("orders_id").asString == call.str("orders_id") }
         if (order == null) fail("101", "订单不存在或已删除") else {
-            call.account!!.add("admin_cart", JsonObject().apply {
-                add("client_id", order.get("client_id"))
-                add("goods", JsonArray().apply { orderGoods(order).forEach { add(it.deepCopy()) } })
+            // 该会话的购物车选中此客户，装入订单的商品（购物车见 Valet.kt）
+            val client = order.get("client_id").asString
+            state("cart_clients").addProperty(call.str("skey"), client)
+            state("carts").add(call.str("skey") + "|" + client, JsonArray().apply {
+                orderGoods(order).forEach { line ->
+                    val priceId = list("goods").firstOrNull { it.get("goods_id").asString == line.get("goods_id").asString }
+                        ?.get("price_id")?.asString ?: line.get("goods_id").asString
+                    add(JsonObject().apply {
+                        addProperty("unique_id", priceId)
+                        addProperty("price_id", priceId)
+                        addProperty("is_gift", false)
+                        add("buy_quantity", line.get("orders_number"))
+                        addProperty("buy_units", "base_units")
+                    })
+                }
             })
             ok(JsonObject().apply {
                 add("orders_info", JsonObject().apply {
@@ -68,20 +80,6 @@ internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyC
                     addProperty("client_name", clientName(order))
                 })
             })
-        }
-    },
-    // 购物车换客户：换成别的客户时清空已选商品
-    "Admin/AdminCart/selectClient" to { call ->
-        val client = list("clients").firstOrNull { it.get("client_id").asString == call.str("client_id") }
-        if (client == null) fail("101", "客户不存在") else {
-            val cart = call.account!!.getAsJsonObject("admin_cart")
-            if (cart == null || cart.get("client_id").asString != call.str("client_id")) {
-                call.account.add("admin_cart", JsonObject().apply {
-                    add("client_id", client.get("client_id"))
-                    add("goods", JsonArray())
-                })
-            }
-            ok(call.account.getAsJsonObject("admin_cart"))
         }
     },
     // 再次订购（离线）：订单的商品按商品分组，供本机购物车装入

@@ -135,7 +135,7 @@ class OrderListTest : AppTestBase() {
         assertEquals(MOnLineCartActivity::class.java.name, cart.component!!.className)
         val client = cart.getSerializableExtra(MOnLineCartActivity.customIntentKey) as CommonMCustom
         assertEquals(listOf("502", "北城运动专卖", "11"), listOf(client.client_id, client.client_name, client.default_staff_id))
-        assertEquals("502", server.account("manager").getAsJsonObject("admin_cart").get("client_id").asString)
+        assertTrue(server.data.getAsJsonObject("carts").entrySet().any { it.key.endsWith("|502") && it.value.asJsonArray.size() > 0 })
 
         val orders = server.data.getAsJsonArray("orders")
         val gone = orders.first { it.asJsonObject.get("orders_id").asString == "1003" }

@@ -5,10 +5,12 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import rs.dhb.manager.base.MFragmentContainerActivity
+import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
 import rs.dhb.manager.custom.activity.MCustomActivity
 import rs.dhb.manager.message.activity.MMessageActivity
 import rs.dhb.manager.message.activity.MMessageDetailActivity
 import rs.dhb.manager.order.activity.MOrderFragment
+import rs.dhb.manager.order.activity.MOrderValetActivity
 
 /**
  * 本应用的 ARouter 路由表（没有注解处理器生成 ARouter$$Group 类，DhbApplication 启动时登记它）。
@@ -27,6 +29,8 @@ object AppRouteGroup : IRouteGroup {
         AppRoutes.ManagerRoutes.STAFF_COMMISSION to CommonX5ManagerWebViewActivity::class.java,
         AppRoutes.ManagerRoutes.MessageRoutes.SYSTEM_PLACARD_MESSAGE to MMessageActivity::class.java,
         AppRoutes.ManagerRoutes.MessageRoutes.SYSTEM_DETAIL_MESSAGE to MMessageDetailActivity::class.java,
+        AppRoutes.ManagerRoutes.OrderRoutes.VALET to MOrderValetActivity::class.java,
+        AppRoutes.ManagerRoutes.OrderRoutes.MOCK to MCommonClientChooseActivity::class.java,
     )
 
     override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
