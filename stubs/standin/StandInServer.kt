@@ -202,9 +202,12 @@ class StandInServer(seed: File = defaultSeed()) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", "success")
-            add("data", handler(RestCall(json, account, request.query)))
+            add("data", try { handler(RestCall(json, account, request.query)) } catch (e: Refused) { return Reply(200, restFail(e.code, e.message!!)) })
         })
     }
+
+    /** Thrown by a REST handler that refuses the request: the app gets [code] and the message. */
+    class Refused(val code: Int, message: String) : Exception(message)
 
     class RestCall(val body: JsonElement, val account: JsonObject, val query: Map<String, String>)
 
@@ -219,7 +222,6 @@ class StandInServer(seed: File = defaultSeed()) {
                 add("rule", JsonObject().apply { privileges(call.account).forEach { addProperty(it, "") } })
             }
         },
-        "/inStock/list" to { call -> pageModel(filtered("inbound", call.body.asJsonObject), call.body.asJsonObject) },
         "/shipping/list" to { call -> pageModel(filtered("shipping_tickets", call.body.asJsonObject), call.body.asJsonObject) },
         "/outstock/list/list" to { call -> pageModel(filtered("orders", call.body.asJsonObject), call.body.asJsonObject) },
     )

@@ -188,7 +188,7 @@ class MInboundOrderFilterView(
 
     private fun bindInboundStatus() {
         val item = binding.statusItem
-        val dataList = viewmodle.inboundTypeFilterList.map {
+        val dataList = viewmodle.orderStatusFilterList.map {
             CommonKeyValueItem(it.text, it.valueUp)
         }
         // Preselects every option whose value equals the stored status; with no match the list is
@@ -250,7 +250,7 @@ class MInboundOrderFilterView(
 
     private fun bindInboundType() {
         val item = binding.typeItem
-        val dataList = viewmodle.orderStatusFilterList.map {
+        val dataList = viewmodle.inboundTypeFilterList.map {
             CommonKeyValueItem(it.text, it.valueUp)
         }
         // Preselects the option whose value equals the stored type_id.
@@ -284,8 +284,8 @@ class MInboundOrderFilterView(
                     CommonKeyValueItem(it.stock_name, it.stock_id?.toString())
                 }
             )
-            //本次请求入库类型
-            val choices = arrayListOf(CommonKeyValueItem(requestCopy.type_name, requestCopy.type_id))
+            //本次请求入库仓库
+            val choices = arrayListOf(CommonKeyValueItem(requestCopy.stock_name, requestCopy.stock_id))
             // The list is built on each click, so it reflects the warehouse data held by the view
             // model at that moment.
             MCommonListTagFilterView(

@@ -6,6 +6,14 @@ import com.rs.dhb.permissions.PermissionHelper
 import com.zenvidex.dhbplugin.util.ToastUtil
 import org.jetbrains.anko.startActivity
 import rs.dhb.manager.business.inboundOrder.fragment.MInboundScanFragment
+import app.cache.GoodsDao
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.rs.dhb.tools.okhttp.ErrorReporter
+import com.rs.dhb.tools.okhttp.subscribeOnMainThread
+import data.dhb.db.BizType
+import data.dhb.db.InboundGoodsOption
+import io.reactivex.rxjava3.core.Observable
+import java.lang.ref.WeakReference
 
 class MCommonScanActivity : DHBScanActivity() {
     companion object {
@@ -45,6 +53,24 @@ class MCommonScanActivity : DHBScanActivity() {
         return resolvedView
     }
 
+    // 扫码页没有宿主单据：选中的规格写入 GoodsDao 缓存的单据，新建 / 确认页返回时重新读取
+    private val resultCallback = object : MInboundScanFragment.IOnResultCallback {
+        override fun onResult(
+            weakDataSrcDialog: WeakReference<BottomSheetDialogFragment>,
+            dataSrcMap: Map<String, List<InboundGoodsOption>?>,
+        ) {
+            val bizType = if (intent.extras?.getString("scene") == ScanScene.OUTBOUND.name) BizType.OUTBOUND else BizType.INBOUND
+            Observable.fromCallable {
+                val request = GoodsDao.loadOrCreateRequest(bizType)
+                dataSrcMap.forEach { (goodsId, options) ->
+                    request.table_result!!.removeAll { it.goods_id == goodsId }
+                    options?.let { request.table_result!!.addAll(it) }
+                }
+                GoodsDao.saveRequest(request)
+            }.subscribeOnMainThread().subscribe({}, { ErrorReporter.logError(it) })
+        }
+    }
+
     // 根据场景，选择合适的Fragment
     override val myFragment: DHBScanResultFragment
         get() {
@@ -57,7 +83,7 @@ class MCommonScanActivity : DHBScanActivity() {
             // mapped to a fragment here.
             return when (sceneValue) {
                 ScanScene.INBOUND, ScanScene.OUTBOUND -> {
-                    MInboundScanFragment(sceneValue, "", null)
+                    MInboundScanFragment(sceneValue, "", null, resultCallback)
                 }
             }
         }

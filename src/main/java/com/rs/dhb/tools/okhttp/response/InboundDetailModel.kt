@@ -10,7 +10,15 @@ class InboundDetailModel {
 
     class Info {
         var warehousing_id: String? = null
+        var warehousing_num: String? = null
         var status: String? = null
+        var status_name: String? = null
+        var type_name: String? = null
+        var stock_name: String? = null
+        var client_name: String? = null
+        var staff_name: String? = null
+        var create_date: String? = null
+        var remark: String? = null
     }
 
     class InboundLog {

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,11 @@ class MInboundDetailActivity : MOutStockFrameActivity() {
         // 查看日志
         val tvLog: View by lazy {
             findViewById(R.id.tv_log)
+        }
+
+        // 单据信息
+        val tvInboundInfo: TextView by lazy {
+            findViewById(R.id.tvInboundInfo)
         }
 
         // 列表
@@ -118,6 +124,9 @@ class MInboundDetailActivity : MOutStockFrameActivity() {
                     binding.tvLog.visibility = View.VISIBLE
                     viewmodel.getDetailList()?.let { mAdapter.setNewData(it) }
                     viewmodel.getDetailModel()?.info?.let {
+                        binding.tvInboundInfo.text = listOf("单号" to it.warehousing_num, "状态" to it.status_name, "类型" to it.type_name,
+                            "仓库" to it.stock_name, "供应商" to it.client_name, "经办人" to it.staff_name, "日期" to it.create_date,
+                            "备注" to it.remark).joinToString("  ") { (name, value) -> "$name：${value.orEmpty()}" }
                         // A null status leaves the cancel and confirm buttons as they are; only a
                         // known status switches them on or off.
                         it.status?.let { constraint ->

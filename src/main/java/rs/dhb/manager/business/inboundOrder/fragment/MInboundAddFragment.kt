@@ -26,9 +26,10 @@ import rs.dhb.manager.business.inboundOrder.viewmodel.MInboundAddVM
 import rs.dhb.manager.business.scan.MCommonScanActivity
 import rs.dhb.manager.business.scan.ScanScene
 import java.lang.ref.WeakReference
+import app.cache.GoodsDao
 
 /**
- * 新建入库 / 出库单的第一步：填写单据条件，再按分类或扫码选择商品；单据有商品后宿主切到确认页
+ * 新建入库 / 出库单的第一步：填写单据条件，再按分类或扫码选择商品；从分类页或扫码页返回时宿主重新读取缓存单据，有商品则切到确认页
  */
 class MInboundAddFragment(
     val hostContract: MInboundAddAndConfirmActivity.HostContract,
@@ -37,6 +38,7 @@ class MInboundAddFragment(
 
     private lateinit var viewmodel: MInboundAddVM
     private lateinit var launcher: ActivityResultLauncher<Intent>
+    private var scanStarted = false
 
     private val scanReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -71,6 +73,10 @@ class MInboundAddFragment(
         view.findViewById<View>(R.id.tvBack).setOnClickListener { requireActivity().finish() }
         view.findViewById<TextView>(R.id.tvTitle).text = InboundConfirmHelper.getBizTypeTitle(hostContract.bizType)
         view.findViewById<View>(R.id.ivScan).setOnClickListener {
+            // The scan screen reads and writes the cached bill, so the header chosen here is saved first.
+            if (!viewmodel.preCheck(hostContract.request)) return@setOnClickListener
+            GoodsDao.saveRequest(hostContract.request)
+            scanStarted = true
             MCommonScanActivity.requestCameraAndStart(requireActivity(), scanScene())
         }
         view.findViewById<View>(R.id.tvChooseGoods).setOnClickListener {
@@ -113,6 +119,11 @@ class MInboundAddFragment(
     override fun onStart() {
         super.onStart()
         BroadcastUtils.registerScanReceiver(requireContext(), scanReceiver)
+        // Back from the scan screen: re-read the cached bill; with goods the host shows the confirm page.
+        if (scanStarted) {
+            scanStarted = false
+            hostContract.reloadFragments()
+        }
     }
 
     override fun onStop() {

@@ -33,7 +33,7 @@ open class MInboundScanFragment(
     val scanScene: ScanScene,
     barCode: String = "",
     listener: OnResultFragStateListener? = null,
-
+    resultCallback: IOnResultCallback? = null,
 ) : DHBScanResultFragment(barCode, listener) {
 
     interface IOnResultCallback {
@@ -54,7 +54,7 @@ open class MInboundScanFragment(
     private var goods: MutableList<InboundGoodsModel>? = null
     private var filterModel: InboundGoodsFiltersModel? = null
 
-    private var mIOnResultCallback: IOnResultCallback? = null
+    private var mIOnResultCallback: IOnResultCallback? = resultCallback
 
     private fun searchBarcode() {
         LoadingDialog.show(requireActivity(), "加载中...")

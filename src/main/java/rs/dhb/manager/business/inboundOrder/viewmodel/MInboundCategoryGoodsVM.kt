@@ -104,16 +104,16 @@ class MInboundCategoryGoodsVM : DHBViewModel() {
     private fun loadGoods(): Observable<PageModel<InboundGoodsModel>> =
         ApiClient.warehouseApi.listInboundGoods(goodsRequest).convertOnMainThread().doOnNext { goodsPage = it }
 
-    /** 首次加载：缓存单据、商品筛选数据、分类树和第一页商品 */
+    /** 首次加载：缓存单据、商品筛选数据、分类树和第一页商品；筛选数据、分类或商品读取失败时其余部分照常显示 */
     fun loadData() {
         val host = activity ?: return
         goodsRequest.page = 1
         loadCache()
-            .flatMap { loadGoodsFilters() }
-            .flatMap { loadCategories() }
+            .flatMap { loadGoodsFilters().map { true }.onErrorResumeNext { skipped(it, false) } }
+            .flatMap { loadCategories().onErrorResumeNext { skipped(it, CategoryResult.CategoryData()) } }
             .flatMap {
                 categoryData = it
-                loadGoods()
+                loadGoods().onErrorResumeNext { skipped(it, PageModel()) }
             }
             .bindToLifecycle(host)
             .subscribe({
@@ -124,6 +124,11 @@ class MInboundCategoryGoodsVM : DHBViewModel() {
                 categoryState.value = EmptyMultiState()
                 goodsState.value = EmptyMultiState()
             })
+    }
+
+    private fun <T : Any> skipped(error: Throwable, fallback: T): Observable<T> {
+        ErrorReporter.logError(error)
+        return Observable.just(fallback)
     }
 
     /** 从第一页重新查询商品；reloadCache 时先重新读取缓存单据（其它页面可能改了数量） */

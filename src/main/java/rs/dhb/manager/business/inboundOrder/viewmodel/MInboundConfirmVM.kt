@@ -74,21 +74,26 @@ class MInboundConfirmVM : ViewModel() {
             .convertOnMainThread()
     }
 
-    /** 重新读取加单条件、商品筛选数据和单据中所有商品的详情 */
+    /** 重新读取缓存单据的商品（分类页、扫码页经 GoodsDao 保存）、加单条件、商品筛选数据和单据中所有商品的详情 */
     fun refresh() {
         val request = getAddGoodsRequest() ?: return
-        val goodsIds = request.table_result.orEmpty().mapNotNull { it.goods_id }.distinct()
+        val type = bizType
         val goodsFilter = adapterFilter?.let { Observable.just(it) }
             ?: ApiClient.warehouseApi.getInboundGoodsFilters().convertOnMainThread()
         disposables.add(
-            Observable.zip(
-                fragment!!.hostContract.loadFilterModel(),
-                goodsFilter,
-                loadGoodsDetails(goodsIds)
-            ) { filter, goodsFilterModel, goods ->
-                filterModel = filter
-                adapterFilter = goodsFilterModel
-                goods
+            Observable.fromCallable {
+                GoodsDao.findRequest(type)?.table_result?.let { request.table_result = it }
+                request.table_result.orEmpty().mapNotNull { it.goods_id }.distinct()
+            }.subscribeOnMainThread().flatMap { goodsIds ->
+                Observable.zip(
+                    fragment!!.hostContract.loadFilterModel(),
+                    goodsFilter,
+                    loadGoodsDetails(goodsIds)
+                ) { filter, goodsFilterModel, goods ->
+                    filterModel = filter
+                    adapterFilter = goodsFilterModel
+                    goods
+                }
             }.subscribe({ goods ->
                 goodsList = goods.toMutableList()
                 pageState.value = com.zy.multistatepage.h.d()
@@ -212,9 +217,9 @@ class MInboundConfirmVM : ViewModel() {
             }.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
                 LoadingDialog.dismiss()
                 ToastUtil.show(activity, activity.getString(R.string.request_success))
-                if (type == BizType.INBOUND) {
-                    EventBus.getDefault().post(PageRefreshEvent(PageRefreshEvent.Page.InboundOrder))
-                }
+                EventBus.getDefault().post(PageRefreshEvent(
+                    if (type == BizType.INBOUND) PageRefreshEvent.Page.InboundOrder else PageRefreshEvent.Page.OutStockList
+                ))
                 activity.finish()
             }, {
                 LoadingDialog.dismiss()

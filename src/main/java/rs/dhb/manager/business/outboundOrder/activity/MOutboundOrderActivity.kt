@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rs.dhb.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zy.multistatepage.MultiStateContainer
+import data.dhb.db.BizType
+import org.jetbrains.anko.startActivity
 import org.greenrobot.eventbus.Subscribe
 import rs.dhb.manager.business.common.model.event.PageRefreshEvent
+import rs.dhb.manager.business.inboundOrder.activity.MInboundAddAndConfirmActivity
 import rs.dhb.manager.business.outboundOrder.adapter.MOutboundTicketAdapter
 import rs.dhb.manager.business.outboundOrder.viewmodel.MOutboundOrderVM
 import rs.dhb.manager.business.outstock.activity.MOutStockFrameActivity
@@ -21,7 +24,7 @@ import rs.dhb.manager.view.MOutboundOrderFilterView
 import rs.dhb.manager.view.itemdecoration.DHBDividerItemDecoration
 
 /**
- * 出库单列表：时间与侧滑筛选（仓库、类型、商品）、分页列表，点击进入出库单详情
+ * 出库单列表：时间与侧滑筛选（仓库、类型、商品）、分页列表，点击进入出库单详情，新建出库单后刷新
  */
 class MOutboundOrderActivity : MOutStockFrameActivity() {
 
@@ -61,7 +64,7 @@ class MOutboundOrderActivity : MOutStockFrameActivity() {
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.data[position]
             MShippingDetailActivity.start(
-                this, item.ships_num, item.orders_id, item.ships_id,
+                this, item.ships_num, item.orders_id.orEmpty(), item.ships_id,
                 if (item.orders_id.isNullOrEmpty()) MShippingDetailActivity.Scene.OUTBOUND
                 else MShippingDetailActivity.Scene.OUTBOUND_ORDER
             )
@@ -73,6 +76,10 @@ class MOutboundOrderActivity : MOutStockFrameActivity() {
         }
         tvTimeFilter.setOnClickListener { showFilter() }
         findViewById<View>(R.id.ivFilter).setOnClickListener { showFilter() }
+        findViewById<View>(R.id.ivAdd).apply {
+            visibility = View.VISIBLE
+            setOnClickListener { startActivity<MInboundAddAndConfirmActivity>("scene" to BizType.OUTBOUND) }
+        }
         updateTimeFilterTv()
     }
 
