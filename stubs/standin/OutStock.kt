@@ -1,6 +1,6 @@
 /*
  * Stand-in ordering service, continued (see StandInServer.kt): out-stock, its records, ship info, parcel tracks and shipping tickets.
- * "outstock" holds each order's goods lines (ordered number, number left to go out, own warehouse), "stock_goods" the stock of
+ * "outstock" holds each order's goods lines (ordered number, number left to go out, own warehouse), "outstock_stock" the stock of
  * each goods per warehouse, "shipping_tickets" the out-stock records (ships) with their goods, "logistics" the companies and
  * "tracks" the parcel tracks by express number. Ship status: shipped (out, waiting to ship) -> received_in -> received, or cancelled.
  */
@@ -19,7 +19,6 @@ import java.util.Base64
 import javax.imageio.ImageIO
 
 /** A refused REST call, answered with the service's own code and message. */
-internal class Refusal(message: String) : Exception(message)
 
 private val shipStatusNames = mapOf("shipped" to "待发货", "received_in" to "待收货", "received" to "已收货", "cancelled" to "已取消")
 
@@ -88,7 +87,7 @@ internal fun StandInServer.outStockRest(): Map<String, (StandInServer.RestCall) 
     },
     "/outstock/detail/detail" to { call ->
         val orderId = call.body.asJsonObject.s("id")
-        val order = list("orders").firstOrNull { it.s("orders_id") == orderId } ?: throw Refusal("订单不存在")
+        val order = list("orders").firstOrNull { it.s("orders_id") == orderId } ?: throw StandInServer.Refused(400, "订单不存在")
         val client = list("clients").firstOrNull { it.s("client_id") == order.s("client_id") }
         JsonObject().apply {
             add("order_info", JsonObject().apply {
@@ -125,7 +124,7 @@ internal fun StandInServer.outStockRest(): Map<String, (StandInServer.RestCall) 
                                         add(column("可用库存", "${stock(line.s("goods_id"), stockId)?.get("stock_num")?.asInt ?: 0}$units"))
                                     })
                                     add("can_out_stock_arr", JsonArray().apply {
-                                        list("stock_goods").filter { it.s("goods_id") == line.s("goods_id") }.forEach {
+                                        list("outstock_stock").filter { it.s("goods_id") == line.s("goods_id") }.forEach {
                                             add(JsonObject().apply { add("stock_id", it.get("stock_id")); add("stock_name", it.get("stock_name")) })
                                         }
                                     })
@@ -142,11 +141,11 @@ internal fun StandInServer.outStockRest(): Map<String, (StandInServer.RestCall) 
         val orderId = body.s("orders_id")
         val lines = goodsLines(orderId)
         val picked = body.getAsJsonArray("goods")?.map { it.asJsonObject }.orEmpty().map { goods ->
-            val line = lines.firstOrNull { it.s("orders_list_id") == goods.s("orders_list_id") } ?: throw Refusal("商品不在该订单中")
-            val num = goods.s("out_stock_num")?.toIntOrNull()?.takeIf { it > 0 } ?: throw Refusal("请填写${line.s("goods_name")}的出库数量")
+            val line = lines.firstOrNull { it.s("orders_list_id") == goods.s("orders_list_id") } ?: throw StandInServer.Refused(400, "商品不在该订单中")
+            val num = goods.s("out_stock_num")?.toIntOrNull()?.takeIf { it > 0 } ?: throw StandInServer.Refused(400, "请填写${line.s("goods_name")}的出库数量")
             Triple(line, goods.s("stock_id") ?: line.s("stock_id")!!, num)
         }
-        if (picked.isEmpty()) throw Refusal("请先选择商品")
+        if (picked.isEmpty()) throw StandInServer.Refused(400, "请先选择商品")
         outStock(call.account, orderId!!, body.s("remark").orEmpty(), picked)
         JsonObject()
     },
@@ -238,7 +237,7 @@ internal fun StandInServer.outStockRest(): Map<String, (StandInServer.RestCall) 
     "/shipping/listFilterData" to { _ ->
         JsonObject().apply {
             add("stock", JsonArray().apply {
-                list("stock_goods").distinctBy { it.s("stock_id") }.forEach {
+                list("outstock_stock").distinctBy { it.s("stock_id") }.forEach {
                     add(JsonObject().apply { add("stock_id", it.get("stock_id")); add("stock_name", it.get("stock_name")) })
                 }
             })
@@ -302,9 +301,9 @@ private fun StandInServer.goodsLines(orderId: String?): List<JsonObject> =
 private fun StandInServer.tickets(orderId: String?) = list("shipping_tickets").filter { it.s("orders_id") == orderId }
 
 private fun StandInServer.stock(goodsId: String?, stockId: String?) =
-    list("stock_goods").firstOrNull { it.s("goods_id") == goodsId && it.s("stock_id") == stockId }
+    list("outstock_stock").firstOrNull { it.s("goods_id") == goodsId && it.s("stock_id") == stockId }
 
-private fun StandInServer.stockName(stockId: String?) = list("stock_goods").firstOrNull { it.s("stock_id") == stockId }?.s("stock_name").orEmpty()
+private fun StandInServer.stockName(stockId: String?) = list("outstock_stock").firstOrNull { it.s("stock_id") == stockId }?.s("stock_name").orEmpty()
 
 private fun ticketStocks(ticket: JsonObject) = ticket.getAsJsonArray("goods").map { it.asJsonObject.s("stock_id") }.distinct()
 
@@ -315,7 +314,7 @@ private fun StandInServer.logisticsModels() = JsonArray().apply {
 }
 
 private fun StandInServer.requireRule(account: JsonObject, rule: String) {
-    if (rule !in privileges(account)) throw Refusal("无操作权限")
+    if (rule !in privileges(account)) throw StandInServer.Refused(400, "无操作权限")
 }
 
 /**
@@ -325,8 +324,8 @@ private fun StandInServer.requireRule(account: JsonObject, rule: String) {
 private fun StandInServer.outStock(account: JsonObject, orderId: String, remark: String, picked: List<Triple<JsonObject, String, Int>>) {
     requireRule(account, "outstock/detail/confirmOutStock")
     for ((line, stockId, num) in picked) {
-        if (num > line.get("left").asInt) throw Refusal("${line.s("goods_name")}超出待出库数量")
-        if (num > (stock(line.s("goods_id"), stockId)?.get("stock_num")?.asInt ?: 0)) throw Refusal("${line.s("goods_name")}在${stockName(stockId)}库存不足")
+        if (num > line.get("left").asInt) throw StandInServer.Refused(400, "${line.s("goods_name")}超出待出库数量")
+        if (num > (stock(line.s("goods_id"), stockId)?.get("stock_num")?.asInt ?: 0)) throw StandInServer.Refused(400, "${line.s("goods_name")}在${stockName(stockId)}库存不足")
     }
     val tickets = data.getAsJsonArray("shipping_tickets")
     val id = ((list("shipping_tickets").maxOfOrNull { it.get("ships_id").asInt } ?: 80) + 1).toString()
@@ -379,8 +378,8 @@ private fun StandInServer.batch(call: StandInServer.RestCall, one: (String) -> B
 /** The ship that the body's ships_id names, in [status] when one is given. */
 private fun StandInServer.ticket(call: StandInServer.RestCall, status: String?): JsonObject {
     val ticket = list("shipping_tickets").firstOrNull { it.s("ships_id") == call.body.asJsonObject.s("ships_id") }
-        ?: throw Refusal("出库单不存在")
-    if (status != null && ticket.s("status") != status) throw Refusal("出库单状态已变更，请刷新")
+        ?: throw StandInServer.Refused(400, "出库单不存在")
+    if (status != null && ticket.s("status") != status) throw StandInServer.Refused(400, "出库单状态已变更，请刷新")
     return ticket
 }
 
@@ -398,7 +397,7 @@ private fun StandInServer.shipInfo(call: StandInServer.RestCall, from: String, r
     rule?.let { requireRule(call.account, it) }
     val body = call.body.asJsonObject
     val ticket = ticket(call, from)
-    if (logistics(body.s("logistics_id")) == null) throw Refusal("请选择物流公司")
+    if (logistics(body.s("logistics_id")) == null) throw StandInServer.Refused(400, "请选择物流公司")
     ticket.addProperty("ships_time", body.s("ships_date") ?: now())
     for (key in listOf("logistics_id", "express_num", "remark")) ticket.addProperty(key, body.s(key).orEmpty())
     ticket.addProperty("status", "received_in")
