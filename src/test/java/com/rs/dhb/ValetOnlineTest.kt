@@ -98,6 +98,7 @@ class ValetOnlineTest : AppTestBase() {
         list.scrollToPosition((list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as MGoodsItem).goods_name == goods })
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         server.calls.clear()
+        waitUntil { runCatching { rowOf(screen, goods) }.isSuccess }   // the row is laid out after the scroll
         rowOf(screen, goods).findViewById<View>(R.id.listAddAddTv).performClick()
         waitUntil { "Admin/AdminCart/add" in server.calls }
         screen.onBackPressed()
