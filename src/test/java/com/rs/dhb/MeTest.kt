@@ -128,7 +128,7 @@ class MeTest : AppTestBase() {
     fun wechatLoginWithoutAccountBindsOneAndARefusalShowsTheServersMessage() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         wechatCode("wx-code-2")
-        waitUntil { server.calls.contains("WeiXin/getAppOpenId") && ShadowDialog.getLatestDialog() != null }
+        waitUntil { server.calls.contains("WeiXin/getAppOpenId") && ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dhbDialogPositive) != null }
         confirmDialog()
         val bind = follow(login, CustomizedBindWxAccountActivity::class.java)
         waitUntil { server.calls.contains("/login/mConf") }
