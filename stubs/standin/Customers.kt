@@ -14,13 +14,7 @@ internal fun StandInServer.customersLegacy(): Map<String, (StandInServer.LegacyC
             (status == null || client.get("status").asString == status) &&
                 listOf("client_name", "contact", "mobile").any { client.get(it).asString.contains(keywords) }
         }
-        val pageId = call.str("pageId")?.toIntOrNull() ?: 0
-        val step = call.str("step")?.toIntOrNull() ?: clients.size.coerceAtLeast(1)
-        ok(JsonObject().apply {
-            add("list", page(clients, (pageId + 1).toString(), step.toString()))
-            addProperty("lastPageId", pageId + 1)
-            addProperty("hasNextPage", if ((pageId + 1) * step < clients.size) 1 else 0)
-        })
+        ok(legacyPage(clients, (call.str("pageId")?.toIntOrNull() ?: 0) + 1, call.str("step")?.toIntOrNull() ?: clients.size.coerceAtLeast(1), "list"))
     },
     "Admin/AdminClient/add" to { call ->
         val name = call.str("client_name").orEmpty()

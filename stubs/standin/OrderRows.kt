@@ -21,23 +21,17 @@ internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyC
                 (keyword.isEmpty() || record.get("returns_num").asString.contains(keyword) || clientName(record).contains(keyword))
         }
         val page = call.str("pageId")?.toIntOrNull() ?: 1
-        val step = call.str("step")?.toIntOrNull() ?: 10
-        ok(JsonObject().apply {
+        val rows = returns.map { record ->
+            JsonObject().apply {
+                for (key in listOf("returns_id", "returns_num", "client_id", "create_date")) add(key, record.get(key))
+                addProperty("client_name", clientName(record))
+                addProperty("status", returnStatusNames[record.get("status").asString])
+                add("discount_total", record.get("return_total"))
+                addProperty("returns_details_count", record.getAsJsonArray("goods").size().toString())
+            }
+        }
+        ok(legacyPage(rows, page, call.str("step")?.toIntOrNull() ?: 10, "list", page + 1).apply {
             addProperty("count", returns.size.toString())
-            addProperty("hasNextPage", if (page * step < returns.size) 1 else 0)
-            addProperty("lastPageId", (page + 1).toString())
-            add("list", JsonArray().apply {
-                page(returns, page.toString(), step.toString()).forEach {
-                    val record = it.asJsonObject
-                    add(JsonObject().apply {
-                        for (key in listOf("returns_id", "returns_num", "client_id", "create_date")) add(key, record.get(key))
-                        addProperty("client_name", clientName(record))
-                        addProperty("status", returnStatusNames[record.get("status").asString])
-                        add("discount_total", record.get("return_total"))
-                        addProperty("returns_details_count", record.getAsJsonArray("goods").size().toString())
-                    })
-                }
-            })
         })
     },
     "DingHuo/returnsContent" to { call ->

@@ -4,7 +4,6 @@
  */
 package standin
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
@@ -20,32 +19,21 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
                 (keyword.isEmpty() || order.get("orders_num").asString.contains(keyword) || clientName(order).contains(keyword))
         }
         val page = call.str("pageId")?.toIntOrNull() ?: 1
-        val step = call.str("step")?.toIntOrNull() ?: 10
-        ok(JsonObject().apply {
+        val rows = orders.map {
+            it.deepCopy().apply {
+                addProperty("status", orderStatusNames[it.get("status").asString])
+                addProperty("pay_status", payStatusNames[it.get("pay_status")?.asString])
+                addProperty("client_name", clientName(it))
+                add("discount_total", it.get("order_total"))
+            }
+        }
+        ok(legacyPage(rows, page, call.str("step")?.toIntOrNull() ?: 10, "list", page + 1).apply {
             addProperty("count", orders.size.toString())
-            addProperty("hasNextPage", if (page * step < orders.size) 1 else 0)
-            addProperty("lastPageId", (page + 1).toString())
-            add("list", JsonArray().apply {
-                page(orders, page.toString(), step.toString()).forEach {
-                    add(it.asJsonObject.deepCopy().apply {
-                        addProperty("status", orderStatusNames[it.asJsonObject.get("status").asString])
-                        addProperty("pay_status", payStatusNames[it.asJsonObject.get("pay_status")?.asString])
-                        addProperty("client_name", clientName(it.asJsonObject))
-                        add("discount_total", it.asJsonObject.get("order_total"))
-                    })
-                }
-            })
         })
     },
     "Admin/AdminClient/getStaffList" to { call ->
         val staff = list("staff")
-        val page = (call.str("pageId")?.toIntOrNull() ?: 0) + 1
-        val step = call.str("step")?.toIntOrNull() ?: staff.size
-        ok(JsonObject().apply {
-            addProperty("hasNextPage", if (page * step < staff.size) 1 else 0)
-            addProperty("lastPageId", page)
-            add("listsData", page(staff, page.toString(), step.toString()))
-        })
+        ok(legacyPage(staff, (call.str("pageId")?.toIntOrNull() ?: 0) + 1, call.str("step")?.toIntOrNull() ?: staff.size, "listsData"))
     },
 )
 

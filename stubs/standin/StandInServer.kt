@@ -260,6 +260,17 @@ class StandInServer(seed: File = defaultSeed()) {
         return JsonArray().apply { records.drop(from).take(size).forEach { add(it) } }
     }
 
+    /**
+     * A legacy list page: [records] of [page] (from 1) under [key], `hasNextPage` and the `lastPageId` that the app sends
+     * back for the next page.
+     */
+    internal fun legacyPage(records: List<JsonObject>, page: Int, step: Int, key: String, lastPageId: Int = page): JsonObject =
+        JsonObject().apply {
+            add(key, page(records, page.toString(), step.toString()))
+            addProperty("hasNextPage", if (page * step < records.size) 1 else 0)
+            addProperty("lastPageId", lastPageId)
+        }
+
     // ------------------------------------------------------------------ helpers
 
     /** A new session key for the account. */

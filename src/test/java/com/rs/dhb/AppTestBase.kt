@@ -13,6 +13,7 @@ import com.rs.dhb.tools.okhttp.domain.DomainConfig
 import com.rs.dhb.tools.okhttp.domain.DomainManager
 import com.rs.dhb.tools.okhttp.domain.DomainModel
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rs.dhb.manager.home.activity.MHomeActivity
+import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import standin.StandInServer
 
 /**
@@ -59,6 +61,19 @@ abstract class AppTestBase {
     /** Starts the activity that [intent] names, as Android would. */
     fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Opens the activity that [from] started last, once it is seen to be a [T]. */
+    inline fun <reified T : Activity> started(from: Activity): T =
+        open<T>(shadowOf(from).nextStartedActivity.also { assertEquals(T::class.java.name, it.component!!.className) })
+
+    /** The dashboard's 订单管理: the order tab with its first page listed. */
+    fun openOrders(): MHomeThreeTabActivity {
+        val home = openDashboard()
+        click(home, "订单管理")
+        val tabs = open<MHomeThreeTabActivity>(shadowOf(home).nextStartedActivity)
+        waitUntil { texts(tabs).contains("DH-1001") }
+        return tabs
+    }
 
     fun texts(activity: Activity) = StartProgram.visibleTexts(activity.window.decorView)
 

@@ -44,18 +44,12 @@ import java.time.Duration
 
 class MeTest : AppTestBase() {
 
-    private fun <T : Activity> follow(from: Activity, type: Class<T>): T {
-        val started = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, started.component!!.className)
-        return open(started)
-    }
-
     private fun openMe(home: MHomeActivity = openDashboard()): MMeActivity {
         home.findViewById<View>(R.id.home_right2).performClick()
-        return follow(home, MMeActivity::class.java)
+        return started<MMeActivity>(home)
     }
 
-    private fun openAbout(): MMeActivity = follow(openMe().also { click(it, "版本更新") }, MMeActivity::class.java)
+    private fun openAbout(): MMeActivity = started<MMeActivity>(openMe().also { click(it, "版本更新") })
 
     private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.dhbDialogPositive).performClick()
 
@@ -80,7 +74,7 @@ class MeTest : AppTestBase() {
     fun messagesListNoticesAndOpenOne() {
         val home = openDashboard()
         home.findViewById<View>(R.id.home_right1).performClick()
-        val messages = follow(home, MMessageActivity::class.java)
+        val messages = started<MMessageActivity>(home)
         waitUntil { texts(messages).contains("元旦期间发货安排") }
         click(messages, "元旦期间发货安排")
         val detail = open<MMessageDetailActivity>(shadowOf(app).nextStartedActivity)
@@ -118,7 +112,7 @@ class MeTest : AppTestBase() {
         assertEquals(DHBWebViewActivity::class.java.name, agreement.component!!.className)
         assertTrue(agreement.getStringExtra("url")!!.endsWith("/privacy.html"))
         click(about, "个人信息收集清单")
-        val list = follow(about, PrivacyInfoListActivity::class.java)
+        val list = started<PrivacyInfoListActivity>(about)
         assertEquals("file:///android_asset/privacy-info-list.html", shadowOf(list.findViewById<WebView>(R.id.webview_privacy_info)).lastLoadedUrl)
         assertTrue(app.assets.open("privacy-info-list.html").reader().readText().contains("Android.getPrivacyData"))
         assertTrue(list.getPrivacyData("all").contains("\"timeRange\":\"all\""))
@@ -130,7 +124,7 @@ class MeTest : AppTestBase() {
         wechatCode("wx-code-2")
         waitUntil { server.calls.contains("WeiXin/getAppOpenId") && ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dhbDialogPositive) != null }
         confirmDialog()
-        val bind = follow(login, CustomizedBindWxAccountActivity::class.java)
+        val bind = started<CustomizedBindWxAccountActivity>(login)
         waitUntil { server.calls.contains("/login/mConf") }
         bind.findViewById<EditText>(R.id.edt_username).setText("buyer")
         bind.findViewById<EditText>(R.id.edt_password).setText("wrong")

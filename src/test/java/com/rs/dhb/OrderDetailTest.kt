@@ -26,14 +26,6 @@ import rs.dhb.manager.order.activity.MOrderDetailActivity
 
 class OrderDetailTest : AppTestBase() {
 
-    private fun openOrders(): MHomeThreeTabActivity {
-        val home = openDashboard()
-        click(home, "订单管理")
-        val tabs = open<MHomeThreeTabActivity>(shadowOf(home).nextStartedActivity)
-        waitUntil { texts(tabs).contains("DH-1001") }
-        return tabs
-    }
-
     private fun openDetail(ordersNum: String, status: String): MOrderDetailActivity {
         server.list("orders").first { it.get("orders_num").asString == ordersNum }.addProperty("status", status)
         val tabs = openOrders()

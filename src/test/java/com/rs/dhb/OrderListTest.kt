@@ -33,14 +33,10 @@ import java.time.LocalDate
 class OrderListTest : AppTestBase() {
 
     /** The orders tab; offline ordering with base data synced unless [online]. */
-    private fun openOrders(online: Boolean = false): MHomeThreeTabActivity {
+    private fun openSyncedOrders(online: Boolean = false): MHomeThreeTabActivity {
         server.account("manager").addProperty("place_admin_order_online", if (online) "T" else "F")
         PreferenceUtils.putString(app, "synBaseGoods", "T")
-        val home = openDashboard()
-        click(home, "订单管理")
-        val tabs = open<MHomeThreeTabActivity>(shadowOf(home).nextStartedActivity)
-        waitUntil { texts(tabs).contains("DH-1001") }
-        return tabs
+        return openOrders()
     }
 
     private fun list(tabs: MHomeThreeTabActivity, returns: Boolean = false): ListView {
@@ -79,7 +75,7 @@ class OrderListTest : AppTestBase() {
             addProperty("orders_id", "$n"); addProperty("orders_num", "DH-$n"); addProperty("status", "finished")
             addProperty("create_date", LocalDate.now().toString())
         })
-        val tabs = openOrders()
+        val tabs = openSyncedOrders()
         val list = list(tabs)
         assertEquals(10, rows(list).size)
         list.setSelection(list.count - 1)   // scrolled to the last row and stopped: the next page loads
@@ -104,7 +100,7 @@ class OrderListTest : AppTestBase() {
 
     @Test
     fun returnsTabListsReturnsByKeywordAndARowOpensTheReturn() {
-        val tabs = openOrders()
+        val tabs = openSyncedOrders()
         tabs.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         val returns = list(tabs, returns = true)
         waitUntil { rows(returns) == listOf("TH-301", "TH-302", "TH-303") }
@@ -118,7 +114,7 @@ class OrderListTest : AppTestBase() {
 
     @Test
     fun shareCopiesTheOrderLinkAndShowsItInTheClipboardPopup() {
-        val tabs = openOrders()
+        val tabs = openSyncedOrders()
         tapInRow(list(tabs), "DH-1002", R.id.btn_share_order)
         val text = "【示例体育订货】「订单号: DH-1002」${server.baseUrl}/share/order/DH-1002?company=10086"
         waitUntil { texts(tabs).contains(text) }
@@ -128,7 +124,7 @@ class OrderListTest : AppTestBase() {
 
     @Test
     fun reorderOnlineOpensTheCartForTheOrdersClientAndADeletedOrderIsRefused() {
-        val tabs = openOrders(online = true)
+        val tabs = openSyncedOrders(online = true)
         tapInRow(list(tabs), "DH-1002", R.id.buy_again)
         waitUntil { shadowOf(tabs).peekNextStartedActivity() != null }
         val cart = shadowOf(tabs).nextStartedActivity
@@ -147,7 +143,7 @@ class OrderListTest : AppTestBase() {
 
     @Test
     fun reorderOfflineCopiesTheOrderIntoTheOfflineCart() {
-        val tabs = openOrders()
+        val tabs = openSyncedOrders()
         tapInRow(list(tabs), "DH-1001", R.id.buy_again)
         waitUntil { shadowOf(tabs).peekNextStartedActivity() != null }
         // created only: its goods list is the valet ordering's
@@ -161,7 +157,7 @@ class OrderListTest : AppTestBase() {
 
     @Test
     fun batchPrintAsksForSelectedOrdersAndAPrinter() {
-        val tabs = openOrders()
+        val tabs = openSyncedOrders()
         tabs.findViewById<View>(R.id.home_rightX).performClick()
         tabs.findViewById<View>(R.id.tvOperate).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -13,14 +13,6 @@ import rs.dhb.manager.order.activity.MOrderScreenningActivity
 
 class OrderTabTest : AppTestBase() {
 
-    private fun openOrders(): MHomeThreeTabActivity {
-        val home = openDashboard()
-        click(home, "订单管理")
-        val tabs = open<MHomeThreeTabActivity>(shadowOf(home).nextStartedActivity)
-        waitUntil { texts(tabs).contains("DH-1001") }
-        return tabs
-    }
-
     private fun shown(tabs: MHomeThreeTabActivity, id: Int) = tabs.findViewById<View>(id).isShown
 
     @Test

@@ -62,8 +62,6 @@ class PrintTest : AppTestBase() {
         return ByteArray(sink.available()).also { sink.read(it) }.toString(charset("GBK"))
     }
 
-    private inline fun <reified T : Activity> started(from: Activity): T =
-        open<T>(shadowOf(from).nextStartedActivity.also { assertEquals(T::class.java.name, it.component!!.className) })
 
     /** The preview page loads without a header; 打印 → 确定 prints when a printer is connected. */
     private fun previewAndPrint(preview: MPrintPreviewActivity, vararg shown: String): String {

@@ -56,12 +56,6 @@ class ValetOnlineTest : AppTestBase() {
         it.parent is RecyclerView && find(it) { v -> v.isShown && v is TextView && v.text.toString() == text } != null
     }!!
 
-    private fun openOrders(): MHomeThreeTabActivity {
-        val home = openDashboard()
-        click(home, "订单管理")
-        return open(shadowOf(home).nextStartedActivity)
-    }
-
     /** 订单页「下单」→ 选客户 → 在线开单 → 购物车 */
     private fun openCart(client: String = "华东体育用品店"): ActivityController<MOnLineCartActivity> {
         val tabs = openOrders()
@@ -95,10 +89,12 @@ class ValetOnlineTest : AppTestBase() {
         tap(screen.window.decorView, category)
         val list = screen.findViewById<RecyclerView>(R.id.goodsListRV)
         waitUntil { "Admin/AdminCartGoods/getList" in server.calls && (list.adapter?.itemCount ?: 0) > 0 && !list.isComputingLayout }
-        list.scrollToPosition((list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as MGoodsItem).goods_name == goods })
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         server.calls.clear()
-        waitUntil { runCatching { rowOf(screen, goods) }.isSuccess }   // the row is laid out after the scroll
+        waitUntil {   // the category's answer may still be on its way; its row is laid out by a frame after the scroll
+            list.scrollToPosition((list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as MGoodsItem).goods_name == goods }.coerceAtLeast(0))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            runCatching { rowOf(screen, goods) }.isSuccess
+        }
         rowOf(screen, goods).findViewById<View>(R.id.listAddAddTv).performClick()
         waitUntil { "Admin/AdminCart/add" in server.calls }
         screen.onBackPressed()
