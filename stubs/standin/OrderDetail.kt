@@ -18,12 +18,14 @@ internal fun StandInServer.orderDetailLegacy(): Map<String, (StandInServer.Legac
         val order = order(call.str("orders_id"))
         ok(JsonObject().apply { listOf("job_no", "income_with_tax").forEach { add(it, order?.get(it)) } })
     },
-    // the order's progress: one step a log entry, newest first
+    // the order's progress: one step a log entry, oldest first (the app shows the newest on top)
     "DingHuo/ordersStatus" to { call ->
         val order = order(call.str("orders_id"))
         if (order == null) fail("101", "订单不存在") else ok(JsonObject().apply {
             add("orders_flow", JsonArray().apply {
-                (order.getAsJsonArray("log_orders") ?: JsonArray()).reversed().forEach { log -> add(JsonObject().apply { add("create_date", log.asJsonObject.get("create_date")) }) }
+                (order.getAsJsonArray("log_orders") ?: JsonArray()).forEach { log ->
+                    add(JsonObject().apply { add("create_date", log.asJsonObject.get("create_date")); add("status_name", log.asJsonObject.get("operation")) })
+                }
             })
         })
     },

@@ -51,7 +51,7 @@ internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyC
             addProperty("returns_total", "%.2f".format(goods.sumOf { it.get("price").asBigDecimal * it.get("number").asBigDecimal }))
             addProperty("returns_details_count", goods.size.toString())
             addProperty("attcount", "0")
-            add("log_returns", JsonArray())
+            add("log_returns", record.getAsJsonArray("log_returns") ?: JsonArray())
         })
     },
     // 再次下单（在线）：订单的商品放进该客户的购物车

@@ -107,7 +107,7 @@ class StandInServer(seed: File = defaultSeed()) {
 
     private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() +
         orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + warehouseLegacy() + outStockLegacy() +
-        meLegacy() + printLegacy() + buyerLegacy() + valetLegacy() + mapOf(
+        meLegacy() + printLegacy() + buyerLegacy() + valetLegacy() + buyerOrdersLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },
@@ -217,7 +217,7 @@ class StandInServer(seed: File = defaultSeed()) {
     class RestCall(val body: JsonElement, val account: JsonObject, val query: Map<String, String>)
 
     private val restHandlers: Map<String, (RestCall) -> JsonElement> = workbenchRest() + orderDetailRest() + orderPagesRest() + orderRowsRest() +
-        warehouseRest() + outStockRest() + meRest() + printRest() + buyerRest() + valetRest() + mapOf(
+        warehouseRest() + outStockRest() + meRest() + printRest() + buyerRest() + valetRest() + buyerOrdersRest() + mapOf(
         "/permission/getAccountInfo" to { call ->
             JsonObject().apply {
                 for (key in listOf("accounts_id", "accounts_name", "company_id")) {

@@ -14,7 +14,7 @@ import com.rs.dhb.web.js.AdapterClickListener;
 import java.util.List;
 
 /**
- * 订单 / 退货消息列表；点击一行时把位置交给 AdapterClickListener
+ * 订单 / 退货消息列表：类型与单号、消息内容、时间；点击一行时把位置交给 AdapterClickListener
  */
 public class OrderMessageAdapter extends BaseAdapter {
 
@@ -55,8 +55,8 @@ public class OrderMessageAdapter extends BaseAdapter {
 		MessageOrders order = orders.get(position);
 		TextView typeV = rootView.findViewById(R.id.od_msg_item_type);
 		TextView numberV = rootView.findViewById(R.id.od_msg_item_number);
-		typeV.setText("order".equals(order.getContent_type()) ? "订单消息" : "退货消息");
-		numberV.setText(order.getContent_id());
+		typeV.setText(("order".equals(order.getContent_type()) ? "订单消息 " : "退货消息 ") + order.getContent_num());
+		numberV.setText(order.getMsg_content() + "  " + order.getCreate_date());
 		rootView.setOnClickListener(v -> {
 			if (adapterClickListener != null) {
 				adapterClickListener.adapterViewClicked(position, v, order);

@@ -13,7 +13,7 @@ import com.rs.dhb.order.model.OrderStatusItem.OrderStatusFlow;
 import java.util.List;
 
 /**
- * 订单状态流程：每一步的时间，进行中（doing）的一步高亮，没有时间的步骤置灰
+ * 订单状态流程：每一步的名称与时间，进行中（doing）的一步高亮，没有时间的步骤置灰
  */
 public class OrderStatusAdapter extends BaseAdapter {
 
@@ -47,8 +47,10 @@ public class OrderStatusAdapter extends BaseAdapter {
 			rootView = inflater.inflate(R.layout.order_status_lv_item, parent, false);
 		}
 		OrderStatusFlow flow = flows.get(position);
+		TextView nameV = rootView.findViewById(R.id.od_status_item_name);
 		TextView timeV = rootView.findViewById(R.id.od_status_item_time);
 		View dotV = rootView.findViewById(R.id.od_status_item_dot);
+		nameV.setText(flow.getStatus_name());
 		timeV.setText(flow.getCreate_date());
 		int color;
 		if (flow.isDoing()) {
@@ -58,6 +60,7 @@ public class OrderStatusAdapter extends BaseAdapter {
 		} else {
 			color = R.color.color_333333;
 		}
+		nameV.setTextColor(rootView.getResources().getColor(color));
 		timeV.setTextColor(rootView.getResources().getColor(color));
 		dotV.setBackgroundResource(color);
 		return rootView;

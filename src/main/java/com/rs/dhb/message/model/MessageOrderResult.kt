@@ -1,7 +1,7 @@
 package com.rs.dhb.message.model
 
 /**
- * One page of order messages.
+ * One page of order messages (DingHuo/msgOrdersList).
  */
 class MessageOrderResult {
     var data: MessageOrderData? = null
@@ -14,5 +14,9 @@ class MessageOrderResult {
         /** "order" for an order message, otherwise a return. */
         var content_type: String? = null
         var content_id: String? = null
+        /** The order's or return's number. */
+        var content_num: String? = null
+        var msg_content: String? = null
+        var create_date: String? = null
     }
 }

@@ -1,7 +1,7 @@
 package com.rs.dhb.order.model
 
 /**
- * Order status flow answer: the steps of the order, each with its date and whether it is the current one.
+ * Answer of DingHuo/ordersStatus: the steps of the order, each with its name, its date and whether it is the current one.
  */
 class OrderStatusItem {
     var data: OrderStatusData? = null
@@ -11,6 +11,7 @@ class OrderStatusItem {
     }
 
     class OrderStatusFlow {
+        var status_name: String? = null
         var create_date: String? = null
         var isDoing: Boolean = false
     }
