@@ -40,6 +40,7 @@ internal fun StandInServer.buyerOrdersLegacy(): Map<String, (StandInServer.Legac
             manager.getValue("OrderManager/orderConfirmReceipt")(call).apply { getAsJsonObject("data")?.addProperty("is_success", true) }
         },
         "DingHuo/ordersPayment" to manager.getValue("OrderManager/ordersPayment"),
+        "DingHuo/ordersPaymentContent" to manager.getValue("OrderManager/ordersPaymentContent"),
         // a shipment's or an order's attachments: the uploaded files' keys, URLs and shown names, index by index
         "Order/saveAttach" to { call ->
             val owner = list("order_ships").firstOrNull { it.get("ships_id").asString == call.str("content_id") } ?: order(call.str("content_id"))

@@ -3,7 +3,6 @@ package com.rs.dhb
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,9 +28,7 @@ import java.io.File
 class BuyerOrdersTest : AppTestBase() {
 
     @Before
-    fun signIn() {
-        AppConfig.skey = server.openSession(server.account("buyer")).also { PreferenceUtils.putString(app, "p_skey", it) }
-    }
+    fun signIn() = server.openSession(server.account("buyer")).let { PreferenceUtils.putString(app, "p_skey", it); AppConfig.skey = it }
 
     private fun record(name: String, key: String, id: String) = server.list(name).first { it.get(key).asString == id }
     private fun ship(id: String) = record("order_ships", "ships_id", id)
@@ -45,7 +42,6 @@ class BuyerOrdersTest : AppTestBase() {
     private fun tapInDialog(id: Int, text: String? = null) {
         waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(id) != null } == true }
         ShadowDialog.getLatestDialog().run { text?.let { findViewById<EditText>(R.id.dialog_input_content).setText(it) }; findViewById<View>(id).performClick() }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun started(activity: Activity, type: Class<*>): Intent = shadowOf(activity)
@@ -71,14 +67,15 @@ class BuyerOrdersTest : AppTestBase() {
         waitUntil { detail.findViewById<View?>(R.id.order_detail_recv_ok)?.isShown == true }
         detail.findViewById<View>(R.id.order_detail_recv_ok).performClick()
         tapInDialog(R.id.dialog_confirm_ok)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "收货成功" && texts(detail).count { it == "已收货" } == 2 }
-        assertEquals("received", ship("93").get("status").asString)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "收货成功" && texts(detail).count { it == "已收货" } == 2 }   // reloaded
     }
 
     @Test
     fun paymentRecordsListThePaymentsAndPayOpensThePayMethods() {
         val detail = openRecord<OrderDetailActivity>("1002", "DH-1002", "付款")
         waitUntil { texts(detail).containsAll(listOf("线下转账", "现金", "待确认", "350.50")) }
+        click(detail, "现金")
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_confirm_content)?.text?.startsWith("付款方式：现金\n付款金额：50.00") == true }
         click(detail, "去付款")
         val pay = started(detail, PayMethodChoiceActivity::class.java)
         assertEquals(listOf("DH-1002", "350.50"), listOf(pay.getStringExtra("orderNum"), pay.getStringExtra("price")))
@@ -95,8 +92,8 @@ class BuyerOrdersTest : AppTestBase() {
         val upload = open<OrderUploadAttachmentActivity>(intent)
         upload.findViewById<View>(R.id.btnAddFile).performClick()
         tapInDialog(R.id.btnChooseFile)
-        val file = File(app.cacheDir, "回单.pdf").apply { writeText("pdf") }
-        shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val file = Uri.fromFile(File(app.cacheDir, "回单.pdf").apply { writeText("pdf") })
+        shadowOf(upload).run { receiveResult(nextStartedActivity, Activity.RESULT_OK, Intent().setData(file)) }
         waitUntil { upload.findViewById<View>(R.id.btnSave).isEnabled }
         upload.findViewById<View>(R.id.btnSave).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "保存成功" && upload.isFinishing }

@@ -14,6 +14,7 @@ import com.rs.dhb.order.model.ExtraFileResult;
 import com.rs.dhb.order.model.OrderDetailResult;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.rs.dhb.tools.okhttp.response.OutStockDetailRecordList;
+import com.rs.dhb.view.ConfirmDialog;
 import com.rs.dhb.web.js.HomeDataLoader;
 import com.zenvidex.dhbplugin.callback.NetworkCallback;
 import com.zenvidex.dhbplugin.json.JsonUtils;
@@ -29,7 +30,7 @@ import rs.dhb.manager.order.activity.MOrderOutGoodsFragment;
 
 /**
  * 订货端订单详情（由 orderid 指定）：详情、状态、发货、付款、附件五个标签，订单内容来自 DingHuo/ordersContent。
- * 各标签的行操作经 HomeDataLoader 交到这里：物流、出库单商品、分批收货、补充附件。
+ * 各标签的行操作经 HomeDataLoader 交到这里：物流、出库单商品、分批收货、补充附件、付款记录详情。
  */
 public class OrderDetailActivity extends DHBActivity implements HomeDataLoader, NetworkCallback {
 
@@ -88,14 +89,18 @@ public class OrderDetailActivity extends DHBActivity implements HomeDataLoader, 
 
     /** 重新加载订单内容；加载后详情标签重新显示 */
     public void loadOrder() {
+        post("ordersContent", "orders_id", orderId, 801);
+    }
+
+    private void post(String action, String key, String value, int requestCode) {
         Map<String, String> m = new HashMap<>();
         m.put("skey", AppConfig.skey);
-        m.put("orders_id", orderId);
+        m.put(key, value);
         Map<String, String> params = new HashMap<>();
         params.put("c", "DingHuo");
-        params.put("a", "ordersContent");
+        params.put("a", action);
         params.put("val", JsonUtils.mapToJsonString(m));
-        ZenviDexNet.doPostWithHandleError(this, C.BaseUrl, 801, params);
+        ZenviDexNet.doPostWithHandleError(this, C.BaseUrl, requestCode, params);
     }
 
     public JSONObject getOrder() {
@@ -111,6 +116,12 @@ public class OrderDetailActivity extends DHBActivity implements HomeDataLoader, 
             if (page instanceof OrderDetailFragment) {
                 ((OrderDetailFragment) page).showOrder(order);
             }
+        } else if (requestCode == 802 && data instanceof JSONObject) {
+            JSONObject payment = (JSONObject) data;
+            String content = "付款方式：" + payment.optString("type_id") + "\n付款金额：" + payment.optString("amount")
+                    + "\n付款时间：" + payment.optString("create_date") + "\n收款账户：" + payment.optString("bank_name")
+                    + " " + payment.optString("account_name") + " " + payment.optString("account_number");
+            new ConfirmDialog(this, R.style.Translucent_NoTitle, null, "付款详情", content, null).show();
         }
     }
 
@@ -158,6 +169,9 @@ public class OrderDetailActivity extends DHBActivity implements HomeDataLoader, 
                 AppConfig.openActivity(intent, this);
                 break;
             }
+            case PayRecordFragment.REQ_PAY:
+                post("ordersPaymentContent", "payment_id", (String) data, 802);
+                break;
             default:
                 break;
         }
