@@ -6,8 +6,9 @@ package standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
-internal fun StandInServer.buyerLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
+internal fun StandInServer.buyerLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = buyerCartLegacy() + mapOf<String, (StandInServer.LegacyCall) -> JsonObject>(
     // the buyer's settings for the company it orders from
     "DingHuo/systemSet" to { call ->
         ok(data.getAsJsonObject("buyer_system_set").deepCopy().apply { add("company_id", call.account!!.get("company_id")) })
@@ -110,7 +111,104 @@ internal fun StandInServer.buyerLegacy(): Map<String, (StandInServer.LegacyCall)
     },
 )
 
-internal fun StandInServer.buyerRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf()
+private fun StandInServer.buyerCartLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
+    // the specs of one goods (a single "-1" spec per goods here) with what the buyer's cart holds of it
+    "DingHuo/goodsMultiOptions" to { call ->
+        val goods = goodsById(call.str("goods_id")) ?: return@to fail("101", "商品不存在")
+        val option = goods.deepCopy().apply {
+            addProperty("units", "base_units")
+            add("default_promotion", promotionOf(goods.get("goods_id").asString))
+            cartOf(call.account!!).firstOrNull { it.get("price_id").asString == goods.get("price_id").asString }?.let { add("number", it.get("number")) }
+        }
+        ok(JsonObject().apply {
+            add("goods_order", goods.deepCopy().apply { addProperty("order_units", "base_units"); addProperty("limit_units", "base_units"); add("promotion_list", JsonArray()) })
+            add("first_option", JsonArray())
+            add("second_option", JsonObject().apply { add("-1", JsonArray().apply { add(option) }) })
+        })
+    },
+    // the running promotion of each goods, keyed by goods id
+    "Promotion/goodsPromotion" to { call ->
+        ok(JsonObject().apply {
+            for (id in call.str("goods_id").orEmpty().split(",")) promotionOf(id)?.let { add(id, JsonObject().apply { add("default_promotion", it) }) }
+        })
+    },
+    // cart lines replace the buyer's line of the same spec and promotion; a zero number removes it; more than the stock is refused
+    "DingHuo/addCart" to { call ->
+        val account = call.account ?: return@to fail("103", "登录已失效，请重新登录")
+        val lines = JsonParser.parseString(call.str("cart")).asJsonArray.map { it.asJsonObject }
+        val stock = data.getAsJsonObject("buyer_goods_stock")
+        lines.firstOrNull { line -> stock.get(line.get("goods_id").asString)?.let { line.get("number").asBigDecimal > it.asBigDecimal } == true }
+            ?.let { return@to fail("101", goodsById(it.get("goods_id").asString)!!.get("goods_name").asString + "库存不足") }
+        val carts = data.getAsJsonArray("buyer_carts")
+        for (line in lines) {
+            val same = carts.firstOrNull { it.asJsonObject.let { c -> c.get("accounts_id") == account.get("accounts_id") && c.get("price_id") == line.get("price_id") && c.get("promotion_id") == line.get("promotion_id") } }
+            if (same != null) carts.remove(same)
+            if (line.get("number").asBigDecimal.signum() > 0) carts.add(line.deepCopy().apply { add("accounts_id", account.get("accounts_id")) })
+        }
+        val mine = cartOf(account)
+        ok(JsonObject().apply {
+            addProperty("count", mine.size.toString())
+            addProperty("total_quantity", mine.sumOf { it.get("number").asBigDecimal }.toPlainString())
+            addProperty("total_money", mine.sumOf { it.get("number").asBigDecimal * goodsById(it.get("goods_id").asString)!!.get("whole_price").asBigDecimal }.toPlainString())
+            addProperty("has_error", false)
+        })
+    },
+    "DingHuo/barcodeQuickSearch" to { call ->
+        val found = list("goods").filter { it.get("barcode")?.asString == call.str("barcode") }
+        ok(JsonObject().apply { addProperty("count", found.size.toString()); add("list", JsonArray().apply { found.forEach { add(it) } }) })
+    },
+    // a promotion with a page of its goods at the promotion price
+    "DingHuo/salePromotionContent" to { call ->
+        val promotion = list("sale_promotions").firstOrNull { it.get("promotion_id").asString == call.str("promotion_id") } ?: return@to fail("101", "活动不存在")
+        val buyList = promotion.getAsJsonArray("goods").map { item ->
+            val goods = goodsById(item.asJsonObject.get("goods_id").asString)!!
+            JsonObject().apply {
+                for (key in listOf("goods_id", "goods_name", "price_id", "conversion_number")) add(key, goods.get(key))
+                addProperty("units", "base_units")
+                add("goods_price", goods.get("whole_price"))
+                add("promotion_price", item.asJsonObject.get("promotion_price"))
+            }
+        }
+        ok(promotion.deepCopy().apply {
+            remove("goods")
+            addProperty("count", buyList.size)
+            add("buy_list", page(buyList, call.str("promotion_page"), call.str("promotion_step")))
+            add("gift_list", JsonArray())
+        })
+    },
+    // a group buy may be submitted while it runs, with the promotion's goods only
+    "DingHuo/promotionSubmitCheck" to { call ->
+        val promotion = list("sale_promotions").firstOrNull { it.get("promotion_id").asString == call.str("promotion_id") } ?: return@to fail("101", "活动不存在")
+        val ids = promotion.getAsJsonArray("goods").map { it.asJsonObject.get("goods_id").asString }
+        when {
+            promotion.get("promotion_status").asString != "进行中" -> fail("101", "活动未在进行中")
+            JsonParser.parseString(call.str("cart")).asJsonArray.any { it.asJsonObject.get("goods_id").asString !in ids } -> fail("101", "商品不在活动中")
+            else -> ok(JsonObject())
+        }
+    },
+    // the unified-pay service's pay types for one merchant (cusid / appid)
+    "UnifyPay/payTypeList" to { call ->
+        list("unifypay_merchants").firstOrNull { it.get("cusid").asString == call.str("cusid") && it.get("appid").asString == call.str("appid") }
+            ?.let { ok(it.deepCopy()) } ?: fail("101", "商户不存在")
+    },
+)
+
+internal fun StandInServer.buyerRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf(
+    // the cloud-funds account beside the deposit: its balance is the buyer's deposit balance
+    "/cloudFunds/account/balance" to { call ->
+        val deposit = list("buyer_deposits").first { it.get("accounts_id").asString == call.account.get("accounts_id").asString }
+        JsonObject().apply { addProperty("isPay", true); add("balance", deposit.get("balance")) }
+    },
+)
+
+private fun StandInServer.goodsById(id: String?): JsonObject? = list("goods").firstOrNull { it.get("goods_id").asString == id }
+
+/** The running promotion of a goods as the specs and cart lines carry it, or null. */
+private fun StandInServer.promotionOf(goodsId: String): JsonObject? =
+    list("sale_promotions").firstOrNull { p -> p.getAsJsonArray("goods").any { it.asJsonObject.get("goods_id").asString == goodsId } }
+        ?.let { JsonObject().apply { add("promotion_id", it.get("promotion_id")); add("promotion_type", it.get("promotion_type")) } }
+
+private fun StandInServer.cartOf(account: JsonObject): List<JsonObject> = list("buyer_carts").filter { it.get("accounts_id") == account.get("accounts_id") }
 
 private fun StandInServer.trade(transId: String?): JsonObject? = list("buyer_trades").firstOrNull { it.get("trans_id").asString == transId }
 

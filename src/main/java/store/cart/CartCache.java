@@ -196,7 +196,8 @@ public class CartCache implements NetworkCallback {
     }
 
     /**
-     * 把加购行提交到服务端（DingHuo/addCart）；结果通过 EventAddCartNew 通知，成功时 error_message 为空
+     * 把加购行提交到服务端（DingHuo/addCart）；结果通过 EventAddCartNew 通知，成功时 error_message 为空，
+     * 服务端拒绝时为它的 message，本机购物车不变
      */
     public void addToCart(Context context, List<CartRequest> requests) {
         pendingRequests = requests;
@@ -246,6 +247,10 @@ public class CartCache implements NetworkCallback {
 
     @Override
     public void networkSuccess(int requestCode, Object result) {
+        if (result == null || !"100".equals(JsonUtils.getJsonString(result.toString(), "code"))) {
+            networkFailure(requestCode, result);
+            return;
+        }
         CartBaseInfoResult cartResult = result == null ? null
                 : JsonUtils.fromJsonOrNull(result.toString(), CartBaseInfoResult.class);
         if (cartResult != null && cartResult.data != null) {
