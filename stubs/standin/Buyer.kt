@@ -194,10 +194,10 @@ private fun StandInServer.buyerCartLegacy(): Map<String, (StandInServer.LegacyCa
 )
 
 internal fun StandInServer.buyerRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf(
-    // the cloud-funds account beside the deposit: its balance is the buyer's deposit balance
+    // the buyer's cloud-funds account (balance in cents); an account without one can't pay from it
     "/cloudFunds/account/balance" to { call ->
-        val deposit = list("buyer_deposits").first { it.get("accounts_id").asString == call.account.get("accounts_id").asString }
-        JsonObject().apply { addProperty("isPay", true); add("balance", deposit.get("balance")) }
+        val account = list("buyer_cloud_funds").firstOrNull { it.get("accounts_id") == call.account.get("accounts_id") }
+        JsonObject().apply { addProperty("isPay", account != null); add("balance", account?.get("balance")) }
     },
 )
 

@@ -1,8 +1,12 @@
 package com.rs.dhb
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.widget.EditText
+import android.view.View
+import com.evvinia.unifypay.sdk.PaymentLauncher
+import com.evvinia.unifypay.sdk.ui.PayTypeActivity
+import com.evvinia.unifypay.sdk.ui.PaymentActivity
 import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.base.app.DhbApplication
 import com.rs.dhb.home.activity.H5HomeFragment
@@ -11,14 +15,14 @@ import com.rs.dhb.login.activity.ChoiseProviderActivity
 import com.rs.dhb.login.activity.LoginActivity
 import com.rs.dhb.pay.activity.PayFinishNewActivity
 import com.rs.dhb.pay.activity.PayMethodChoiceActivity
-import com.rs.dhb.pay.activity.PayMethodChoiceFragment
-import com.rs.dhb.pay.model.PayMethodsResult
+import com.rs.dhb.view.InputSmsCodeDialog
 import com.rs.dhb.view.UpdateDialog
 import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -85,21 +89,29 @@ class BuyerTest : AppTestBase() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
     }
 
+    /** The buyer's pay-method screen for order DH20250101 (120.00), with [method] from the served list chosen and confirmed. */
     private fun payChoice(method: String): PayMethodChoiceActivity {
         signIn("buyer")
         val intent = Intent(app, PayMethodChoiceActivity::class.java).putExtra("orderNum", "DH20250101").putExtra("price", "120.00").putExtra("type", "pay")
         val activity = open<PayMethodChoiceActivity>(intent)
-        val payMethod = PayMethodsResult.PayMethods().apply { paytype = method; paytype_value = method; shouldPay = "120.00"; imgIcon = R.drawable.baitiao }
-        activity.loadData(PayMethodChoiceFragment.PAY_REQUEST_CODE, 0, payMethod)
+        waitUntil { texts(activity).contains(method) }
+        click(activity, method)
+        activity.findViewById<View>(R.id.pay_confirm).performClick()
         return activity
     }
 
-    @Test
-    fun quickPayConfirmsTheSmsCodeAndOpensTheResultThatPolls() {
-        val activity = payChoice("Quick")
+    private fun smsDialog(activity: PayMethodChoiceActivity): InputSmsCodeDialog {
         waitUntil { activity.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog")?.view != null }
-        val dialog = activity.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog") as com.rs.dhb.view.InputSmsCodeDialog
+        return activity.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog") as InputSmsCodeDialog
+    }
+
+    @Test
+    fun balancePayConfirmsTheSmsCodeAndOpensTheResultThatPolls() {
+        val activity = payChoice("网商余额")
+        assertTrue(texts(activity).contains("可用余额 880.00 元"))
+        val dialog = smsDialog(activity)
         val trade = server.list("buyer_trades").last()
+        assertEquals("MYBANK_BALANCE", trade.get("paytype_value").asString)
         dialog.etInputPlaceHolder!!.setText("000000")
         dialog.payTransConfirm()
         waitUntil { ShadowToast.getTextOfLatestToast() == "短信验证码错误" }
@@ -117,20 +129,51 @@ class BuyerTest : AppTestBase() {
     }
 
     @Test
+    fun amountAboveTheMethodsMaximumIsRefused() {
+        val activity = payChoice("快捷支付")
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(StartProgram.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
+            .contains("付款金额不能高于100元，限制使用快捷支付，请您调整付款金额或选择其他支付方式"))
+        assertFalse(server.calls.contains("PayCenter/createTrans"))
+    }
+
+    @Test
     fun alipayAnswersUnpaidAndStaysOnTheChoice() {
-        val activity = payChoice("Alipay")
+        val activity = payChoice("支付宝")
         waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
     }
 
     @Test
     fun failedTradeShowsTheFailureAndOffersToPayAgain() {
-        val activity = payChoice("Quick")
-        waitUntil { server.list("buyer_trades").isNotEmpty() && activity.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog") != null }
+        smsDialog(payChoice("网商余额"))
         val trade = server.list("buyer_trades").last().apply { addProperty("status", "fail") }
         val finish = open<PayFinishNewActivity>(Intent(app, PayFinishNewActivity::class.java).putExtra("trans_id", trade.get("trans_id").asString))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         waitUntil { texts(finish).contains("付款失败") }
         assertTrue(texts(finish).contains("重新付款"))
+    }
+
+    @Test
+    fun unifiedPayListsTheTypesReachesThePaymentAndHandsTheUnpaidResultToTheHome() {
+        signIn("buyer")
+        val home = open<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("data", "F"))
+        PaymentLauncher.startPay(home, hashMapOf("cusid" to "C001", "appid" to "A001", "trxamt" to "12000", "reqsn" to "DH20250101"), true)
+        val typesIntent = shadowOf(home).nextStartedActivityForResult.intent
+        val types = open<PayTypeActivity>(typesIntent)
+        waitUntil { texts(types).containsAll(listOf("示例体育订货", "云闪付", "农行掌银")) }
+        click(types, "农行掌银")
+        types.findViewById<View>(R.id.btn_pay).performClick()
+        waitUntil { shadowOf(types).peekNextStartedActivityForResult() != null }
+        val paymentIntent = shadowOf(types).nextStartedActivityForResult.intent
+        assertEquals(PaymentActivity::class.java.name, paymentIntent.component!!.className)
+        val payment = Robolectric.buildActivity(PaymentActivity::class.java, paymentIntent).setup()
+        payment.pause().stop().restart().start().resume()   // back from the bank's app: the trade is queried
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(payment.get().isFinishing)   // unpaid: the payment screen stays
+        payment.get().onBackPressed()
+        shadowOf(types).receiveResult(paymentIntent, Activity.RESULT_OK, shadowOf(payment.get()).resultIntent)
+        shadowOf(home).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).resultIntent)
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast())
     }
 }

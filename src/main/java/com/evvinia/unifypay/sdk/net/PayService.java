@@ -34,7 +34,10 @@ public class PayService {
         Map<String, String> form = new HashMap<>();
         form.put("c", "UnifyPay");
         form.put("a", "payTypeList");
-        form.put("val", JsonUtils.toJson(params));
+        // the pay service knows no session of the ordering app
+        Map<String, String> value = new HashMap<>(params);
+        value.put("action", "noSkey");
+        form.put("val", JsonUtils.toJson(value));
         ZenviDexNet.doPostNoHandleError(context, new NetworkCallback() {
             @Override
             public void networkSuccess(int requestCode, Object result) {

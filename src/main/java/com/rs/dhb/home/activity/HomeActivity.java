@@ -86,13 +86,14 @@ public class HomeActivity extends DHBActivity {
     }
 
     /**
-     * 统一支付 SDK 经 SdkUtils.invokeOnActivityResult 把支付结果（retCode、retErrmsg）交到这里
+     * 统一支付 SDK 经 SdkUtils.invokeOnActivityResult（或收银台页的结果）把支付结果（retCode、retErrmsg，
+     * 查过交易时还有 trxStatus、trxErrmsg）交到这里
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && data.hasExtra("retCode")) {
-            ToastUtil.show(this, data.getStringExtra("retErrmsg"));
+            ToastUtil.show(this, data.hasExtra("retErrmsg") ? data.getStringExtra("retErrmsg") : data.getStringExtra("trxErrmsg"));
             if (h5HomeFragment != null) h5HomeFragment.reloadWebView();
         }
     }
