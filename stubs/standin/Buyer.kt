@@ -105,9 +105,18 @@ internal fun StandInServer.buyerLegacy(): Map<String, (StandInServer.LegacyCall)
         }
     },
     // a red packet for an order paid in full with a trade of at least the red packet's threshold
-    "DingHuo/afterPayRed" to { call ->
-        val paid = list("buyer_trades").filter { it.get("orders_num").asString == call.str("orders_num") && it.get("status").asString == "paid" }
-        ok(JsonObject().apply { addProperty("isRed", paid.sumOf { it.get("amount").asBigDecimal } >= data.get("red_pack_threshold").asBigDecimal) })
+    "DingHuo/afterPayRed" to { call -> ok(JsonObject().apply { addProperty("isRed", hasRed(call.str("orders_num"))) }) },
+    // the red packet goes to the WeChat user of the auth code, once per order; the stand-in's user follows the official account
+    "DingHuo/receiveRed" to { call ->
+        val orderNum = call.str("orders_num")
+        when {
+            !hasRed(orderNum) -> fail("101", "该订单没有红包")
+            list("buyer_red_packs").any { it.get("orders_num").asString == orderNum } -> fail("101", "红包已领取")
+            else -> {
+                data.getAsJsonArray("buyer_red_packs").add(JsonObject().apply { addProperty("orders_num", orderNum); addProperty("code", call.str("code")) })
+                ok(JsonObject().apply { addProperty("is_follow", "T") })
+            }
+        }
     },
 )
 
@@ -209,6 +218,10 @@ private fun StandInServer.promotionOf(goodsId: String): JsonObject? =
         ?.let { JsonObject().apply { add("promotion_id", it.get("promotion_id")); add("promotion_type", it.get("promotion_type")) } }
 
 private fun StandInServer.cartOf(account: JsonObject): List<JsonObject> = list("buyer_carts").filter { it.get("accounts_id") == account.get("accounts_id") }
+
+private fun StandInServer.hasRed(orderNum: String?): Boolean =
+    list("buyer_trades").filter { it.get("orders_num").asString == orderNum && it.get("status").asString == "paid" }
+        .sumOf { it.get("amount").asBigDecimal } >= data.get("red_pack_threshold").asBigDecimal
 
 private fun StandInServer.trade(transId: String?): JsonObject? = list("buyer_trades").firstOrNull { it.get("trans_id").asString == transId }
 

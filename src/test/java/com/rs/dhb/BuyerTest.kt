@@ -16,6 +16,9 @@ import com.rs.dhb.login.activity.LoginActivity
 import com.rs.dhb.pay.activity.PayFinishNewActivity
 import com.rs.dhb.pay.activity.PayMethodChoiceActivity
 import com.rs.dhb.view.InputSmsCodeDialog
+import com.rs.dhb.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.rs.dhb.view.UpdateDialog
 import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -175,5 +178,25 @@ class BuyerTest : AppTestBase() {
         shadowOf(types).receiveResult(paymentIntent, Activity.RESULT_OK, shadowOf(payment.get()).resultIntent)
         shadowOf(home).receiveResult(typesIntent, Activity.RESULT_OK, shadowOf(types).resultIntent)
         assertEquals("未支付", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun weChatCashierReturnOpensThePayResultAndTheRedPacketAuthReceivesThePacket() {
+        signIn("buyer")
+        data class Trade(val orders_num: String, val pay_sn: String, val trans_id: String, val amount: String, val status: String)
+        server.data.getAsJsonArray("buyer_trades").add(com.google.gson.Gson().toJsonTree(Trade("DH20250102", "P9", "T9", "150.00", "paid")))
+        val entry = open<WXEntryActivity>(Intent(app, WXEntryActivity::class.java))
+        entry.onResp(WXLaunchMiniProgram.Resp().apply { extMsg = """{"orderNum":"DH20250102","pay_sn":"P9"}""" })
+        val result = shadowOf(entry).nextStartedActivity
+        assertEquals("P9", result.getStringExtra("pay_sn"))
+        val finish = Robolectric.buildActivity(PayFinishNewActivity::class.java, result).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        waitUntil { texts(finish.get()).contains("付款成功") && ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        WXEntryActivity.setLoginMode(app, false)
+        entry.onResp(SendAuth.Resp().apply { code = "C1"; errCode = 0 })
+        finish.newIntent(shadowOf(entry).nextStartedActivity)
+        waitUntil { server.list("buyer_red_packs").any { it.get("orders_num").asString == "DH20250102" } }
+        waitUntil { StartProgram.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.contains("红包已发放到") } }
     }
 }

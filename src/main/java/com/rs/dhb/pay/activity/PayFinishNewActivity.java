@@ -565,6 +565,28 @@ public class PayFinishNewActivity extends DHBActivity implements NetworkCallback
         doUpdatePayStatus(100);
     }
 
+    /**
+     * 红包的微信授权回来（WXEntryActivity 带回授权 code）：领取本订单的红包，结果为 414
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String code = intent.getStringExtra("CODE_WX");
+        if (StringUtils.isEmpty(code) || StringUtils.isEmpty(orderNum)) {
+            return;
+        }
+        LoadingDialog.show(this, "");
+        Map<String, Object> params = new HashMap<>();
+        params.put("skey", AppConfig.skey);
+        params.put("orders_num", orderNum);
+        params.put("code", code);
+        Map<String, String> map = new HashMap<>();
+        map.put("c", "DingHuo");
+        map.put("a", "receiveRed");
+        map.put("val", JsonUtils.mapToJsonString(params));
+        ZenviDexNet.doPostWithHandleError(this, C.BaseUrl, 414, map);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
