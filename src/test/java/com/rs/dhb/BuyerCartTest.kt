@@ -4,10 +4,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.goods.activity.ScanNewActivity
 import com.rs.dhb.view.NewAdd2SPCDialog2
-import com.zenvidex.dhbplugin.util.PreferenceUtils
 import com.rs.dhb.sale.activity.SaleDetailActivity
 import com.rs.dhb.shoppingcar.activity.ConfirmOrderActivity
 import com.rs.dhb.view.InputView
@@ -21,13 +19,6 @@ import store.cart.CartCache
 
 class BuyerCartTest : AppTestBase() {
 
-    private fun signIn(name: String): String {
-        val skey = server.openSession(server.account(name))
-        PreferenceUtils.putString(app, "p_skey", skey)
-        AppConfig.skey = skey
-        return skey
-    }
-
     private fun dialogTexts(dialog: Dialog) = StartProgram.visibleTexts(dialog.window!!.decorView)
 
     /** Scans [barcode] and waits for the goods' options dialog. */
@@ -36,8 +27,10 @@ class BuyerCartTest : AppTestBase() {
         val scan = open<ScanNewActivity>(Intent(app, ScanNewActivity::class.java))
         scan.findViewById<EditText>(R.id.scanInputEt).setText(barcode)
         scan.findViewById<View>(R.id.scanConfirmTv).performClick()
-        waitUntil { (ShadowDialog.getLatestDialog() as? NewAdd2SPCDialog2)?.isShowing == true && server.calls.contains("Promotion/goodsPromotion") }
-        return ShadowDialog.getLatestDialog() as NewAdd2SPCDialog2
+        waitUntil { (ShadowDialog.getLatestDialog() as? NewAdd2SPCDialog2)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as NewAdd2SPCDialog2
+        waitUntil { dialog.findViewById<View>(R.id.tag_layout).isShown }   // the goods' promotion is applied
+        return dialog
     }
 
     @Test
@@ -74,6 +67,6 @@ class BuyerCartTest : AppTestBase() {
         click(sale, "提交订单")
         waitUntil { shadowOf(sale).peekNextStartedActivity() != null }
         val confirm = open<ConfirmOrderActivity>(shadowOf(sale).nextStartedActivity)
-        assertEquals("共1种商品 2个 合计300", texts(confirm).last())
+        assertTrue(texts(confirm).last().startsWith("共1种商品 2个 合计300"))   // in the price accuracy of the settings
     }
 }

@@ -31,15 +31,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-class BuyerTest : AppTestBase() {
+/** A session for [name] as the login leaves it (key stored under p_skey). */
+internal fun AppTestBase.signIn(name: String): String {
+    val skey = AppTestBase.server.openSession(AppTestBase.server.account(name))
+    PreferenceUtils.putString(app, "p_skey", skey)
+    AppConfig.skey = skey
+    return skey
+}
 
-    /** A session for [name] as the login leaves it (key stored under p_skey). */
-    private fun signIn(name: String): String {
-        val skey = server.openSession(server.account(name))
-        PreferenceUtils.putString(app, "p_skey", skey)
-        AppConfig.skey = skey
-        return skey
-    }
+class BuyerTest : AppTestBase() {
 
     private fun openHome(): HomeActivity {
         val home = open<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("data", "F"))
