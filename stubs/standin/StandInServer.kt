@@ -106,7 +106,7 @@ class StandInServer(seed: File = defaultSeed()) {
     }
 
     private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() +
-        orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + warehouseLegacy() + outStockLegacy() +
+        orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + outStockLegacy() +
         meLegacy() + printLegacy() + buyerLegacy() + valetLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })

@@ -12,10 +12,6 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-internal fun StandInServer.warehouseLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
-    "Admin/AdminCategory/getList" to { _ -> ok(data.get("stock_categories")) },
-)
-
 internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf(
     "/inStock/filterConditions" to { _ ->
         JsonObject().apply {
@@ -81,6 +77,7 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
     "/outWarehouse/detail" to { call ->
         val record = list("outbound").first { it.get("ships_id").asString == call.body.str("ships_id") }
         val row = outboundRow(record)
+        val order = list("orders").firstOrNull { it.get("orders_id").asString == record.str("orders_id") }
         JsonObject().apply {
             add("outInfo", JsonObject().apply {
                 add("status", record.get("status"))
@@ -90,12 +87,12 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
                 add("remark", record.get("remark"))
             })
             add("outWareHouseInfo", JsonObject().apply {
-                add("orders_num", record.get("ships_num"))
+                add("orders_num", order?.get("orders_num"))
                 add("out_type_name", row.get("type_name"))
                 add("staff_name", row.get("staff_name"))
                 add("client_name", row.get("client_name"))
             })
-            list("orders").firstOrNull { it.get("orders_id").asString == record.str("orders_id") }?.let { order ->
+            order?.let {
                 add("ordersInfo", JsonObject().apply {
                     add("orders_num", order.get("orders_num"))
                     add("create_date", order.get("create_date"))

@@ -1,7 +1,6 @@
 package com.rs.dhb
 
 import android.Manifest
-import app.cache.GoodsDao
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -75,13 +74,17 @@ class WarehouseTest : AppTestBase() {
         return started!!
     }
 
-    /** Taps [text] inside the popup layer shown over [activity], or inside the latest dialog. */
-    private fun tap(activity: Activity?, text: String) =
-        tap(activity?.let { a -> find(a.window.decorView) { it is BasePopupView && it.isShown }!! } ?: ShadowDialog.getLatestDialog().window!!.decorView, text)
+    /** Taps [text] inside the popup layer over [activity] that shows it, or inside the latest dialog. */
+    private fun tap(activity: Activity?, text: String) = tap(text) {
+        if (activity == null) ShadowDialog.getLatestDialog()?.window?.decorView
+        else find(activity.window.decorView) { it is BasePopupView && it.isShown && shown(it, text) != null }
+    }
 
-    private fun tap(root: View, text: String) {
-        waitUntil { idle(50); find(root) { it is TextView && it.text.toString() == text && it.isShown } != null }
-        var view = find(root) { it is TextView && it.text.toString() == text && it.isShown }
+    private fun shown(root: View, text: String) = find(root) { it is TextView && it.text.toString() == text && it.isShown }
+
+    private fun tap(text: String, root: () -> View?) {
+        waitUntil { idle(50); root()?.let { shown(it, text) } != null }
+        var view = shown(root()!!, text)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -124,7 +127,7 @@ class WarehouseTest : AppTestBase() {
         val list = controller.get()
         (view(list, R.id.etSearch) as EditText).apply { setText("RK-71"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitUntil { texts(list).contains("RK-71") && !texts(list).contains("RK-72") }
-        tap(view(list, R.id.srlRefresh), "RK-71")
+        tap("RK-71") { view(list, R.id.srlRefresh) }
         val detail = open<Activity>(shadowOf(list).nextStartedActivity)
         waitUntil { idle(100); texts(detail).containsAll(listOf("审核入库", "篮球")) && texts(detail).any { it.contains("供应商：华体制造厂") } }
         click(detail, "审核入库")
@@ -166,7 +169,7 @@ class WarehouseTest : AppTestBase() {
     }
 
     @Test
-    fun createInboundWithGoodsByCategoryRefusedWithoutGoods() {
+    fun createInboundWithGoodsByCategoryAndBrandRefusedWithoutGoods() {
         val list = openInbound().get()
         view(list, R.id.ivAdd).performClick()
         val addController = start<Activity>(shadowOf(list).nextStartedActivity)
@@ -175,7 +178,11 @@ class WarehouseTest : AppTestBase() {
         click(add, "选择商品")
         val toCategory = startedForResult(add, "MInboundGoodsCategoryActivity")
         val category = open<Activity>(toCategory.intent)
-        waitUntil { texts(category).contains("篮球") }
+        waitUntil { texts(category).containsAll(listOf("篮球", "足球")) }
+        view(category, R.id.ivFilter).performClick()
+        tap(category, "飞翔")                  // the brands of the goods filter data
+        tap(category, "确定")
+        waitUntil { texts(category).contains("篮球") && !texts(category).contains("足球") }
         click(category, "+")
         settleInput()
         view(category, R.id.tvJumpChecklist).performClick()
@@ -188,7 +195,7 @@ class WarehouseTest : AppTestBase() {
         tap(add, "确定")
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast())
 
-        view(add, R.id.chooseCategoryTv).performClick()
+        view(add, R.id.chooseCategoryTv).performClick()     // the emptied row is gone: add the goods again
         val again = open<Activity>(shadowOf(add).nextStartedActivity)
         waitUntil { texts(again).contains("篮球") }
         click(again, "+")
@@ -240,11 +247,19 @@ class WarehouseTest : AppTestBase() {
     }
 
     @Test
-    fun outboundListOpensTheDocument() {
-        val outbound = openOutbound().get()
-        click(outbound, "CK-92")
-        val detail = open<Activity>(shadowOf(outbound).nextStartedActivity)
-        waitUntil { texts(detail).contains("足球") }
+    fun outboundListFiltersByTypeAndWarehouseAndOpensTheDocument() {
+        val list = openOutbound().get()
+        view(list, R.id.ivFilter).performClick()
+        waitUntil { idle(100); texts(list).containsAll(listOf("出库时间", "销售出库", "全部仓库")) }
+        tap(list, "其他出库")
+        view(list, R.id.filterStock).performClick()
+        tap(list, "北京分仓")
+        view(list, R.id.confirmTv).performClick()
+        waitUntil { texts(list).contains("CK-92") && !texts(list).contains("CK-91") && !texts(list).contains("CK-93") }
+
+        click(list, "CK-92")
+        val detail = open<Activity>(shadowOf(list).nextStartedActivity)
+        waitUntil { idle(100); texts(detail).containsAll(listOf("足球", "其他出库", "北京分仓", "样品")) }
     }
 
     @Test

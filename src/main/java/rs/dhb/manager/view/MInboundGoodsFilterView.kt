@@ -11,15 +11,16 @@ import com.rs.dhb.R
 import com.rs.dhb.tools.okhttp.request.InboundGoodsRequest
 import rs.dhb.manager.business.inboundOrder.activity.MInboundFilterSomethingActivity
 import rs.dhb.manager.business.inboundOrder.viewmodel.MInboundCategoryGoodsVM
+import rs.dhb.manager.goods.model.CommonKeyValueItem
 
 /**
- * 选商品页的侧边筛选：按品牌筛选（品牌选择页经 launcher 返回 "ids" / "names"），
- * 确定时把筛选后的请求副本交给 onConfirm
+ * 选商品页的侧边筛选：按品牌筛选，品牌标签来自 viewmodel 已加载的商品筛选数据，
+ * 品牌一项打开品牌选择页（经 launcher 返回 "ids" / "names"）；确定时把筛选后的请求副本交给 onConfirm
  */
 @SuppressLint("ViewConstructor")
 class MInboundGoodsFilterView(
     context: Context,
-    @Suppress("UNUSED_PARAMETER") viewmodel: MInboundCategoryGoodsVM,
+    private val viewmodel: MInboundCategoryGoodsVM,
     private val requestCopy: InboundGoodsRequest,
     private val launcher: ActivityResultLauncher<Intent>,
     private val onConfirm: (InboundGoodsRequest) -> Unit
@@ -38,7 +39,6 @@ class MInboundGoodsFilterView(
         super.onCreate()
         findViewById<DHBTextFilterSideItem>(R.id.filterBrand).apply {
             tvLabel.text = "品牌"
-            tvValue.text = requestCopy.brand_name
             setOnClickListener {
                 launcher.launch(
                     MInboundFilterSomethingActivity.createIntent(
@@ -47,6 +47,7 @@ class MInboundGoodsFilterView(
                 )
             }
         }
+        bindBrands()
         findViewById<View>(R.id.resetTv).setOnClickListener {
             updateSelectedBrands(null, null)
         }
@@ -56,9 +57,19 @@ class MInboundGoodsFilterView(
         }
     }
 
+    /** Shows the chosen brand names and marks the chosen ones among the brand tags of the filter data. */
+    private fun bindBrands() {
+        findViewById<DHBTextFilterSideItem>(R.id.filterBrand)?.tvValue?.text = requestCopy.brand_name
+        val brands = viewmodel.getDisplayConfig()?.brand.orEmpty().map { CommonKeyValueItem(it.text, it.valueUp) }
+        val ids = requestCopy.brand_id?.split(',').orEmpty()
+        findViewById<DHBGridFilterSideItem>(R.id.filterBrandGrid)?.setData(brands, brands.indices.filter { brands[it].value in ids }) { picked ->
+            updateSelectedBrands(picked.map { brands[it].value.orEmpty() }, picked.map { brands[it].name.orEmpty() })
+        }
+    }
+
     fun updateSelectedBrands(ids: List<String>?, names: List<String>?) {
         requestCopy.brand_id = ids?.takeIf { it.isNotEmpty() }?.joinToString(",")
         requestCopy.brand_name = names?.takeIf { it.isNotEmpty() }?.joinToString(",")
-        findViewById<DHBTextFilterSideItem>(R.id.filterBrand)?.tvValue?.text = requestCopy.brand_name
+        bindBrands()
     }
 }
