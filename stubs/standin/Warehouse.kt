@@ -94,10 +94,11 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
             })
             order?.let {
                 add("ordersInfo", JsonObject().apply {
-                    add("orders_num", order.get("orders_num"))
-                    add("create_date", order.get("create_date"))
-                    add("pay_status", order.get("pay_status"))
+                    for (key in listOf("orders_num", "create_date", "pay_status", "consignee_contact", "consignee_phone", "consignee_address", "distrib_mode", "remark"))
+                        add(key, order.get(key))
+                    addProperty("pay_status_name", payStatusNames[order.str("pay_status")])
                     addProperty("client_name", clientName(order))
+                    addProperty("staff_name", nameOf("staff", "staff_id", "staff_name", order.str("staff_id")))
                 })
             }
             add("goodsList", JsonArray().apply {
@@ -107,6 +108,7 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
                         addProperty("goods_picture_full_path", "")
                         add("ships_unit", line.get("warehousing_list_units_name"))
                         add("ships_number", line.get("warehousing_list_units_number"))
+                        addProperty("purchase_price", line.str("warehousing_list_units_cost_price") ?: stockGoods(line.str("goods_id"))?.get("purchase_price")?.asString)
                     })
                 }
             })

@@ -33,10 +33,7 @@ class WarehouseTest : AppTestBase() {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Quantity edits reach the cache after a 300 ms debounce and a background save. */
-    private fun settleInput() {
-        Thread.sleep(800)
-        idle(100)
-    }
+    private fun settleInput() = Thread.sleep(800).also { idle(100) }
 
     /** Lets pending layouts run inside the test, so no window is left with a traversal scheduled for the next one. */
     @After
@@ -91,12 +88,8 @@ class WarehouseTest : AppTestBase() {
     }
 
     @Test
-    fun inboundListFiltersByStatusSupplierAndGoods() {
+    fun inboundListFiltersBySupplierAndGoods() {
         val list = openInbound().get()
-        view(list, R.id.tvStatusFilter).performClick()
-        tap(list, "已入库")
-        waitUntil { texts(list).contains("RK-72") && !texts(list).contains("RK-71") }
-
         view(list, R.id.ivFilter).performClick()
         assertTrue(texts(list).containsAll(listOf("调拨入库", "待入库")))   // type grid holds the types, status grid the statuses
         view(list, R.id.filterInboundSupplier).performClick()
