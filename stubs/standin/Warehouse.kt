@@ -12,10 +12,6 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-internal fun StandInServer.warehouseLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
-    "Admin/AdminCategory/getList" to { _ -> ok(data.get("stock_categories")) },
-)
-
 internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall) -> JsonElement> = mapOf(
     "/inStock/filterConditions" to { _ ->
         JsonObject().apply {
@@ -81,6 +77,7 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
     "/outWarehouse/detail" to { call ->
         val record = list("outbound").first { it.get("ships_id").asString == call.body.str("ships_id") }
         val row = outboundRow(record)
+        val order = list("orders").firstOrNull { it.get("orders_id").asString == record.str("orders_id") }
         JsonObject().apply {
             add("outInfo", JsonObject().apply {
                 add("status", record.get("status"))
@@ -90,17 +87,18 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
                 add("remark", record.get("remark"))
             })
             add("outWareHouseInfo", JsonObject().apply {
-                add("orders_num", record.get("ships_num"))
+                add("orders_num", order?.get("orders_num"))
                 add("out_type_name", row.get("type_name"))
                 add("staff_name", row.get("staff_name"))
                 add("client_name", row.get("client_name"))
             })
-            list("orders").firstOrNull { it.get("orders_id").asString == record.str("orders_id") }?.let { order ->
+            order?.let {
                 add("ordersInfo", JsonObject().apply {
-                    add("orders_num", order.get("orders_num"))
-                    add("create_date", order.get("create_date"))
-                    add("pay_status", order.get("pay_status"))
+                    for (key in listOf("orders_num", "create_date", "pay_status", "consignee_contact", "consignee_phone", "consignee_address", "distrib_mode", "remark"))
+                        add(key, order.get(key))
+                    addProperty("pay_status_name", payStatusNames[order.str("pay_status")])
                     addProperty("client_name", clientName(order))
+                    addProperty("staff_name", nameOf("staff", "staff_id", "staff_name", order.str("staff_id")))
                 })
             }
             add("goodsList", JsonArray().apply {
@@ -110,6 +108,7 @@ internal fun StandInServer.warehouseRest(): Map<String, (StandInServer.RestCall)
                         addProperty("goods_picture_full_path", "")
                         add("ships_unit", line.get("warehousing_list_units_name"))
                         add("ships_number", line.get("warehousing_list_units_number"))
+                        addProperty("purchase_price", line.str("warehousing_list_units_cost_price") ?: stockGoods(line.str("goods_id"))?.get("purchase_price")?.asString)
                     })
                 }
             })
