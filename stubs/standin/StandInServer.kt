@@ -107,7 +107,7 @@ class StandInServer(seed: File = defaultSeed()) {
 
     private val legacyHandlers: Map<String, (LegacyCall) -> JsonObject> = workbenchLegacy() + customersLegacy() + goodsLegacy() + ordersLegacy() +
         orderDetailLegacy() + orderPagesLegacy() + orderRowsLegacy() + warehouseLegacy() + outStockLegacy() +
-        meLegacy() + printLegacy() + buyerLegacy() + valetLegacy() + mapOf(
+        meLegacy() + printLegacy() + buyerLegacy() + valetLegacy() + offlineLegacy() + mapOf(
         "DingHuo/getIcpNumber" to { _ ->
             ok(JsonObject().apply { add("app_icp_number", company().get("app_icp_number")) })
         },
@@ -140,6 +140,7 @@ class StandInServer(seed: File = defaultSeed()) {
             addProperty("app_manager_not_show_statement", "")
             add("company_info", JsonObject().apply { add("system_name", company.get("system_name")) })
             add("order_set", company.get("order_set"))
+            add("goods_set", data.get("goods_set"))
             add("company_feature", company.get("company_feature") ?: JsonObject())
             add("client_manager", JsonObject().apply {
                 addProperty("add_client", if ("Admin/AdminClient/add" in privileges(account)) "T" else "F")

@@ -538,6 +538,9 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CATEGORY && data != null) { //选择分类
+            onCategorySelected(data.getStringArrayExtra("category"));
+        }
         if (requestCode == REQUEST_SEARCH) { //关键字搜索
             if (data == null || data.getStringExtra("search") == null) {
                 return;

@@ -1,0 +1,153 @@
+package com.rs.dhb
+
+import android.os.Looper
+import android.view.View
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import com.zenvidex.dhbplugin.util.PreferenceUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
+import rs.dhb.manager.goods.activity.MCategoryActivity
+import rs.dhb.manager.goods.activity.MSearchActivity
+import rs.dhb.manager.home.activity.MHomeThreeTabActivity
+import rs.dhb.manager.order.activity.MOrderValetActivity
+import rs.dhb.manager.placeod.activity.MCartActivity
+import rs.dhb.manager.placeod.activity.MODGoodsDetailActivity
+import rs.dhb.manager.view.SyncPreviewrDialog
+
+class ValetOfflineTest : AppTestBase() {
+
+    private fun openOrders(): MHomeThreeTabActivity {
+        server.account("manager").addProperty("place_admin_order_online", "T")
+        val home = openDashboard()
+        click(home, "订单管理")
+        return open(shadowOf(home).nextStartedActivity)
+    }
+
+    /** Taps the row showing [text] in the list of the shown dialog or page [root]. */
+    private fun tapItem(root: View, text: String) {
+        val view = find(root) { it.isShown && it is TextView && it.text.toString() == text }!!
+        val list = view.parent as AdapterView<*>
+        list.performItemClick(view, list.getPositionForView(view), 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        .firstOrNull { root -> find(root) { it.isShown && it is TextView && it.text.toString() == text } != null }
+
+    /** 订单页：同步离线数据，「下单」→ 选客户 → 离线开单; the screen that this starts, if any */
+    private fun openValet(client: String, beforeChoosing: () -> Unit = {}): MCommonClientChooseActivity {
+        val tabs = openOrders()
+        SyncPreviewrDialog(tabs, R.style.MyDialog).show()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSyncStart).performClick()
+        waitUntil { !PreferenceUtils.getString(app, "synBaseGoods").isNullOrEmpty() }
+        beforeChoosing()
+        tabs.findViewById<View>(R.id.home_right2).performClick()
+        val chooser = open<MCommonClientChooseActivity>(shadowOf(tabs).nextStartedActivity)
+        waitUntil { texts(chooser).contains(client) }
+        click(chooser, client)
+        tapItem(dialogWith("离线开单")!!, "离线开单")
+        return chooser
+    }
+
+    private fun goodsList(client: String = "华东体育用品店"): MOrderValetActivity {
+        val valet = open<MOrderValetActivity>(shadowOf(openValet(client)).nextStartedActivity)
+        waitUntil { texts(valet).contains("篮球") }
+        return valet
+    }
+
+    /** Opens the search page from the goods list, runs [use] on it and hands its result back. */
+    private fun search(valet: MOrderValetActivity, use: (MSearchActivity) -> Unit) {
+        valet.findViewById<View>(R.id.goodslist_sch).performClick()
+        val toSearch = shadowOf(valet).nextStartedActivityForResult
+        val search = open<MSearchActivity>(toSearch.intent)
+        use(search)
+        shadowOf(valet).receiveResult(toSearch.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+    }
+
+    private fun goodsNames(valet: MOrderValetActivity) = texts(valet).filter { name -> server.list("goods").any { it.get("goods_name").asString == name } }
+
+    @Test
+    fun offlineOrderFromTheOrdersTabIsPlacedAndListsInTheOrdersTab() {
+        val valet = goodsList()
+        valet.findViewById<View>(R.id.goods_order_d_img).performClick()
+        val toCategory = shadowOf(valet).nextStartedActivityForResult
+        val category = open<MCategoryActivity>(toCategory.intent)
+        waitUntil { texts(category).contains("球拍") }
+        tapItem(category.window.decorView, "球拍")
+        shadowOf(valet).receiveResult(toCategory.intent, shadowOf(category).resultCode, shadowOf(category).resultIntent)
+        waitUntil { goodsNames(valet) == listOf("羽毛球拍", "乒乓球拍") }
+
+        search(valet) { it.findViewById<EditText>(R.id.etSearchKey).setText("护膝"); it.findViewById<View>(R.id.tvSearchGo).performClick() }
+        waitUntil { goodsNames(valet) == listOf("运动护膝") }
+        search(valet) { waitUntil { texts(it).contains("护膝") }; tapItem(it.window.decorView, "护膝") }   // from the history
+        waitUntil { goodsNames(valet) == listOf("运动护膝") }
+
+        find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
+        waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val specs = shadowOf(app).latestPopupWindow.contentView
+        assertTrue(StartProgram.visibleTexts(specs).containsAll(listOf("M码", "59", "L码", "65")))
+        val lRow = find(specs) { it is TextView && it.text.toString() == "L码" }!!.parent as View
+        lRow.findViewById<EditText>(R.id.etOptionNum).setText("2")
+        specs.findViewById<View>(R.id.btnAddConfirm).performClick()
+        waitUntil { texts(valet).contains("已加入") }
+
+        valet.findViewById<View>(R.id.tvPlaceCart).performClick()
+        val cart = open<MCartActivity>(shadowOf(valet).nextStartedActivity)
+        waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "上海市浦东新区锦绣路 88 号", "130")) }
+        cart.findViewById<View>(R.id.order_dispatch).performClick()
+        waitUntil { dialogWith("送货上门") != null }
+        tapItem(dialogWith("送货上门")!!, "送货上门")
+        cart.findViewById<EditText>(R.id.extra_info).setText("周五前送到")
+        cart.findViewById<View>(R.id.addBtn).performClick()
+        waitUntil { texts(cart).contains("提交成功") }
+        assertTrue(texts(cart).containsAll(listOf("DH-1004", "130.00", "华东体育用品店")))
+        val order = server.list("orders").first()
+        assertEquals(listOf("501", "送货上门", "周五前送到"), listOf("client_id", "distrib_mode", "remark").map { order.get(it).asString })
+
+        synchronized(server.calls) { server.calls.clear() }
+        val tabs = openOrders()   // the orders tab, opened again
+        waitUntil { texts(tabs).contains("DH-1004") }
+    }
+
+    @Test
+    fun aGoodsRowOpensItsDetailWithItsSpecsToAdd() {
+        val valet = goodsList()
+        var row = find(valet.window.decorView) { it.id == R.id.tvGoodsName && (it as TextView).text == "篮球" }!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val detail = open<MODGoodsDetailActivity>(shadowOf(valet).nextStartedActivity)
+        waitUntil { texts(detail).contains("篮球\n华东体育用品店\n168") }
+        click(detail, "加入购物车")
+        assertTrue(StartProgram.visibleTexts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("篮球", "168", "确定")))
+    }
+
+    @Test
+    fun aSearchThatFindsNothingShowsTheEmptyView() {
+        val valet = goodsList()
+        search(valet) { it.findViewById<EditText>(R.id.etSearchKey).setText("网球"); it.findViewById<View>(R.id.tvSearchGo).performClick() }
+        waitUntil { texts(valet).contains("暂无数据") }
+        assertEquals(emptyList<String>(), goodsNames(valet))
+    }
+
+    @Test
+    fun aCustomerWithNoOfflineDataOnlyToasts() {
+        val client = server.list("clients").first { it.get("client_id").asString == "504" }
+        try {
+            // enabled after the last sync: the chooser lists it, the device has no data for it
+            val chooser = openValet("西街健身器材") { client.addProperty("status", "T") }
+            assertEquals("没有该客户的离线数据", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(chooser).nextStartedActivity)
+        } finally {
+            client.addProperty("status", "F")
+        }
+    }
+}
