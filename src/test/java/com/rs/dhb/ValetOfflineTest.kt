@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,12 +84,11 @@ class ValetOfflineTest : AppTestBase() {
         tapItem(category.window.decorView, "球拍")
         shadowOf(valet).receiveResult(toCategory.intent, shadowOf(category).resultCode, shadowOf(category).resultIntent)
         waitUntil { goodsNames(valet) == listOf("羽毛球拍", "乒乓球拍") }
-
         search(valet) { it.findViewById<EditText>(R.id.etSearchKey).setText("护膝"); it.findViewById<View>(R.id.tvSearchGo).performClick() }
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
+        waitUntil { PreferenceUtils.getString(app, "m_goods_search_history") == "护膝" }   // saved in the background
         search(valet) { waitUntil { texts(it).contains("护膝") }; tapItem(it.window.decorView, "护膝") }   // from the history
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
-
         find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
         waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
         val specs = shadowOf(app).latestPopupWindow.contentView
@@ -99,7 +97,6 @@ class ValetOfflineTest : AppTestBase() {
         lRow.findViewById<EditText>(R.id.etOptionNum).setText("2")
         specs.findViewById<View>(R.id.btnAddConfirm).performClick()
         waitUntil { texts(valet).contains("已加入") }
-
         valet.findViewById<View>(R.id.tvPlaceCart).performClick()
         val cart = open<MCartActivity>(shadowOf(valet).nextStartedActivity)
         waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "上海市浦东新区锦绣路 88 号", "130")) }
@@ -112,7 +109,6 @@ class ValetOfflineTest : AppTestBase() {
         assertTrue(texts(cart).containsAll(listOf("DH-1004", "130.00", "华东体育用品店")))
         val order = server.list("orders").first()
         assertEquals(listOf("501", "送货上门", "周五前送到"), listOf("client_id", "distrib_mode", "remark").map { order.get(it).asString })
-
         synchronized(server.calls) { server.calls.clear() }
         val tabs = openOrders()   // the orders tab, opened again
         waitUntil { texts(tabs).contains("DH-1004") }
