@@ -9,6 +9,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.base.app.DhbApplication
+import com.rs.dhb.tools.okhttp.ApiClient
 import com.rs.dhb.tools.okhttp.domain.DomainConfig
 import com.rs.dhb.tools.okhttp.domain.DomainManager
 import com.rs.dhb.tools.okhttp.domain.DomainModel
@@ -40,6 +41,7 @@ abstract class AppTestBase {
         synchronized(server.calls) { server.calls.clear() }
         AppConfig.mSKey = null   // a session key left by an earlier test
         AppConfig.skey = null
+        ApiClient.resetHeaders()   // nor its REST header
         DomainManager.updateDomains(DomainModel().apply {
             envCode = "test"
             hosts = DomainConfig.domainMap.keys.associateWith { server.baseUrl }.toMutableMap()

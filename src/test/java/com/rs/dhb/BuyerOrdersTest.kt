@@ -12,6 +12,7 @@ import com.rs.dhb.order.activity.OrderDetailActivity
 import com.rs.dhb.order.activity.OrderUploadAttachmentActivity
 import com.rs.dhb.pay.activity.PayMethodChoiceActivity
 import com.rs.dhb.returngoods.activity.ReturnGoodsActivity
+import com.rs.dhb.tools.okhttp.ApiClient
 import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,9 @@ import java.io.File
 class BuyerOrdersTest : AppTestBase() {
 
     @Before
-    fun signIn() = server.openSession(server.account("buyer")).let { PreferenceUtils.putString(app, "p_skey", it); AppConfig.skey = it }
+    fun signIn() = server.openSession(server.account("buyer")).let {   // as the buyer home does, REST calls included
+        PreferenceUtils.putString(app, "p_skey", it); AppConfig.skey = it; ApiClient.resetHeaders()
+    }
 
     private fun record(name: String, key: String, id: String) = server.list(name).first { it.get(key).asString == id }
     private fun ship(id: String) = record("order_ships", "ships_id", id)
