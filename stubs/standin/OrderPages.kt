@@ -37,6 +37,7 @@ private fun StandInServer.orderLineJson(line: JsonObject, number: String = line.
     for (key in listOf("orders_list_id", "goods_id", "orders_units", "orders_price", "remark")) add(key, line.get(key))
     addProperty("orders_number", number)
     val goods = list("goods").firstOrNull { it.field("goods_id") == line.field("goods_id") }
+    add("price_id", line.get("price_id") ?: goods?.get("price_id"))   // a seed line prices its goods' only price
     add("goods", JsonObject().apply { add("goods_name", goods?.get("goods_name")); add("base_units", goods?.get("base_units")) })
 }
 

@@ -152,15 +152,7 @@ internal fun StandInServer.valetLegacy(): Map<String, (StandInServer.LegacyCall)
                     val older = orders.toList()
                     while (orders.size() > 0) orders.remove(0)
                     (listOf(order) + older).forEach { orders.add(it) }
-                    lines.map { cartLine(it) }.forEach { line ->
-                        orderGoods.add(JsonObject().apply {
-                            addProperty("orders_id", id)
-                            for (key in listOf("goods_id", "price_id", "options_id", "goods_name", "options_name", "is_gift", "remark")) add(key, line.get(key))
-                            add("number", line.get("buy_quantity"))
-                            addProperty("units", unitName(line, line.get("buy_units").asString))
-                            add("price", line.get("buy_price"))
-                        })
-                    }
+                    lines.forEach { orderGoods.add(orderLine(id, cartLine(it), newLine(orderGoods))) }
                 }
                 while (cart.size() > 0) cart.remove(0)
                 ok(JsonObject().apply {
@@ -187,13 +179,83 @@ internal fun StandInServer.valetRest(): Map<String, (StandInServer.RestCall) -> 
             }?.let { line ->
                 JsonObject().apply {
                     add("client_id", order.get("client_id")); add("goods_id", line.get("goods_id")); add("options_id", line.get("options_id"))
-                    add("orders_date", order.get("create_date")); add("order_units_price", line.get("price"))
-                    add("order_units_number", line.get("number")); add("order_units_name", line.get("units"))
+                    add("orders_date", order.get("create_date")); add("order_units_price", line.get("orders_price"))
+                    add("order_units_number", line.get("orders_number")); add("order_units_name", line.get("orders_units"))
                 }
             }
         } ?: JsonObject()
     },
+    // 编辑订单的商品：改后的商品行（unique_id 为订单行的 orders_list_id，新行没有）按购物车的规则计价、校验起订量
+    "/managerOrder/detail/editOrderChangeSkuValidate" to { call -> cartAnswer(editLines(call), true) },
+    // 保存：改后的商品行成为待审核订单的商品，订单金额随之重算
+    "/managerOrder/detail/editOrderGoods" to { call ->
+        val lines = editLines(call)
+        val order = order(call.body.asJsonObject.get("orders_id")?.asString)!!
+        val error = errors(lines).firstOrNull()?.asJsonObject
+        when {
+            order.get("status").asString != "pending" -> throw StandInServer.Refused(101, "订单已审核，不能修改商品")
+            lines.isEmpty() -> throw StandInServer.Refused(101, "订单中至少要有一种商品")
+            error != null -> throw StandInServer.Refused(101, error.get("message").asString)
+        }
+        val orderGoods = data.getAsJsonArray("order_goods")
+        val id = order.get("orders_id").asString
+        synchronized(orderGoods) {
+            val old = orderGoods.map { it.asJsonObject }.filter { it.get("orders_id").asString == id }
+            old.forEach { orderGoods.remove(it) }
+            lines.forEach { line ->
+                val kept = old.firstOrNull { it.get("orders_list_id").asString == line.get("unique_id")?.asString }
+                orderGoods.add(orderLine(id, cartLine(line), kept ?: newLine(orderGoods)))
+            }
+        }
+        order.addProperty("order_total", money(total(lines) + (order.get("freight")?.asBigDecimal ?: BigDecimal.ZERO)))
+        JsonObject().apply { add("discount_total", order.get("order_total")) }
+    },
 )
+
+/**
+ * The goods lines of an order edit as cart lines. A line of the order keeps its price in the same
+ * unit unless the request changes it; a new line has no unique_id.
+ */
+private fun StandInServer.editLines(call: StandInServer.RestCall): List<JsonObject> {
+    val body = call.body.asJsonObject
+    val orderId = body.get("orders_id")?.asString
+    if (order(orderId) == null) throw StandInServer.Refused(101, "订单不存在")
+    val lines = list("order_goods").filter { it.get("orders_id").asString == orderId }
+    return body.getAsJsonArray("list")?.map { element ->
+        val item = element.asJsonObject
+        fun str(key: String) = item.get(key)?.takeUnless { it.isJsonNull }?.asString
+        val goods = byPrice(str("price_id")).first ?: throw StandInServer.Refused(101, "商品不存在")
+        val gift = item.get("is_gift")?.asBoolean == true
+        val units = str("buy_units") ?: "base_units"
+        val changed = !gift && item.get("is_change_price")?.asBoolean == true
+        val kept = lines.firstOrNull { str("unique_id") != null && it.get("orders_list_id").asString == str("unique_id") }
+            ?.takeIf { it.get("orders_units").asString == unitName(goods, units) }
+        JsonObject().apply {
+            str("unique_id")?.let { addProperty("unique_id", it) }
+            addProperty("price_id", str("price_id"))
+            addProperty("is_gift", gift)
+            addProperty("buy_quantity", quantity(str("buy_quantity")))
+            addProperty("buy_units", units)
+            addProperty("remark", str("remark"))
+            addProperty("is_change_price", !gift && (changed || kept != null))
+            addProperty("change_price", if (changed) str("change_price") else kept?.get("orders_price")?.asString)
+        }
+    }.orEmpty()
+}
+
+/** An order line with the next free orders_list_id. */
+private fun newLine(orderGoods: JsonArray) = JsonObject().apply {
+    addProperty("orders_list_id", ((orderGoods.maxOfOrNull { it.asJsonObject.get("orders_list_id").asInt } ?: 0) + 1).toString())
+}
+
+/** [item] (a cart line) as a line of order [orderId], written over [line]. */
+private fun orderLine(orderId: String, item: JsonObject, line: JsonObject) = line.apply {
+    addProperty("orders_id", orderId)
+    for (key in listOf("goods_id", "price_id", "options_id", "goods_name", "options_name", "is_gift", "remark")) add(key, item.get(key))
+    add("orders_number", item.get("buy_quantity"))
+    addProperty("orders_units", unitName(item, item.get("buy_units").asString))
+    add("orders_price", item.get("buy_price"))
+}
 
 /** Server-side state that is not seed data: an object kept under [name] in the data root. */
 internal fun StandInServer.state(name: String): JsonObject = synchronized(data) {
@@ -231,7 +293,7 @@ private fun StandInServer.addLines(call: StandInServer.LegacyCall): JsonObject {
             cart.add(this)
             changed = true
         }
-        line.addProperty("buy_quantity", str("buy_quantity") ?: "0")
+        line.addProperty("buy_quantity", quantity(str("buy_quantity")))
         line.addProperty("buy_units", str("buy_units") ?: "base_units")
         line.addProperty("remark", str("remark"))
         line.addProperty("is_change_price", !gift && req.get("is_change_price")?.asBoolean == true)
@@ -240,8 +302,9 @@ private fun StandInServer.addLines(call: StandInServer.LegacyCall): JsonObject {
     return ok(cartAnswer(call, changed))
 }
 
-private fun StandInServer.cartAnswer(call: StandInServer.LegacyCall, changed: Boolean): JsonObject {
-    val lines = cart(call).map { it.asJsonObject }
+private fun StandInServer.cartAnswer(call: StandInServer.LegacyCall, changed: Boolean) = cartAnswer(cart(call).map { it.asJsonObject }, changed)
+
+private fun StandInServer.cartAnswer(lines: List<JsonObject>, changed: Boolean): JsonObject {
     return JsonObject().apply {
         add("lists", JsonArray().apply { lines.forEach { add(cartLine(it)) } })
         add("errors", errors(lines))
@@ -352,5 +415,8 @@ private fun StandInServer.goodsPage(goods: List<JsonObject>, call: StandInServer
 private fun exception(type: String, message: String) = JsonObject().apply {
     addProperty("is_success", false); addProperty("custom_type", type); addProperty("custom_message", message)
 }
+
+/** A quantity as the server keeps it: a number, "3.0" as 3. */
+private fun quantity(text: String?): String = (text?.toBigDecimalOrNull() ?: BigDecimal.ZERO).stripTrailingZeros().toPlainString()
 
 private fun money(value: BigDecimal): String = "%.2f".format(value)
