@@ -68,12 +68,17 @@ abstract class AppTestBase {
         return null
     }
 
-    /** Taps the shown text [text], or the row or cell that holds it when the text itself takes no tap. */
-    fun click(activity: Activity, text: String) {
-        var view: View? = find(activity.window.decorView) { it.isShown && it is TextView && it.text.toString() == text }!!
+    fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    /**
+     * Taps the shown text [text] in [root] (an activity's or a dialog's views), or the row or cell that holds it when the
+     * text itself takes no tap; a row with its own click listener takes the tap itself, as on a device.
+     */
+    fun click(root: View, text: String) {
+        var view: View? = find(root) { it.isShown && it is TextView && it.text.toString() == text }!!
         while (view != null && !view.hasOnClickListeners() && !(view.parent is AdapterView<*>)) view = view.parent as? View
         val parent = view!!.parent
-        if (parent is AdapterView<*>) parent.performItemClick(view, parent.getPositionForView(view), 0) else view.performClick()
+        if (parent is AdapterView<*> && !view.hasOnClickListeners()) parent.performItemClick(view, parent.getPositionForView(view), 0) else view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

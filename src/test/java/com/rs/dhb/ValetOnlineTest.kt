@@ -3,27 +3,15 @@ package com.rs.dhb
 import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import android.view.View
-import android.widget.AdapterView
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
-import rs.dhb.manager.goods.model.MGoodsItem
-import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.order.activity.MOnLineCartActivity
 import rs.dhb.manager.order.activity.MOnLineAddOrderSuccessActivity
-import rs.dhb.manager.order.activity.MOnLineCategoryActivity
 import rs.dhb.manager.order.activity.MOnLineConfirmOrderActivity
 import rs.dhb.manager.order.activity.MOnLineGoodsSearchActivity
 import rs.dhb.manager.goods.activity.MScanNewActivity
@@ -31,50 +19,7 @@ import rs.dhb.manager.order.activity.MOnLineStaffChooseActivity
 import rs.dhb.manager.order.activity.MUnableCartGoodsActivity
 import rs.dhb.manager.placeod.activity.MCartActivity
 
-class ValetOnlineTest : AppTestBase() {
-
-    @Before
-    fun onlineOrdering() {
-        server.account("manager").addProperty("place_admin_order_online", "T")
-    }
-
-    /** Like click(), also inside a dialog, but a row with its own click listener is clicked itself. */
-    private fun tap(root: View, text: String) {
-        var view = find(root) { it.isShown && it is TextView && it.text.toString() == text }!!
-        while (!view.hasOnClickListeners() && view.parent !is AdapterView<*>) view = view.parent as View
-        val list = view.parent as? AdapterView<*>
-        if (list != null && !view.hasOnClickListeners()) list.performItemClick(view, list.getPositionForView(view), 0) else view.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
-    /** The views of the shown dialog that shows [text]. */
-    private fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
-        .firstOrNull { root -> find(root) { it.isShown && it is TextView && it.text.toString() == text } != null }
-
-    /** The list row (RecyclerView item) that shows [text]. */
-    private fun rowOf(activity: android.app.Activity, text: String): View = find(activity.window.decorView) {
-        it.parent is RecyclerView && find(it) { v -> v.isShown && v is TextView && v.text.toString() == text } != null
-    }!!
-
-    private fun openOrders(): MHomeThreeTabActivity {
-        val home = openDashboard()
-        click(home, "订单管理")
-        return open(shadowOf(home).nextStartedActivity)
-    }
-
-    /** 订单页「下单」→ 选客户 → 在线开单 → 购物车 */
-    private fun openCart(client: String = "华东体育用品店"): ActivityController<MOnLineCartActivity> {
-        val tabs = openOrders()
-        tabs.findViewById<View>(R.id.home_right2).performClick()
-        val chooser = open<MCommonClientChooseActivity>(shadowOf(tabs).nextStartedActivity)
-        waitUntil { texts(chooser).contains(client) }
-        click(chooser, client)
-        tap(dialogWith("在线开单")!!, "在线开单")
-        waitUntil { shadowOf(chooser).peekNextStartedActivity() != null }
-        val cart = Robolectric.buildActivity(MOnLineCartActivity::class.java, shadowOf(chooser).nextStartedActivity).setup()
-        waitUntil { "Admin/AdminCart/lists" in server.calls }
-        return cart
-    }
+class ValetOnlineTest : ValetTestBase() {
 
     @Test
     fun placeOrderFromTheOrdersTabOpensTheOnlineCartOfTheChosenCustomer() {
@@ -83,31 +28,6 @@ class ValetOnlineTest : AppTestBase() {
         waitUntil { texts(cart).contains("北城运动专卖") }
         val info = app.packageManager.getActivityInfo(ComponentName(app, MOnLineCartActivity::class.java), 0)
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode)
-    }
-
-    /** Cart → 选择商品 → [category] → 「+」 on [goods] → back to the cart, which the category screen restarts with no extras. */
-    private fun addFromCategory(cartController: ActivityController<MOnLineCartActivity>, category: String, goods: String) {
-        val cart = cartController.get()
-        cart.findViewById<View>(R.id.chooseCategoryTv).performClick()
-        val screen = open<MOnLineCategoryActivity>(shadowOf(cart).nextStartedActivity)
-        waitUntil { "Admin/AdminCartGoods/getList" in server.calls }
-        server.calls.clear()
-        tap(screen.window.decorView, category)
-        val list = screen.findViewById<RecyclerView>(R.id.goodsListRV)
-        waitUntil { "Admin/AdminCartGoods/getList" in server.calls && (list.adapter?.itemCount ?: 0) > 0 && !list.isComputingLayout }
-        list.scrollToPosition((list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as MGoodsItem).goods_name == goods })
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        server.calls.clear()
-        waitUntil { runCatching { rowOf(screen, goods) }.isSuccess }   // the row is laid out after the scroll
-        rowOf(screen, goods).findViewById<View>(R.id.listAddAddTv).performClick()
-        waitUntil { "Admin/AdminCart/add" in server.calls }
-        screen.onBackPressed()
-        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
-        val back = shadowOf(screen).nextStartedActivity
-        assertEquals(null, back.extras)
-        server.calls.clear()
-        cartController.pause().newIntent(back).resume()
-        waitUntil { "Admin/AdminCart/lists" in server.calls }
     }
 
     @Test
@@ -184,7 +104,7 @@ class ValetOnlineTest : AppTestBase() {
             cart.findViewById<View>(R.id.cartConfirmTv).performClick()
             waitUntil { dialogWith("去处理") != null }
             server.calls.clear()
-            tap(dialogWith("去处理")!!, "去处理")   // checkout's answer: reload the cart
+            click(dialogWith("去处理")!!, "去处理")   // checkout's answer: reload the cart
             waitUntil { texts(cart).contains("有 1 种商品不符合下单要求，请处理后再提交。") }
             cart.findViewById<View>(R.id.errorTipsView).performClick()
             val invalid = open<MUnableCartGoodsActivity>(shadowOf(cart).nextStartedActivity)
@@ -202,7 +122,7 @@ class ValetOnlineTest : AppTestBase() {
         waitUntil { texts(cart).contains("有 1 种商品不符合下单要求，请处理后再提交。") }
         server.calls.clear()
         cart.findViewById<View>(R.id.cartConfirmTv).performClick()
-        tap(dialogWith("去处理")!!, "去处理")
+        click(dialogWith("去处理")!!, "去处理")
         assertFalse("Admin/AdminCartOrder/checkout" in server.calls)
         val invalid = open<MUnableCartGoodsActivity>(shadowOf(cart).nextStartedActivity)
         assertTrue(texts(invalid).contains("起订量为5筒"))
