@@ -179,7 +179,7 @@ internal fun StandInServer.valetRest(): Map<String, (StandInServer.RestCall) -> 
             }?.let { line ->
                 JsonObject().apply {
                     add("client_id", order.get("client_id")); add("goods_id", line.get("goods_id")); add("options_id", line.get("options_id"))
-                    add("orders_date", order.get("create_date")); add("order_units_price", line.get("orders_price"))
+                    addProperty("orders_date", order.get("create_date").asString + " 00:00:00"); add("order_units_price", line.get("orders_price"))
                     add("order_units_number", line.get("orders_number")); add("order_units_name", line.get("orders_units"))
                 }
             }
