@@ -57,23 +57,27 @@ class ValetCartTest : ValetTestBase() {
     fun theRowsSpecDialogShowsTheLastPurchaseAndChangesQuantityUnitPriceRemarkAndGift() {
         val privileges = server.account("manager").getAsJsonArray("privileges")
         listOf("order/gift", "order/editPrice").forEach { privileges.add(it) }
-        val cart = cartWithBasketball()
-        rowOf(cart, "篮球").findViewById<View>(R.id.listAddNumEt).performClick()
-        val today = java.time.LocalDate.now().toString()
-        waitUntil { texts(cart).contains("上次：168 × 5个 ${today}买过") }   // order DH-1001
-        assertTrue("Admin/AdminCartGoods/pricePop" in server.calls)
-        cart.findViewById<View>(R.id.goodsCountUnitsBtn).performClick()
-        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.getItem(1)) }
-        cart.findViewById<EditText>(R.id.goodsCountEt).setText("2")
-        cart.findViewById<EditText>(R.id.priceEt).setText("900")
-        cart.findViewById<EditText>(R.id.remarkView).setText("加急")
-        cart.findViewById<EditText>(R.id.goodsGiftCountEt).setText("1")
-        cart.findViewById<View>(R.id.confirmLl).performClick()
-        waitUntil { cartLines().size == 2 }
-        val normal = line("3001")
-        assertEquals(listOf("2", "container_units", "900", "加急"), listOf("buy_quantity", "buy_units", "change_price", "remark").map { normal.get(it).asString })
-        assertEquals("1", line("3001", gift = true).get("buy_quantity").asString)
-        waitUntil { texts(cart).contains("1800.00") }
+        try {
+            val cart = cartWithBasketball()
+            rowOf(cart, "篮球").findViewById<View>(R.id.listAddNumEt).performClick()
+            val today = java.time.LocalDate.now().toString()
+            waitUntil { texts(cart).contains("上次：168 × 5个 ${today}买过") }   // order DH-1001
+            assertTrue("Admin/AdminCartGoods/pricePop" in server.calls)
+            cart.findViewById<View>(R.id.goodsCountUnitsBtn).performClick()
+            ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.getItem(1)) }
+            cart.findViewById<EditText>(R.id.goodsCountEt).setText("2")
+            cart.findViewById<EditText>(R.id.priceEt).setText("900")
+            cart.findViewById<EditText>(R.id.remarkView).setText("加急")
+            cart.findViewById<EditText>(R.id.goodsGiftCountEt).setText("1")
+            cart.findViewById<View>(R.id.confirmLl).performClick()
+            waitUntil { cartLines().size == 2 }
+            val normal = line("3001")
+            assertEquals(listOf("2", "container_units", "900", "加急"), listOf("buy_quantity", "buy_units", "change_price", "remark").map { normal.get(it).asString })
+            assertEquals("1", line("3001", gift = true).get("buy_quantity").asString)
+            waitUntil { texts(cart).contains("1800.00") }
+        } finally {
+            listOf("order/gift", "order/editPrice").forEach { privileges.remove(com.google.gson.JsonPrimitive(it)) }
+        }
     }
 
     @Test

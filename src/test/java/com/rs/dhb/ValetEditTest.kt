@@ -7,12 +7,16 @@ import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import rs.dhb.manager.order.activity.MOnLineCartActivity
 import rs.dhb.manager.order.activity.MOnlineOrderEditResultActivity
 import rs.dhb.manager.order.activity.MOrderDetailActivity
 
-class ValetEditTest : AppTestBase() {
+class ValetEditTest : ValetTestBase() {
+
+    private val validate = "/managerOrder/detail/editOrderChangeSkuValidate"
 
     private fun order(id: String) = server.list("orders").first { it.get("orders_id").asString == id }
 
@@ -25,14 +29,14 @@ class ValetEditTest : AppTestBase() {
     }
 
     /** 订单详情 → 商品清单 → 「编辑订单」：the cart in edit mode, holding the order's goods. */
-    private fun editGoods(id: String): MOnLineCartActivity {
+    private fun editGoods(id: String): ActivityController<MOnLineCartActivity> {
         openDashboard()
         val detail = detail(id)
         detail.findViewById<View>(R.id.order_detail_od_gds_l).performClick()
         waitUntil { detail.findViewById<View>(R.id.home_right2).isShown }
         detail.findViewById<View>(R.id.home_right2).performClick()
-        val cart = open<MOnLineCartActivity>(shadowOf(detail).nextStartedActivity)
-        waitUntil { "/managerOrder/detail/editOrderChangeSkuValidate" in server.calls && texts(cart).contains("篮球") }
+        val cart = Robolectric.buildActivity(MOnLineCartActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
+        waitUntil { validate in server.calls && texts(cart.get()).contains("篮球") }
         return cart
     }
 
@@ -42,31 +46,33 @@ class ValetEditTest : AppTestBase() {
         val row = find(list) { it.parent === list && find(it) { v -> v is android.widget.TextView && v.text.toString() == goods } != null }!!
         server.calls.clear()
         row.findViewById<View>(R.id.listAddAddTv).performClick()
-        waitUntil { server.calls.count { it == "/managerOrder/detail/editOrderChangeSkuValidate" } >= 2 }   // merged, then checked
+        waitUntil { server.calls.count { it == validate } >= 2 }   // merged, then checked
     }
 
     @Test
-    fun editedGoodsOfAPendingOrderAreSavedAndTheDetailShowsTheNewTotal() {
-        val cart = editGoods("1002")
+    fun editedGoodsOfAPendingOrderAreSavedAndTheDetailShowsTheNewGoodsAndTotal() {
+        val controller = editGoods("1002")
+        val cart = controller.get()
         addOne(cart, "篮球")
-        waitUntil { texts(cart).contains("525.75") }
+        addFromCategory(controller, "球拍", "乒乓球拍", listOf(validate, validate))
+        waitUntil { texts(cart).contains("664.75") }   // 3 × 175.25 + 139.00
         cart.findViewById<View>(R.id.cartConfirmTv).performClick()
         waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
         val result = open<MOnlineOrderEditResultActivity>(shadowOf(cart).nextStartedActivity)
-        assertTrue(texts(result).containsAll(listOf(app.getString(R.string.order_submission_successful), "DH-1002", "525.75")))
+        assertTrue(texts(result).containsAll(listOf(app.getString(R.string.order_submission_successful), "DH-1002", "664.75")))
         assertTrue(cart.isFinishing)
 
         result.findViewById<View>(R.id.tvReviewOrder).performClick()
         val detail = open<MOrderDetailActivity>(shadowOf(result).nextStartedActivity)
-        waitUntil { texts(detail).contains("DH-1002") && texts(detail).contains("525.75") }
+        waitUntil { texts(detail).contains("DH-1002") && texts(detail).contains("664.75") }
         detail.findViewById<View>(R.id.order_detail_od_gds_l).performClick()
-        waitUntil { texts(detail).contains("X 3个") }
+        waitUntil { texts(detail).containsAll(listOf("X 3个", "乒乓球拍", "X 1支")) }
     }
 
     @Test
     fun anOrderApprovedWhileItsGoodsAreEditedShowsTheRefusalAndKeepsTheCart() {
         val order = order("1002")
-        val cart = editGoods("1002")
+        val cart = editGoods("1002").get()
         order.addProperty("status", "stock_up")
         try {
             cart.findViewById<View>(R.id.cartConfirmTv).performClick()

@@ -53,8 +53,12 @@ abstract class ValetTestBase : AppTestBase() {
         return cart
     }
 
-    /** Cart → 选择商品 → [category] → 「+」 on [goods] → back to the cart, which the category screen restarts with no extras. */
-    fun addFromCategory(cartController: ActivityController<MOnLineCartActivity>, category: String, goods: String) {
+    /**
+     * Cart → 选择商品 → [category] → 「+」 on [goods] → back to the cart, which the category screen restarts with no extras;
+     * [sync] is the call that takes the goods into the cart (or into the edited order) and reads it back.
+     */
+    fun addFromCategory(cartController: ActivityController<MOnLineCartActivity>, category: String, goods: String,
+                        sync: List<String> = listOf("Admin/AdminCart/add", "Admin/AdminCart/lists")) {
         val cart = cartController.get()
         cart.findViewById<View>(R.id.chooseCategoryTv).performClick()
         val screen = open<MOnLineCategoryActivity>(shadowOf(cart).nextStartedActivity)
@@ -62,20 +66,24 @@ abstract class ValetTestBase : AppTestBase() {
         server.calls.clear()
         click(screen, category)
         val list = screen.findViewById<RecyclerView>(R.id.goodsListRV)
-        waitUntil { "Admin/AdminCartGoods/getList" in server.calls && (list.adapter?.itemCount ?: 0) > 0 && !list.isComputingLayout }
-        list.scrollToPosition((list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as MGoodsItem).goods_name == goods })
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        waitUntil {   // the row is laid out once scrolled to, in the list as the category's answer left it
+            val index = (list.adapter as BaseQuickAdapter<*, *>?)?.data?.indexOfFirst { (it as MGoodsItem).goods_name == goods } ?: -1
+            if (index >= 0 && !list.isComputingLayout) list.scrollToPosition(index)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            "Admin/AdminCartGoods/getList" in server.calls && runCatching { rowOf(screen, goods) }.isSuccess
+        }
         server.calls.clear()
-        waitUntil { runCatching { rowOf(screen, goods) }.isSuccess }   // the row is laid out after the scroll
         rowOf(screen, goods).findViewById<View>(R.id.listAddAddTv).performClick()
-        waitUntil { "Admin/AdminCart/add" in server.calls }
+        waitUntil { sync[0] in server.calls }
+        val added = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - added > 1000 }   // the answer reaches the cart after CartSyncManager's second 350 ms debounce
         screen.onBackPressed()
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val back = shadowOf(screen).nextStartedActivity
         assertEquals(null, back.extras)
         server.calls.clear()
         cartController.pause().newIntent(back).resume()
-        waitUntil { "Admin/AdminCart/lists" in server.calls }
+        waitUntil { sync[1] in server.calls }
     }
 
 }
