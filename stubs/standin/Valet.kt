@@ -1,7 +1,8 @@
 /*
  * Stand-in ordering service, continued (see StandInServer.kt): online valet ordering. The manager's
  * cart is kept per session and customer (selectClient chooses the customer), goods come from the
- * seed goods and categories, checkout prices the cart and submit places it as a new order.
+ * seed goods and categories, checkout prices the cart and submit places it as a new order. Editing a
+ * pending order's goods (managerOrder/detail) prices and checks its lines as cart lines.
  */
 package standin
 
