@@ -1,8 +1,6 @@
 package com.rs.dhb
 
-import android.os.Looper
 import android.view.View
-import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.zenvidex.dhbplugin.util.PreferenceUtils
@@ -16,31 +14,12 @@ import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
 import rs.dhb.manager.goods.activity.MCategoryActivity
 import rs.dhb.manager.goods.activity.MSearchActivity
-import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.order.activity.MOrderValetActivity
 import rs.dhb.manager.placeod.activity.MCartActivity
 import rs.dhb.manager.placeod.activity.MODGoodsDetailActivity
 import rs.dhb.manager.view.SyncPreviewrDialog
 
-class ValetOfflineTest : AppTestBase() {
-
-    private fun openOrders(): MHomeThreeTabActivity {
-        server.account("manager").addProperty("place_admin_order_online", "T")
-        val home = openDashboard()
-        click(home, "订单管理")
-        return open(shadowOf(home).nextStartedActivity)
-    }
-
-    /** Taps the row showing [text] in the list of the shown dialog or page [root]. */
-    private fun tapItem(root: View, text: String) {
-        val view = find(root) { it.isShown && it is TextView && it.text.toString() == text }!!
-        val list = view.parent as AdapterView<*>
-        list.performItemClick(view, list.getPositionForView(view), 0)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun dialogWith(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
-        .firstOrNull { root -> find(root) { it.isShown && it is TextView && it.text.toString() == text } != null }
+class ValetOfflineTest : ValetTestBase() {
 
     /** 订单页：同步离线数据，「下单」→ 选客户 → 离线开单; the screen that this starts, if any */
     private fun openValet(client: String, beforeChoosing: () -> Unit = {}): MCommonClientChooseActivity {
@@ -53,7 +32,7 @@ class ValetOfflineTest : AppTestBase() {
         val chooser = open<MCommonClientChooseActivity>(shadowOf(tabs).nextStartedActivity)
         waitUntil { texts(chooser).contains(client) }
         click(chooser, client)
-        tapItem(dialogWith("离线开单")!!, "离线开单")
+        click(dialogWith("离线开单")!!, "离线开单")
         return chooser
     }
 
@@ -81,13 +60,13 @@ class ValetOfflineTest : AppTestBase() {
         val toCategory = shadowOf(valet).nextStartedActivityForResult
         val category = open<MCategoryActivity>(toCategory.intent)
         waitUntil { texts(category).contains("球拍") }
-        tapItem(category.window.decorView, "球拍")
+        click(category.window.decorView, "球拍")
         shadowOf(valet).receiveResult(toCategory.intent, shadowOf(category).resultCode, shadowOf(category).resultIntent)
         waitUntil { goodsNames(valet) == listOf("羽毛球拍", "乒乓球拍") }
         search(valet) { it.findViewById<EditText>(R.id.etSearchKey).setText("护膝"); it.findViewById<View>(R.id.tvSearchGo).performClick() }
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
         waitUntil { PreferenceUtils.getString(app, "m_goods_search_history") == "护膝" }   // saved in the background
-        search(valet) { waitUntil { texts(it).contains("护膝") }; tapItem(it.window.decorView, "护膝") }   // from the history
+        search(valet) { waitUntil { texts(it).contains("护膝") }; click(it.window.decorView, "护膝") }   // from the history
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
         find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
         waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
@@ -102,7 +81,7 @@ class ValetOfflineTest : AppTestBase() {
         waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "上海市浦东新区锦绣路 88 号", "130")) }
         cart.findViewById<View>(R.id.order_dispatch).performClick()
         waitUntil { dialogWith("送货上门") != null }
-        tapItem(dialogWith("送货上门")!!, "送货上门")
+        click(dialogWith("送货上门")!!, "送货上门")
         cart.findViewById<EditText>(R.id.extra_info).setText("周五前送到")
         cart.findViewById<View>(R.id.addBtn).performClick()
         waitUntil { texts(cart).contains("提交成功") }
