@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import rs.dhb.manager.home.activity.MHomeActivity
 import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import standin.StandInServer
+import java.time.Duration
 
 /**
  * The program as Android starts it (DhbApplication from the manifest), with every service host
@@ -99,12 +100,15 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Runs the main looper until [done] holds (network answers arrive on background threads). */
+    /**
+     * Runs the main looper, a frame (15 ms of its clock) at a time so that changed lists are laid out,
+     * until [done] holds (network answers arrive on background threads).
+     */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15))
             Thread.sleep(10)
         }
     }

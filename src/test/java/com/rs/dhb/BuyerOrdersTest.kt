@@ -6,14 +6,11 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.rs.dhb.base.app.AppConfig
 import com.rs.dhb.message.activity.OrderMessageActivity
 import com.rs.dhb.order.activity.OrderDetailActivity
 import com.rs.dhb.order.activity.OrderUploadAttachmentActivity
 import com.rs.dhb.pay.activity.PayMethodChoiceActivity
 import com.rs.dhb.returngoods.activity.ReturnGoodsActivity
-import com.rs.dhb.tools.okhttp.ApiClient
-import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,8 +26,8 @@ import java.io.File
 class BuyerOrdersTest : AppTestBase() {
 
     @Before
-    fun signIn() = server.openSession(server.account("buyer")).let {   // as the buyer home does, REST calls included
-        PreferenceUtils.putString(app, "p_skey", it); AppConfig.skey = it; ApiClient.resetHeaders()
+    fun signInAsBuyer() {
+        signIn("buyer")
     }
 
     private fun record(name: String, key: String, id: String) = server.list(name).first { it.get(key).asString == id }

@@ -15,6 +15,7 @@ import com.rs.dhb.login.activity.ChoiseProviderActivity
 import com.rs.dhb.login.activity.LoginActivity
 import com.rs.dhb.pay.activity.PayFinishNewActivity
 import com.rs.dhb.pay.activity.PayMethodChoiceActivity
+import com.rs.dhb.tools.okhttp.ApiClient
 import com.rs.dhb.view.InputSmsCodeDialog
 import com.rs.dhb.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -31,11 +32,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** A session for [name] as the login leaves it (key stored under p_skey). */
+/** A session for [name] as the login and the buyer home leave it (key stored under p_skey, REST calls sent with it). */
 internal fun AppTestBase.signIn(name: String): String {
     val skey = AppTestBase.server.openSession(AppTestBase.server.account(name))
     PreferenceUtils.putString(app, "p_skey", skey)
     AppConfig.skey = skey
+    ApiClient.resetHeaders()
     return skey
 }
 

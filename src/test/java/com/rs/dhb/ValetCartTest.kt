@@ -30,6 +30,8 @@ class ValetCartTest : ValetTestBase() {
         addFromCategory(controller, "球类", "篮球")
         val cart = controller.get()
         waitUntil { runCatching { rowOf(cart, "篮球") }.isSuccess }
+        val shown = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - shown > 500 }   // a reload still on its way would replace the row that the remark is set on
         server.calls.clear()
         return cart
     }
