@@ -54,11 +54,17 @@ class StandInServer(seed: File = defaultSeed()) {
     /** Requests served, as "Ctrl/action" or the path, newest last. */
     val calls = ArrayList<String>()
 
+    /** Requests being answered right now. */
+    val inFlight = java.util.concurrent.atomic.AtomicInteger()
+
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}"
 
     fun start(): StandInServer {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        http.createContext("/") { exchange -> exchange.use { serve(it) } }
+        http.createContext("/") { exchange ->
+            inFlight.incrementAndGet()
+            try { exchange.use { serve(it) } } finally { inFlight.decrementAndGet() }
+        }
         http.executor = Executors.newCachedThreadPool()
         http.start()
         server = http

@@ -13,6 +13,8 @@ import com.rs.dhb.tools.okhttp.ApiClient
 import com.rs.dhb.tools.okhttp.domain.DomainConfig
 import com.rs.dhb.tools.okhttp.domain.DomainManager
 import com.rs.dhb.tools.okhttp.domain.DomainModel
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,10 +45,33 @@ abstract class AppTestBase {
         AppConfig.mSKey = null   // a session key left by an earlier test
         AppConfig.skey = null
         ApiClient.resetHeaders()   // nor its REST header
+        DhbApplication.appConfig = null   // nor the settings a buyer home or a dashboard stored
+        MHomeActivity.managerSystemInfo = null
+        // nor the screens that earlier tests left registered (none is destroyed): they would act on this test's events
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         DomainManager.updateDomains(DomainModel().apply {
             envCode = "test"
             hosts = DomainConfig.domainMap.keys.associateWith { server.baseUrl }.toMutableMap()
         })
+    }
+
+    /**
+     * Lets what the test set going end before the next test starts (answers in flight, a debounced cart
+     * sync, a scheduled layout): one that lands after Robolectric's reset would reach views and a looper of a test that is over.
+     */
+    @After
+    fun settle() {
+        val end = System.currentTimeMillis() + 5_000
+        var seen = -1
+        var quietSince = 0L
+        while (System.currentTimeMillis() < end) {
+            val now = System.currentTimeMillis()
+            val count = synchronized(server.calls) { server.calls.size }
+            if (count != seen || server.inFlight.get() > 0) { seen = count; quietSince = now }
+            if (now - quietSince > 600) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))   // pending layouts run too
+            Thread.sleep(10)
+        }
     }
 
     /** The manager's dashboard as the login opens it, once its first requests are answered. */

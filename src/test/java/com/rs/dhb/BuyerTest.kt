@@ -94,9 +94,10 @@ class BuyerTest : AppTestBase() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
     }
 
-    /** The buyer's pay-method screen for order DH20250101 (120.00), with [method] from the served list chosen and confirmed. */
+    /** The buyer's pay-method screen for order DH20250101 (120.00), reached from the home, with [method] from the served list chosen and confirmed. */
     private fun payChoice(method: String): PayMethodChoiceActivity {
         signIn("buyer")
+        openHome()   // its settings give the amounts' decimals
         val intent = Intent(app, PayMethodChoiceActivity::class.java).putExtra("orderNum", "DH20250101").putExtra("price", "120.00").putExtra("type", "pay")
         val activity = open<PayMethodChoiceActivity>(intent)
         waitUntil { texts(activity).contains(method) }

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,11 +44,13 @@ class PrintTest : AppTestBase() {
     @Before
     fun printerInReach() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE)
-        BtServiceHolder.instance.disconnect()
         shadowOf(adapter).setEnabled(true)
         printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("BT-58") }
         shadowOf(adapter).setBondedDevices(setOf(printer))
     }
+
+    @After
+    fun printerOff() = BtServiceHolder.instance.disconnect()   // the app's one connection would outlive the test
 
     private fun connectPrinter() {
         BtConnectHelper.saveDeviceAddress(app, printer.address)

@@ -4,12 +4,14 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvidex.dhbplugin.util.PreferenceUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import rs.dhb.manager.Utils.OrderEditCartCache
 import rs.dhb.manager.order.activity.MOnLineCartActivity
 import rs.dhb.manager.order.activity.MOnlineOrderEditResultActivity
 import rs.dhb.manager.order.activity.MOrderDetailActivity
@@ -17,6 +19,9 @@ import rs.dhb.manager.order.activity.MOrderDetailActivity
 class ValetEditTest : ValetTestBase() {
 
     private val validate = "/managerOrder/detail/editOrderChangeSkuValidate"
+
+    @After
+    fun leaveTheEditCart() = OrderEditCartCache.reset()   // as the cart does when destroyed, which no test does
 
     private fun order(id: String) = server.list("orders").first { it.get("orders_id").asString == id }
 

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,11 +34,12 @@ class WarehouseTest : AppTestBase() {
     /** Quantity edits reach the cache after a 300 ms debounce and a background save. */
     private fun settleInput() = Thread.sleep(800).also { idle(100) }
 
-    /** Lets pending layouts run inside the test, so no window is left with a traversal scheduled for the next one. */
-    @After
-    fun settle() = idle(500)
-
-    private fun view(activity: Activity, id: Int) = find(activity.window.decorView) { it.id == id && it.isShown }!!
+    /** The shown view [id] of [activity], once it shows (a popup lays out a few frames after its tap). */
+    private fun view(activity: Activity, id: Int): View {
+        var view: View? = null
+        waitUntil { view = find(activity.window.decorView) { it.id == id && it.isShown }; view != null }
+        return view!!
+    }
 
     /** The inbound list as the dashboard's 入库单 opens it. */
     private fun openInbound(): ActivityController<MInboundOrderActivity> {
@@ -91,7 +91,8 @@ class WarehouseTest : AppTestBase() {
     fun inboundListFiltersBySupplierAndGoods() {
         val list = openInbound().get()
         view(list, R.id.ivFilter).performClick()
-        assertTrue(texts(list).containsAll(listOf("调拨入库", "待入库")))   // type grid holds the types, status grid the statuses
+        waitUntil { "调拨入库" in StartProgram.visibleTexts(view(list, R.id.filterInboundType)) }   // type grid holds the types,
+        assertTrue("待入库" in StartProgram.visibleTexts(view(list, R.id.filterInboundStatus)))   // status grid the statuses
         view(list, R.id.filterInboundSupplier).performClick()
         val toSupplier = startedForResult(list, "MInboundFilterSomethingActivity")
         val supplier = open<Activity>(toSupplier.intent)
