@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lxj.xpopup.core.BasePopupView
 import rs.dhb.manager.business.inboundOrder.activity.MInboundOrderActivity
+import rs.dhb.manager.business.inboundOrder.viewmodel.MInboundOrderVM
+import rs.dhb.manager.business.outboundOrder.activity.MOutboundOrderActivity
+import rs.dhb.manager.business.outboundOrder.viewmodel.MOutboundOrderVM
 import rs.dhb.manager.business.workbench.activity.MWorkbenchActivity
 import java.time.Duration
 
@@ -46,7 +50,7 @@ class WarehouseTest : AppTestBase() {
         val home = openDashboard()
         click(home, "入库单")
         val list = start<MInboundOrderActivity>(shadowOf(home).nextStartedActivity)
-        waitUntil { texts(list.get()).contains("RK-71") }
+        waitUntil { texts(list.get()).contains("RK-71") && ViewModelProvider(list.get())[MInboundOrderVM::class.java].isFilterDataReady() }   // the filter icon waits for its data
         return list
     }
 
@@ -60,7 +64,7 @@ class WarehouseTest : AppTestBase() {
         waitUntil { idle(100); texts(all).contains("出库单") }
         click(all, "出库单")
         val list = start<Activity>(shadowOf(all).nextStartedActivity)
-        waitUntil { texts(list.get()).contains("CK-91") }
+        waitUntil { texts(list.get()).contains("CK-91") && ViewModelProvider(list.get() as MOutboundOrderActivity)[MOutboundOrderVM::class.java].isFilterDataReady() }
         return list
     }
 
