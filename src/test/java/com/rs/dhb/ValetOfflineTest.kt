@@ -1,5 +1,6 @@
 package com.rs.dhb
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -79,8 +80,12 @@ class ValetOfflineTest : ValetTestBase() {
         valet.findViewById<View>(R.id.tvPlaceCart).performClick()
         val cart = open<MCartActivity>(shadowOf(valet).nextStartedActivity)
         waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "上海市浦东新区锦绣路 88 号", "130")) }
-        cart.findViewById<View>(R.id.order_dispatch).performClick()
-        waitUntil { dialogWith("送货上门") != null }
+        waitUntil {   // the delivery modes come from the server after the page shows: a tap before lists none, so tap again
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+            cart.findViewById<View>(R.id.order_dispatch).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            dialogWith("送货上门") != null
+        }
         click(dialogWith("送货上门")!!, "送货上门")
         cart.findViewById<EditText>(R.id.extra_info).setText("周五前送到")
         cart.findViewById<View>(R.id.addBtn).performClick()
