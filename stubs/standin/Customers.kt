@@ -35,13 +35,13 @@ internal fun StandInServer.customersLegacy(): Map<String, (StandInServer.LegacyC
             ok(client)
         }
     },
-    // 欠款 (discount_total): unpaid order amounts less returns; last order: newest order date
+    // 欠款 (discount_total): unpaid order amounts less finished returns; last order: newest order date
     "ClientManager/getClientContentStatistics" to { call ->
         val client = list("clients").firstOrNull { it.get("base_client_id").asString == call.str("base_client_id") }
         if (client == null) fail("101", "客户不存在") else {
             val id = client.get("client_id").asString
             val orders = list("orders").filter { it.get("client_id").asString == id && it.get("status").asString != "cancelled" }
-            val returns = list("returns").filter { it.get("client_id").asString == id }
+            val returns = list("returns").filter { it.get("client_id").asString == id && it.get("status").asString == "finished" }
             val owed = orders.sumOf { it.get("order_total").asBigDecimal - it.get("paid").asBigDecimal } -
                 returns.sumOf { it.get("return_total").asBigDecimal }
             ok(JsonObject().apply {

@@ -37,6 +37,28 @@ internal fun StandInServer.orderDetailLegacy(): Map<String, (StandInServer.Legac
     "OrderManager/updateOrderConsignee" to { call ->
         editOrder(call, "修改收货人", "consignee", "consignee_contact", "consignee_phone", "consignee_address")
     },
+    "OrderManager/applySpecialPrice" to { call -> editOrder(call, "申请特批价", "apply_total") },
+    "OrderManager/updateOrderInvoice" to { call -> editOrder(call, "修改发票", "invoice_type", "invoice_tax") },
+    // the order's messages, oldest first; an empty one is refused
+    "OrderManager/ordersMessageList" to { call ->
+        val order = order(call.str("orders_id"))
+        if (order == null) fail("101", "订单不存在") else ok(JsonObject().apply { add("list", messages(order)) })
+    },
+    "OrderManager/leaveMsgOnOrder" to { call ->
+        val order = order(call.str("orders_id"))
+        when {
+            order == null -> fail("101", "订单不存在")
+            call.str("content").isNullOrBlank() -> fail("101", "留言内容不能为空")
+            else -> {
+                messages(order).add(JsonObject().apply {
+                    addProperty("content", call.str("content"))
+                    add("account_name", call.account!!.get("staff_name"))
+                    addProperty("create_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                })
+                ok(JsonObject())
+            }
+        }
+    },
     "SynManager/synBaseClient" to { _ ->
         ok(JsonObject().apply {
             add("list", JsonArray().apply {
@@ -95,18 +117,23 @@ private fun StandInServer.orderDetail(order: JsonObject): JsonObject = order.dee
     for (key in listOf("orders_total", "discount_total", "settle_total")) addProperty(key, total.toPlainString())
     addProperty("account_paid", paid.toPlainString())
     addProperty("account_notpaid", (total - paid).toPlainString())
-    addProperty("apply_total", "0")
+    addProperty("apply_total", order.get("apply_total")?.asString ?: "0")
     addProperty("whole_price_status", "T")
     addProperty("warehouse_model", "0")
     addProperty("goods_count", list("order_goods").count { it.get("orders_id")?.asString == id }.toString())
     addProperty("shipscount", list("order_ships").count { it.get("orders_id")?.asString == id }.toString())
     addProperty("attcount", "0")
-    addProperty("message_count", "0")
+    addProperty("message_count", messages(order).size().toString())
+    add("message", messages(order).lastOrNull()?.asJsonObject?.get("content"))
+    // the invoice chosen for the order (none: 不需要)
+    if (order.get("invoice_type")?.asString.orEmpty() !in listOf("", "F")) add("invoice", JsonObject().apply { add("invoice_type", order.get("invoice_type")) })
     addProperty("can_change_consignee", order.get("status").asString != "cancelled")
     add("orders_price_component", JsonArray().apply {
         add(JsonObject().apply { addProperty("name", "商品金额"); addProperty("price", total.toPlainString()) })
     })
 }
+
+private fun messages(order: JsonObject): JsonArray = order.getAsJsonArray("messages") ?: JsonArray().also { order.add("messages", it) }
 
 /** Moves the order from status [from] to [to], or refuses with [refusal]. */
 private fun StandInServer.moveOrder(call: StandInServer.LegacyCall, from: String, to: String, operation: String, refusal: String): JsonObject {

@@ -63,6 +63,7 @@ internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyC
                         addProperty("unique_id", priceId)
                         addProperty("price_id", priceId)
                         addProperty("is_gift", false)
+                        addProperty("is_change_price", false)
                         add("buy_quantity", line.get("orders_number"))
                         addProperty("buy_units", "base_units")
                     })
@@ -92,7 +93,9 @@ internal fun StandInServer.orderRowsLegacy(): Map<String, (StandInServer.LegacyC
                             lines.forEach { line ->
                                 add(JsonObject().apply {
                                     addProperty("goods_id", goodsId)
-                                    add("price_id", line.get("price_id") ?: line.get("goods_id"))
+                                    add("price_id", goods?.get("price_id") ?: line.get("goods_id"))
+                                    add("number", line.get("orders_number"))
+                                    add("whole_price", goods?.get("whole_price"))
                                     addProperty("min_ok", "T")
                                     addProperty("available_ok", if (goods != null) "T" else "F")
                                 })

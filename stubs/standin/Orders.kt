@@ -25,6 +25,7 @@ internal fun StandInServer.ordersLegacy(): Map<String, (StandInServer.LegacyCall
                 addProperty("pay_status", payStatusNames[it.get("pay_status")?.asString])
                 addProperty("client_name", clientName(it))
                 add("discount_total", it.get("order_total"))
+                addProperty("goods_count", list("order_goods").count { line -> line.get("orders_id")?.asString == it.get("orders_id").asString }.toString())
             }
         }
         ok(legacyPage(rows, page, call.str("step")?.toIntOrNull() ?: 10, "list", page + 1).apply {

@@ -80,8 +80,8 @@ class CustomersTest : AppTestBase() {
         list.performItemClick(list.getChildAt(row), row, row.toLong())
         val (started, custom) = follow(tabs, MCustomActivity::class.java)
         assertEquals("9502", started.getStringExtra("id"))
-        // 502: order 1002 (350.50, unpaid) today, return 50.00 -> owes 300.50; prepaid 88.00
-        waitUntil { texts(custom).containsAll(listOf("北城运动专卖", "300.50", "88.00", java.time.LocalDate.now().toString())) }
+        // 502: order 1002 (350.50, unpaid) today, its return of 50.00 not finished yet -> owes 350.50; prepaid 88.00
+        waitUntil { texts(custom).containsAll(listOf("北城运动专卖", "350.50", "88.00", java.time.LocalDate.now().toString())) }
     }
 
     @Test

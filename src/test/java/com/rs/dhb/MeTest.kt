@@ -152,12 +152,15 @@ class MeTest : AppTestBase() {
 
     @Test
     fun pushForAnOrderGoesToLoginWithoutSessionAndToTheOrderAfterLogin() {
-        val push = Intent(Intent.ACTION_VIEW, Uri.parse("dhbpush://order?id=1001"))
+        val push = Intent(Intent.ACTION_VIEW, Uri.parse("dhbpush://order?id=1001&companyId=10086"))
         val click = Robolectric.buildActivity(PushClickActivity::class.java, push).setup().get()
-        assertEquals(LoginActivity::class.java.name, shadowOf(click).nextStartedActivity.component!!.className)
-
-        PreferenceUtils.putString(app, "p_mskey", "key")
-        openDashboard()   // logged in: the home replays the parked push
+        val login = open<LoginActivity>(shadowOf(click).nextStartedActivity)
+        login.findViewById<EditText>(R.id.edt_username).setText("manager")
+        login.findViewById<EditText>(R.id.edt_password).setText("pass1234")
+        login.findViewById<TextView>(R.id.id_private_cb).performClick()
+        login.findViewById<TextView>(R.id.btn_login).performClick()
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        open<MHomeActivity>(shadowOf(login).nextStartedActivity)   // logged in as the link's company: the home replays the parked push
         val replay = shadowOf(app).nextStartedActivity
         assertEquals(PushClickActivity::class.java.name, app.packageManager.resolveActivity(replay, 0)!!.activityInfo.name)
         val again = Robolectric.buildActivity(PushClickActivity::class.java, replay).setup().get()

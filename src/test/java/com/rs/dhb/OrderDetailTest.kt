@@ -2,6 +2,8 @@ package com.rs.dhb
 
 import android.Manifest
 import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.business.inboundOrder.activity.MInboundLogActivity
 import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.me.activity.MReceiveAddrListActivityNew
+import rs.dhb.manager.order.activity.MInvoiceChoiceActivity
 import rs.dhb.manager.order.activity.MOrderDetailActivity
 
 class OrderDetailTest : AppTestBase() {
@@ -80,6 +83,11 @@ class OrderDetailTest : AppTestBase() {
         shadowOf(detail).receiveResult(toAddresses.intent, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
         waitUntil { order("1001").get("consignee_address").asString == "上海市静安区南京西路 100 号" }
         waitUntil { texts(detail).contains("上海市静安区南京西路 100 号") }
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        waitUntil {   // 复制 takes the new consignee once the order is read again
+            detail.findViewById<View>(R.id.skf_copy).performClick()
+            clipboard.primaryClip!!.getItemAt(0).text == "华东体育用品店,王磊,13800000501,上海市静安区南京西路 100 号"
+        }
     }
 
     @Test
@@ -124,6 +132,25 @@ class OrderDetailTest : AppTestBase() {
         waitUntil { find(detail.window.decorView) { it is android.widget.ListView && it.adapter != null && it.isShown } != null }
         detail.updateOrderStatus("待出库", true)   // what a sub-page calls on success
         waitUntil { detail.supportFragmentManager.backStackEntryCount == 0 && texts(detail).contains("周五前送到仓库") }
+    }
+
+    @Test
+    fun specialPriceAndInvoiceAreSavedOnTheOrder() {
+        val detail = openDetail("DH-1001", "stock_up")
+        click(detail, app.getString(R.string.shenqingte_iah))
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etSpecialPrice).setText("320")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSpecialConfirm).performClick()
+        waitUntil { texts(detail).contains(app.getString(R.string.xiugaite_u6s)) }
+        assertEquals("320", order("1001").get("apply_total").asString)
+
+        detail.findViewById<View>(R.id.order_detail_invoice_layout).performClick()
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val choice = open<MInvoiceChoiceActivity>(request.intent)
+        choice.findViewById<View>(R.id.rbInvoicePlain).performClick()
+        choice.findViewById<View>(R.id.btnInvoiceConfirm).performClick()
+        shadowOf(detail).receiveResult(request.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
+        waitUntil { texts(detail).contains("普通发票(3%税点)") }
+        assertEquals("P", order("1001").get("invoice_type").asString)
     }
 
     @Test

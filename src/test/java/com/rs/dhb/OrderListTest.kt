@@ -17,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.home.model.CommonMCustom
@@ -27,6 +28,7 @@ import rs.dhb.manager.order.activity.MReturnOrderDetailActivity
 import rs.dhb.manager.order.model.OrderListModel
 import rs.dhb.manager.placeod.activity.MCartActivity
 import rs.dhb.manager.placeod.activity.MNewPlaceODActivity
+import rs.dhb.manager.view.SyncPreviewrDialog
 import org.robolectric.Robolectric
 import java.time.LocalDate
 
@@ -78,6 +80,7 @@ class OrderListTest : AppTestBase() {
         val tabs = openSyncedOrders()
         val list = list(tabs)
         assertEquals(10, rows(list).size)
+        assertTrue(texts(tabs).any { it.startsWith("共2种商品") })   // DH-1001's row
         list.setSelection(list.count - 1)   // scrolled to the last row and stopped: the next page loads
         shadowOf(Looper.getMainLooper()).idle()
         val scroll = AbsListView::class.java.getDeclaredField("mOnScrollListener").apply { isAccessible = true }.get(list) as AbsListView.OnScrollListener
@@ -131,7 +134,8 @@ class OrderListTest : AppTestBase() {
         assertEquals(MOnLineCartActivity::class.java.name, cart.component!!.className)
         val client = cart.getSerializableExtra(MOnLineCartActivity.customIntentKey) as CommonMCustom
         assertEquals(listOf("502", "北城运动专卖", "11"), listOf(client.client_id, client.client_name, client.default_staff_id))
-        assertTrue(server.data.getAsJsonObject("carts").entrySet().any { it.key.endsWith("|502") && it.value.asJsonArray.size() > 0 })
+        val opened = open<MOnLineCartActivity>(cart)
+        waitUntil { texts(opened).contains("篮球") }
 
         val orders = server.data.getAsJsonArray("orders")
         val gone = orders.first { it.asJsonObject.get("orders_id").asString == "1003" }
@@ -143,7 +147,10 @@ class OrderListTest : AppTestBase() {
 
     @Test
     fun reorderOfflineCopiesTheOrderIntoTheOfflineCart() {
-        val tabs = openSyncedOrders()
+        val tabs = openOrders()
+        SyncPreviewrDialog(tabs, R.style.MyDialog).show()   // the customers and goods the cart shows are synced
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSyncStart).performClick()
+        waitUntil { !PreferenceUtils.getString(app, "synBaseGoods").isNullOrEmpty() }
         tapInRow(list(tabs), "DH-1001", R.id.buy_again)
         waitUntil { shadowOf(tabs).peekNextStartedActivity() != null }
         // created only: its goods list is the valet ordering's
@@ -152,7 +159,11 @@ class OrderListTest : AppTestBase() {
         assertEquals("501", place.intent.getStringExtra("client_id"))
         assertNotNull(MCartActivity.cartUuid)
         place.findViewById<View>(R.id.tvPlaceCart).performClick()
-        assertEquals(MCartActivity.cartUuid, shadowOf(place).nextStartedActivity.getStringExtra("mark_uuid"))
+        val toCart = shadowOf(place).nextStartedActivity
+        assertEquals(MCartActivity.cartUuid, toCart.getStringExtra("mark_uuid"))
+        val cart = open<MCartActivity>(toCart)
+        // at today's prices: 5 × 168.00 + 3 × 128.00
+        waitUntil { cart.findViewById<TextView>(R.id.tv_list_number).text == "共2种商品 8个" && texts(cart).any { it.startsWith("1224") } }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 import rs.dhb.manager.order.activity.MOnLineCartActivity
 import rs.dhb.manager.order.activity.MOrderDetailActivity
 import rs.dhb.manager.order.activity.MOrderDetailFragment
@@ -163,9 +164,30 @@ class OrderPagesTest : AppTestBase() {
 
     @Test
     fun shipmentRowsOpenTheirGoodsAndAttachments() {
-        val activity = detail("1003", MOutStoreFragment.ACTION_SHIP_CANCEL, arrayOf("1003", "92"))
+        val activity = detail("1003", MOrderDetailFragment.ACTION_OUT_STORE, "1003")
+        waitUntil { texts(activity).contains("CK-92") }
+        activity.findViewById<ListView>(R.id.fgm_out_store_lv).run { setSelection(count - 1) }   // scrolled down to it
+        waitUntil { texts(activity).contains("CK-93") }
+        tapInRow(activity, R.id.fgm_out_store_lv, "CK-93", R.id.btnShipsAttachment)   // its 附件(1): added to the shipment, beside its file
+        val upload = shadowOf(activity).nextStartedActivity
+        assertEquals("93", upload.getStringExtra("order_id"))
+        assertEquals(4, upload.getIntExtra("allowUploadCount", 5))
+        activity.actionHandler.handleAction(MOutStoreFragment.ACTION_SHIP_CANCEL, 0, arrayOf("1003", "92"))
         waitUntil { texts(activity).contains("排球") }
-        activity.actionHandler.handleAction(MOutStoreFragment.ACTION_SHIP_EXTRA, 0, mapOf("id" to "93", "status" to "已发货"))
-        assertEquals("1003", shadowOf(activity).nextStartedActivity.getStringExtra("order_id"))
+    }
+
+    @Test
+    fun orderMessagesAreListedAndANewOneIsLeft() {
+        val activity = detail("1001", MOrderDetailFragment.ACTION_MESSAGE, "1001")
+        waitUntil { server.calls.contains("OrderManager/ordersMessageList") }
+        for (text in listOf("", "请周五前发货")) {   // an empty one is refused
+            click(activity, "留言")
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.dialog_input_content).setText(text)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_input_ok).performClick()
+            if (text.isEmpty()) toastIs("留言内容不能为空")
+        }
+        waitUntil { texts(activity).contains("请周五前发货") && texts(activity).any { it.startsWith("张经理  " + LocalDate.now()) } }
+        activity.updateOrderStatus(null, true)   // back on the detail, read again
+        waitUntil { texts(activity).containsAll(listOf("1条", "请周五前发货")) }
     }
 }

@@ -76,13 +76,14 @@ public class WechatLoginManager {
         if ("T".equals(data.getString("is_more"))) {
             openProviderChoice(skey);
         } else {
+            PreferenceUtils.putString(activity, "companyid", data.optString("company_var"));
             LoginHelper.runSafely(activity, skey, null, () -> openHome(activity, skey));
         }
     }
 
     /**
      * Manager login: the key is stored under "p_mskey", apart from the buyer key "p_skey",
-     * together with company_var, both in the intent and in preferences.
+     * together with company_var, in the intent and in preferences (as companyid, the company that push links are matched against).
      */
     public static void openManagerHome(Activity activity, JSONObject data, String skey) throws JSONException {
         Intent intent = new Intent(activity, MHomeActivity.class);
@@ -96,7 +97,7 @@ public class WechatLoginManager {
         // Preferences are written after startActivity; the new screen gets its values from the
         // intent extras.
         PreferenceUtils.putString(activity.getApplicationContext(), "p_mskey", skey);
-        PreferenceUtils.putString(activity.getApplicationContext(), "company_var", com_var);
+        PreferenceUtils.putString(activity.getApplicationContext(), "companyid", com_var);
 
         //销毁登录界面
         ActivityLifecycleHelper.finishOthers(MHomeActivity.class.getCanonicalName());

@@ -10,6 +10,7 @@ import com.rs.dhb.base.app.AppConfig;
 import com.rs.dhb.config.C;
 import com.rs.dhb.login.activity.LoginActivity;
 import com.rs.dhb.push.tencent.PushRouter;
+import com.zenvidex.dhbplugin.number.NumberFormatUtils;
 import com.rs.dhb.tools.net.ZenviDexNet;
 import com.rs.dhb.tools.okhttp.ApiClient;
 import com.rs.dhb.utils.EventBusHelper;
@@ -165,6 +166,9 @@ public class MHomeActivity extends MHomeTabIndptActivity implements NetworkCallb
                 options.min_ok = option.getMin_ok();
                 options.available_ok = option.getAvailable_ok();
                 options.available_number = option.getAvailable_number();
+                options.options_count = option.getNumber();
+                options.units = "base_units";
+                options.chosen_price = NumberFormatUtils.toDouble(option.getWhole_price());
                 goods.optionsList.add(options);
             }
         }

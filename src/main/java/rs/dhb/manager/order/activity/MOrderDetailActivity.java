@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.rs.dhb.base.activity.DHBActivity;
 import com.rs.dhb.base.app.AppConfig;
 import com.rs.dhb.order.activity.OrderUploadAttachmentActivity;
+import com.rs.dhb.order.model.ExtraFileResult;
 import com.rs.dhb.order.model.OrderDetailResult;
 import com.rs.dhb.view.ConfirmDialog;
 import com.rs.dhb.config.C;
@@ -131,10 +132,14 @@ public class MOrderDetailActivity extends DHBActivity {
         }
     }
 
-    /** 选中的收货地址存为订单的收货人，成功后详情页显示它 */
+    /** 选中的收货地址存为订单的收货人，成功后详情页显示它并重新加载订单；选中的发票同样存到订单上 */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MOrderDetailFragment.ACTION_INVOICE && resultCode == MSubmitOrderFragment.INVOICE_RESULT && data != null) {
+            saveInvoice((HashMap<String, String>) data.getSerializableExtra("invoiceParam"));
+            return;
+        }
         if (requestCode != MOrderDetailFragment.ACTION_ADDRESS || resultCode != MSubmitOrderFragment.ADDRESS_RESULT || data == null) return;
         CommonAddress address = data.getParcelableExtra("addressmodel");
         MOrderAddressModel model = new MOrderAddressModel();
@@ -155,8 +160,26 @@ public class MOrderDetailActivity extends DHBActivity {
         params.put("val", JsonUtils.mapToJsonString(param));
         ZenviDexNet.doPostWithHandleError(this, (code, result) -> {
             MOrderDetailFragment detailFragment = findDetailFragment();
-            if (detailFragment != null) detailFragment.setConsigneeInfo(model);
+            if (detailFragment == null) return;
+            detailFragment.setConsigneeInfo(model);
+            detailFragment.loadOrderDetail(orderId);   // orderData (复制 reads it) takes the new consignee
         }, C.BaseUrl, requestCode, params);
+    }
+
+    private void saveInvoice(HashMap<String, String> invoice) {
+        Map<String, String> param = new HashMap<>();
+        param.put("skey", AppConfig.skey);
+        param.put("orders_id", orderId);
+        param.put("invoice_type", invoice.get("invoicetype"));
+        param.put("invoice_tax", invoice.get("point"));
+        Map<String, String> params = new HashMap<>();
+        params.put("c", "OrderManager");
+        params.put("a", "updateOrderInvoice");
+        params.put("val", JsonUtils.mapToJsonString(param));
+        ZenviDexNet.doPostWithHandleError(this, (code, result) -> {
+            MOrderDetailFragment detailFragment = findDetailFragment();
+            if (detailFragment != null) detailFragment.loadOrderDetail(orderId);
+        }, C.BaseUrl, MOrderDetailFragment.ACTION_INVOICE, params);
     }
 
     /** 打印当前订单：进入打印预览 */
@@ -231,9 +254,12 @@ public class MOrderDetailActivity extends DHBActivity {
                     break;
                 }
                 case MOutStoreFragment.ACTION_SHIP_EXTRA: {
-                    // 出库单附件：补充上传
+                    // 出库单附件：补充上传，以出库单为附件的归属，已有的附件占去可上传的数量（同买家订单详情）
+                    Map<String, Object> ships = (Map<String, Object>) data;
+                    List<ExtraFileResult.EXtraFile> files = (List<ExtraFileResult.EXtraFile>) ships.get("exs");
                     Intent intent = new Intent(MOrderDetailActivity.this, OrderUploadAttachmentActivity.class);
-                    intent.putExtra("order_id", orderId);
+                    intent.putExtra("order_id", (String) ships.get("id"));
+                    intent.putExtra("allowUploadCount", 5 - (files == null ? 0 : files.size()));
                     AppConfig.openActivity(intent, MOrderDetailActivity.this);
                     break;
                 }
@@ -260,7 +286,7 @@ public class MOrderDetailActivity extends DHBActivity {
                     MOrderDetailResult.MInvoiceInfo invoice = ((MOrderDetailResult.MOrderDetailData) data).getInvoice();
                     HashMap<String, String> param = new HashMap<>();
                     param.put("invoicetype", invoice == null ? "F" : invoice.getInvoice_type());
-                    startActivity(new Intent(MOrderDetailActivity.this, MInvoiceChoiceActivity.class).putExtra("invoiceParam", param));
+                    startActivityForResult(new Intent(MOrderDetailActivity.this, MInvoiceChoiceActivity.class).putExtra("invoiceParam", param), MOrderDetailFragment.ACTION_INVOICE);
                     break;
                 }
                 case MOrderDetailFragment.ACTION_EXTRA:
@@ -274,6 +300,9 @@ public class MOrderDetailActivity extends DHBActivity {
                         intent.putParcelableArrayListExtra("ADDRLIST", new ArrayList<>(addresses));
                         startActivityForResult(intent, MOrderDetailFragment.ACTION_ADDRESS);
                     });
+                    break;
+                case MOrderDetailFragment.ACTION_MESSAGE:
+                    push(MOrderMessageFragment.newInstance(String.valueOf(data)), "订单留言");
                     break;
                 default:
                     break;

@@ -27,6 +27,9 @@ class MSubmitReturnModel {
                 var min_ok: String? = null
                 var available_ok: String? = null
                 var available_number: String? = null
+                /** The re-ordered quantity (in base units) and the goods' price. */
+                var number: String? = null
+                var whole_price: String? = null
             }
         }
     }
