@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.math.BigDecimal
 
 internal fun StandInServer.buyerLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = buyerCartLegacy() + mapOf<String, (StandInServer.LegacyCall) -> JsonObject>(
     // the buyer's settings for the company it orders from
@@ -121,11 +122,19 @@ internal fun StandInServer.buyerLegacy(): Map<String, (StandInServer.LegacyCall)
 )
 
 private fun StandInServer.buyerCartLegacy(): Map<String, (StandInServer.LegacyCall) -> JsonObject> = mapOf(
-    // the specs of one goods (a single "-1" spec per goods here) with what the buyer's cart holds of it
+    // the specs of one goods (a single "-1" spec per goods here) with its units, its minimum and what the buyer's cart holds of it
     "DingHuo/goodsMultiOptions" to { call ->
         val goods = goodsById(call.str("goods_id")) ?: return@to fail("101", "商品不存在")
         val option = goods.deepCopy().apply {
             addProperty("units", "base_units")
+            addProperty("min_order", goods.get("min_order")?.asString ?: "1")
+            add("units_list", JsonArray().apply {
+                add(unitsBean("base_units", goods.get("base_units").asString, BigDecimal.ONE, goods.get("whole_price").asBigDecimal))
+                goods.get("container_units")?.let {
+                    val rate = goods.get("conversion_number").asBigDecimal
+                    add(unitsBean("container_units", it.asString, rate, goods.get("whole_price").asBigDecimal * rate))
+                }
+            })
             add("default_promotion", promotionOf(goods.get("goods_id").asString))
             cartOf(call.account!!).firstOrNull { it.get("price_id").asString == goods.get("price_id").asString }?.let { add("number", it.get("number")) }
         }

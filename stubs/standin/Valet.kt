@@ -372,7 +372,7 @@ private fun goodsItem(goods: JsonObject, spec: JsonObject?): JsonObject = JsonOb
     })
 }
 
-private fun unitsBean(type: String, name: String, rate: BigDecimal, price: BigDecimal) = JsonObject().apply {
+internal fun unitsBean(type: String, name: String, rate: BigDecimal, price: BigDecimal) = JsonObject().apply {
     addProperty("units_type", type); addProperty("units_name", name)
     addProperty("rate_number", rate.toPlainString()); addProperty("whole_price", money(price))
 }

@@ -37,6 +37,7 @@ class BuyerCartTest : AppTestBase() {
     fun scannedGoodsIsAddedToTheCartUnderItsPromotion() {
         val dialog = scan("6900000002001")
         waitUntil { dialogTexts(dialog).contains("篮球") }
+        assertTrue(dialogTexts(dialog).contains("1个起订"))   // the goods' minimum in its unit
         dialog.findViewById<View>(R.id.listAddAddTv).performClick()
         dialog.findViewById<View>(R.id.dialog_new_goods_add_confirm_btn).performClick()
         waitUntil { !dialog.isShowing }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import com.evvinia.unifypay.sdk.PaymentLauncher
 import com.evvinia.unifypay.sdk.ui.PayTypeActivity
 import com.evvinia.unifypay.sdk.ui.PaymentActivity
@@ -17,6 +18,7 @@ import com.rs.dhb.pay.activity.PayFinishNewActivity
 import com.rs.dhb.pay.activity.PayMethodChoiceActivity
 import com.rs.dhb.tools.okhttp.ApiClient
 import com.rs.dhb.view.InputSmsCodeDialog
+import com.rs.dhb.web.js.JsBridge
 import com.rs.dhb.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import store.cart.CartCache
 import java.time.Duration
 
 /** A session for [name] as the login and the buyer home leave it (key stored under p_skey, REST calls sent with it). */
@@ -60,6 +63,17 @@ class BuyerTest : AppTestBase() {
         waitUntil { DhbApplication.appConfig != null && ShadowDialog.getLatestDialog() is UpdateDialog }
         assertEquals("F", DhbApplication.appConfig!!.order_set!!.partial_payment)
         server.data.getAsJsonObject("app_version").addProperty("version_code", "1")
+    }
+
+    @Test
+    fun thePagesOrderListLinkReopensTheHomeOnItsOrderList() {
+        signIn("buyer")
+        val web = { home: HomeActivity -> find(home.window.decorView) { it is WebView } as WebView }
+        val home = openHome()
+        (shadowOf(web(home)).getJavascriptInterface("android") as JsBridge).jumpTo("{\"type\":\"order_list\"}")
+        CartCache::class.java.getDeclaredField("cart").apply { isAccessible = true }.set(null, null)   // an earlier test's cart: its sync would run last
+        val again = open<HomeActivity>(shadowOf(home).nextStartedActivity)
+        assertEquals("javascript:jumpTo('order_list')", shadowOf(web(again)).lastEvaluatedJavascript)
     }
 
     @Test

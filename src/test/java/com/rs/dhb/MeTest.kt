@@ -173,7 +173,7 @@ class MeTest : AppTestBase() {
             Intent(app, CommonX5ClientWebViewActivity::class.java).putExtra("url", "${server.baseUrl}/page")).setup().get()
         val bridge = JsBridge(web) { _, _ -> }
         bridge.openBrowser("{\"url\":\"https://example.com/\"}")
-        assertEquals(Intent.ACTION_VIEW, shadowOf(web).nextStartedActivity.action)
+        assertEquals("https://example.com/", shadowOf(web).nextStartedActivity.dataString)
         for (type in listOf("order_list", "category_list")) {
             bridge.jumpTo("{\"type\":\"$type\"}")
             assertEquals(HomeActivity::class.java.name, shadowOf(web).nextStartedActivity.component!!.className)

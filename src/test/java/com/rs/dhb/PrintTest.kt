@@ -150,7 +150,8 @@ class PrintTest : AppTestBase() {
 
     @Test
     fun templateEditSavesColumnsAndNameAndDeletes() {
-        val editor = edit(openTemplates(), "订货单小票")
+        val list = openTemplates()
+        val editor = edit(list, "订货单小票")
         editor.findViewById<EditText>(R.id.etTemplateName).setText("订货单大票")
         click(editor, "表体")
         row(editor, "数量").findViewById<View>(R.id.ivCheck).performClick()
@@ -158,14 +159,13 @@ class PrintTest : AppTestBase() {
         waitUntil { editor.isFinishing }
         assertFalse(saved("订货单大票")!!.getAsJsonObject("datasources").getAsJsonArray("body")[1].asJsonObject.get("select").asBoolean)
 
-        val added = edit(openTemplates(false), "新增")
+        val added = edit(list, "新增")
         added.findViewById<EditText>(R.id.etTemplateName).setText("订货单A4")
         added.findViewById<View>(R.id.btnSure).performClick()
         waitUntil { added.isFinishing }
         assertEquals(4, saved("订货单A4")!!.getAsJsonObject("datasources").getAsJsonArray("body").size())
 
-        val list = openTemplates(false)   // the list shows both
-        assertTrue(texts(list).containsAll(listOf("订货单大票", "订货单A4")))
+        waitUntil { texts(list).containsAll(listOf("订货单大票", "订货单A4")) }   // the list reloads after each save
         val again = edit(list, "订货单A4")
         click(again, "删除")
         again.findViewById<View>(R.id.btnRight).performClick()

@@ -173,6 +173,9 @@ class WarehouseTest : AppTestBase() {
         val addController = start<Activity>(shadowOf(list).nextStartedActivity)
         val add = addController.get()
         waitUntil { texts(add).containsAll(listOf("上海总仓", "采购入库")) }
+        click(add, "采购入库")
+        tap(add, "采购入库")                  // a pick closes the type sheet
+        waitUntil { find(add.window.decorView) { it is BasePopupView } == null }
         click(add, "选择商品")
         val toCategory = startedForResult(add, "MInboundGoodsCategoryActivity")
         val category = open<Activity>(toCategory.intent)

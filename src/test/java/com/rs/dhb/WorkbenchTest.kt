@@ -79,7 +79,11 @@ class WorkbenchTest : AppTestBase() {
         val groups = settings.getCustomGroupList()
         val moved = groups[0].items!!.removeAt(3)          // 待审核 leaves 订单 …
         groups.add(0, groups.removeAt(1))                  // … 仓库 comes first …
-        groups.add(com.rs.dhb.tools.okhttp.response.WorkbenchGroupItem("3", "今日", mutableListOf(moved.apply { customGroupId = "3" })))
+        click(settings, "+ 新增分组")                       // … and a new group 今日 takes it
+        val name = { find(settings.window.decorView) { it.id == R.id.etTitle && it.isShown && (it as TextView).text.isEmpty() } as TextView? }
+        waitUntil { name() != null }
+        name()!!.text = "今日"
+        groups.last().items = mutableListOf(moved.apply { customGroupId = groups.last().id })
         settings.findViewById<TextView>(R.id.tvSave).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.baocunchenggong_r9r) }
 

@@ -132,9 +132,8 @@ public class JsonUtils {
         Iterator<Entry<String, JsonElement>> iterator = obj.entrySet().iterator();
         while (iterator.hasNext()) {
             Entry<String, JsonElement> entry = iterator.next();
-            // Primitive toString keeps JSON quoting, so "a":"x" maps to "\"x\"" while "n":5 maps
-            // to "5"; a nested object or array value throws.
-            map.put(entry.getKey(), entry.getValue().getAsJsonPrimitive().toString());
+            // "a":"x" maps to "x" and "n":5 to "5"; a nested object or array value throws.
+            map.put(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsString());
         }
         return map;
     }

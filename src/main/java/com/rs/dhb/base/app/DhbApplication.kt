@@ -11,6 +11,8 @@ import com.orm.SugarContext
 import com.rs.dhb.config.APPConfigResult
 import com.rs.dhb.push.tencent.XgPushHelper
 import com.rs.dhb.tools.okhttp.domain.DomainManager
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import rs.dhb.manager.Utils.ActivityLifecycleLogger
 import rs.dhb.manager.Utils.AppRouteGroup
 import java.lang.ref.WeakReference
@@ -31,6 +33,8 @@ class DhbApplication : Application() {
         // 本地单据缓存（GoodsDao）用 Sugar ORM，商品图片用 Fresco 的 SimpleDraweeView
         SugarContext.init(this)
         Fresco.initialize(this)
+        // 布局里的 SmartRefreshLayout 都不带头部：没有头部时下拉与 autoRefresh 都不会开始刷新
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger())
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -78,10 +78,10 @@ public class HomeActivity extends DHBActivity {
         if (h5HomeFragment == null) return;
         if (AppConfig.jumpToOrderList) {
             AppConfig.jumpToOrderList = false;
-            h5HomeFragment.callJsMethod("jumpTo", "order_list");
+            h5HomeFragment.callJsMethod("jumpTo", "'order_list'");
         } else if (AppConfig.jumpToCategory) {
             AppConfig.jumpToCategory = false;
-            h5HomeFragment.callJsMethod("jumpTo", "category_list");
+            h5HomeFragment.callJsMethod("jumpTo", "'category_list'");
         }
     }
 

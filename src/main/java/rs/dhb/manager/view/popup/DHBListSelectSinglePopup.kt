@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.rs.dhb.R
 
 /**
- * 底部单选列表弹窗：子类给出每项显示的文字，点击某项回调 (popup, item)，是否关闭由回调决定
+ * 底部单选列表弹窗：子类给出每项显示的文字，点击某项关闭弹窗并回调 (popup, item)
  */
 @SuppressLint("ViewConstructor")
 abstract class DHBListSelectSinglePopup<T>(
@@ -39,6 +39,7 @@ abstract class DHBListSelectSinglePopup<T>(
             adapter = ItemAdapter().apply {
                 setNewData(items?.toMutableList())
                 setOnItemClickListener { _, _, position ->
+                    dismiss()
                     onSelect(this@DHBListSelectSinglePopup, data[position])
                 }
             }
