@@ -57,7 +57,7 @@ class RulesTest {
         assertNull(JsonUtils.getJsonValue("not json", "code"))
         assertTrue(JsonUtils.isResponseSuccess(json))
         assertFalse(JsonUtils.isResponseSuccess("""{"data":{}}"""))
-        assertEquals(mapOf("a" to "\"x\"", "n" to "5"), JsonUtils.parseStringMap("""{"a":"x","n":5}"""))
+        assertEquals(mapOf("a" to "x", "n" to "5"), JsonUtils.parseStringMap("""{"a":"x","n":5}"""))
     }
 
     @Test
