@@ -143,7 +143,9 @@ internal fun StandInServer.valetLegacy(): Map<String, (StandInServer.LegacyCall)
                     addProperty("status", "pending")
                     addProperty("order_status", "pending")
                     addProperty("create_date", LocalDate.now().toString())
-                    for (key in listOf("consignee", "phone", "address", "remark", "invoice_type")) addProperty(key, call.str(key).orEmpty())
+                    add("consignee", client.get("client_name"))   // the consignee as the other orders keep it
+                    for ((key, field) in listOf("consignee" to "consignee_contact", "phone" to "consignee_phone", "address" to "consignee_address",
+                            "remark" to "remark", "invoice_type" to "invoice_type")) addProperty(field, call.str(key).orEmpty())
                     add("delivery_name", delivery.get("delivery_name"))
                     add("freight", delivery.get("freight"))
                 }

@@ -9,13 +9,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
 import rs.dhb.manager.goods.activity.MCategoryActivity
 import rs.dhb.manager.goods.activity.MSearchActivity
+import rs.dhb.manager.home.activity.MHomeThreeTabActivity
 import rs.dhb.manager.order.activity.MOrderValetActivity
+import rs.dhb.manager.order.activity.MOrdersSyncActivity
 import rs.dhb.manager.placeod.activity.MCartActivity
 import rs.dhb.manager.placeod.activity.MODGoodsDetailActivity
 import rs.dhb.manager.view.SyncPreviewrDialog
@@ -24,10 +28,7 @@ class ValetOfflineTest : ValetTestBase() {
 
     /** 订单页：同步离线数据，「下单」→ 选客户 → 离线开单; the screen that this starts, if any */
     private fun openValet(client: String, beforeChoosing: () -> Unit = {}): MCommonClientChooseActivity {
-        val tabs = openOrders()
-        SyncPreviewrDialog(tabs, R.style.MyDialog).show()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSyncStart).performClick()
-        waitUntil { !PreferenceUtils.getString(app, "synBaseGoods").isNullOrEmpty() }
+        val tabs = sync()
         beforeChoosing()
         tabs.findViewById<View>(R.id.home_right2).performClick()
         val chooser = open<MCommonClientChooseActivity>(shadowOf(tabs).nextStartedActivity)
@@ -37,10 +38,52 @@ class ValetOfflineTest : ValetTestBase() {
         return chooser
     }
 
+    /** 订单页：同步离线数据 */
+    private fun sync(): MHomeThreeTabActivity {
+        val tabs = openOrders()
+        SyncPreviewrDialog(tabs, R.style.MyDialog).show()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSyncStart).performClick()
+        waitUntil { !PreferenceUtils.getString(app, "synBaseGoods").isNullOrEmpty() }
+        return tabs
+    }
+
+    private lateinit var valetController: ActivityController<MOrderValetActivity>
+
     private fun goodsList(client: String = "华东体育用品店"): MOrderValetActivity {
-        val valet = open<MOrderValetActivity>(shadowOf(openValet(client)).nextStartedActivity)
+        valetController = Robolectric.buildActivity(MOrderValetActivity::class.java, shadowOf(openValet(client)).nextStartedActivity).setup()
+        val valet = valetController.get()
         waitUntil { texts(valet).contains("篮球") }
         return valet
+    }
+
+    private fun searchFor(valet: MOrderValetActivity, keywords: String) {
+        search(valet) { it.findViewById<EditText>(R.id.etSearchKey).setText(keywords); it.findViewById<View>(R.id.tvSearchGo).performClick() }
+    }
+
+    /** 「+」 on the listed 运动护膝: L码 ×2 into the cart, and the cart opened. */
+    private fun kneePadsInCart(valet: MOrderValetActivity): MCartActivity {
+        find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
+        waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val specs = shadowOf(app).latestPopupWindow.contentView
+        assertTrue(StartProgram.visibleTexts(specs).containsAll(listOf("M码", "59.00", "L码", "65.00")))
+        val lRow = find(specs) { it is TextView && it.text.toString() == "L码" }!!.parent as View
+        lRow.findViewById<EditText>(R.id.etOptionNum).setText("2")
+        specs.findViewById<View>(R.id.btnAddConfirm).performClick()
+        waitUntil { texts(valet).contains("已加入") }
+        valet.findViewById<View>(R.id.tvPlaceCart).performClick()
+        val cart = open<MCartActivity>(shadowOf(valet).nextStartedActivity)
+        waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "130.00")) }
+        return cart
+    }
+
+    private fun chooseDelivery(cart: MCartActivity) {
+        waitUntil {   // the delivery modes come from the server after the page shows: a tap before lists none, so tap again
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+            cart.findViewById<View>(R.id.order_dispatch).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            dialogWith("送货上门") != null
+        }
+        click(dialogWith("送货上门")!!, "送货上门")
     }
 
     /** Opens the search page from the goods list, runs [use] on it and hands its result back. */
@@ -64,38 +107,81 @@ class ValetOfflineTest : ValetTestBase() {
         click(category.window.decorView, "球拍")
         shadowOf(valet).receiveResult(toCategory.intent, shadowOf(category).resultCode, shadowOf(category).resultIntent)
         waitUntil { goodsNames(valet) == listOf("羽毛球拍", "乒乓球拍") }
-        search(valet) { it.findViewById<EditText>(R.id.etSearchKey).setText("护膝"); it.findViewById<View>(R.id.tvSearchGo).performClick() }
+        searchFor(valet, "护膝")
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
         waitUntil { PreferenceUtils.getString(app, "m_goods_search_history") == "护膝" }   // saved in the background
         search(valet) { waitUntil { texts(it).contains("护膝") }; click(it.window.decorView, "护膝") }   // from the history
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
-        find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
-        waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
-        val specs = shadowOf(app).latestPopupWindow.contentView
-        assertTrue(StartProgram.visibleTexts(specs).containsAll(listOf("M码", "59", "L码", "65")))
-        val lRow = find(specs) { it is TextView && it.text.toString() == "L码" }!!.parent as View
-        lRow.findViewById<EditText>(R.id.etOptionNum).setText("2")
-        specs.findViewById<View>(R.id.btnAddConfirm).performClick()
-        waitUntil { texts(valet).contains("已加入") }
-        valet.findViewById<View>(R.id.tvPlaceCart).performClick()
-        val cart = open<MCartActivity>(shadowOf(valet).nextStartedActivity)
-        waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "上海市浦东新区锦绣路 88 号", "130")) }
-        waitUntil {   // the delivery modes come from the server after the page shows: a tap before lists none, so tap again
-            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-            cart.findViewById<View>(R.id.order_dispatch).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            dialogWith("送货上门") != null
-        }
-        click(dialogWith("送货上门")!!, "送货上门")
+        val cart = kneePadsInCart(valet)
+        valetController.pause()
+        assertTrue(texts(cart).contains("上海市浦东新区锦绣路 88 号"))
+        chooseDelivery(cart)
         cart.findViewById<EditText>(R.id.extra_info).setText("周五前送到")
+        val number = "DH-" + (server.list("orders").maxOf { it.get("orders_id").asInt } + 1)
         cart.findViewById<View>(R.id.addBtn).performClick()
         waitUntil { texts(cart).contains("提交成功") }
-        assertTrue(texts(cart).containsAll(listOf("DH-1004", "130.00", "华东体育用品店")))
+        assertTrue(texts(cart).containsAll(listOf(number, "130.00", "华东体育用品店")))
         val order = server.list("orders").first()
         assertEquals(listOf("501", "送货上门", "周五前送到"), listOf("client_id", "distrib_mode", "remark").map { order.get(it).asString })
+        click(cart, "完成")   // back on the goods list, whose cart is empty
+        assertTrue(cart.isFinishing)
+        valetController.resume()
+        assertTrue(texts(valet).contains("购物车"))
         synchronized(server.calls) { server.calls.clear() }
         val tabs = openOrders()   // the orders tab, opened again
-        waitUntil { texts(tabs).contains("DH-1004") }
+        waitUntil { texts(tabs).contains(number) }
+    }
+
+    @Test
+    fun anOrderSavedOnTheDeviceIsSentFromTheSyncPageAndLeavesTheCount() {
+        val valet = goodsList()
+        searchFor(valet, "护膝")
+        waitUntil { goodsNames(valet) == listOf("运动护膝") }
+        val cart = kneePadsInCart(valet)
+        chooseDelivery(cart)
+        cart.findViewById<View>(R.id.addLocalBtn).performClick()
+        waitUntil { cart.findViewById<View>(R.id.llCartResult).isShown }
+        synchronized(server.calls) { server.calls.clear() }
+        val tabs = openOrders()
+        waitUntil { texts(tabs).contains("待同步订单（1）") }
+        tabs.findViewById<View>(R.id.rl_order_sync).performClick()
+        val page = open<MOrdersSyncActivity>(shadowOf(tabs).nextStartedActivity)
+        waitUntil { texts(page).any { it.startsWith("华东体育用品店\n共1种商品 130.00\n") } }
+        val before = server.list("orders").size
+        click(page, texts(page).first { it.startsWith("华东体育用品店") })
+        waitUntil { texts(page).none { it.startsWith("华东体育用品店") } }
+        assertEquals(before + 1, server.list("orders").size)
+        assertEquals(listOf("501", "130.00", "送货上门"), server.list("orders").first().let { o -> listOf("client_id", "order_total", "distrib_mode").map { o.get(it).asString } })
+        synchronized(server.calls) { server.calls.clear() }
+        val again = openOrders()
+        waitUntil { texts(again).contains("DH-1001") }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertTrue(texts(again).none { it.startsWith("待同步订单") })
+    }
+
+    @Test
+    fun aReturnFromTheWorkbenchIsPlacedForTheChosenCustomer() {
+        sync()
+        val home = openDashboard()
+        waitUntil { texts(home).contains("代客退货") }
+        click(home, "代客退货")
+        click(dialogWith("我知道了")!!, "我知道了")
+        // the route names no customer: the screen asks for one and ends
+        val routed = Robolectric.buildActivity(MOrderValetActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+        val chooser = open<MCommonClientChooseActivity>(shadowOf(routed).nextStartedActivity)
+        waitUntil { texts(chooser).contains("华东体育用品店") }
+        click(chooser, "华东体育用品店")
+        val valet = open<MOrderValetActivity>(shadowOf(chooser).nextStartedActivity)
+        waitUntil { texts(valet).contains("篮球") }
+        searchFor(valet, "护膝")
+        waitUntil { goodsNames(valet) == listOf("运动护膝") }
+        val cart = kneePadsInCart(valet)
+        assertTrue(texts(cart).contains("提交退货单"))
+        cart.findViewById<View>(R.id.addBtn).performClick()
+        waitUntil { texts(cart).contains("提交成功") }
+        val returned = server.list("returns").first()
+        assertEquals(listOf("501", "130.00"), listOf("client_id", "return_total").map { returned.get(it).asString })
+        assertTrue(texts(cart).contains(returned.get("returns_num").asString))
     }
 
     @Test
@@ -105,9 +191,9 @@ class ValetOfflineTest : ValetTestBase() {
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         val detail = open<MODGoodsDetailActivity>(shadowOf(valet).nextStartedActivity)
-        waitUntil { texts(detail).contains("篮球\n华东体育用品店\n168") }
+        waitUntil { texts(detail).contains("篮球\n华东体育用品店\n168.00") }
         click(detail, "加入购物车")
-        assertTrue(StartProgram.visibleTexts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("篮球", "168", "确定")))
+        assertTrue(StartProgram.visibleTexts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("篮球", "168.00", "确定")))
     }
 
     @Test

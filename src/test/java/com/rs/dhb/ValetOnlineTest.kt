@@ -4,11 +4,13 @@ import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rs.dhb.manager.order.activity.MOnLineCartActivity
 import rs.dhb.manager.order.activity.MOnLineAddOrderSuccessActivity
@@ -18,6 +20,7 @@ import rs.dhb.manager.goods.activity.MScanNewActivity
 import rs.dhb.manager.order.activity.MOnLineStaffChooseActivity
 import rs.dhb.manager.order.activity.MUnableCartGoodsActivity
 import rs.dhb.manager.placeod.activity.MCartActivity
+import rs.dhb.manager.view.SyncPreviewrDialog
 
 class ValetOnlineTest : ValetTestBase() {
 
@@ -91,6 +94,40 @@ class ValetOnlineTest : ValetTestBase() {
         success.findViewById<View>(R.id.lookOrderBtn).performClick()
         val orders = open<MCartActivity>(shadowOf(success).nextStartedActivity)
         waitUntil { texts(orders).contains("DH-1004") }
+
+        val tabs = openOrders()   // the offline sync takes the new order's consignee among the customers' addresses
+        SyncPreviewrDialog(tabs, R.style.MyDialog).show()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSyncStart).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "同步完成" }
+    }
+
+    @Test
+    fun theRowDialogTotalsInCentsAndTheConfirmPagePricesAGiftAtNothing() {
+        val privileges = server.account("manager").getAsJsonArray("privileges")
+        listOf("order/gift", "order/editPrice").forEach { privileges.add(it) }
+        try {
+            val cartController = openCart()
+            addFromCategory(cartController, "球类", "篮球")
+            val cart = cartController.get()
+            waitUntil { runCatching { rowOf(cart, "篮球") }.isSuccess }
+            rowOf(cart, "篮球").findViewById<View>(R.id.listAddNumEt).performClick()
+            waitUntil { texts(cart).any { it.startsWith("上次：") } }   // the dialog has its data
+            val total = cart.findViewById<TextView>(R.id.totalPriceTv)
+            cart.findViewById<EditText>(R.id.goodsCountEt).setText("2")
+            waitUntil { total.text.toString() == "336" }
+            cart.findViewById<EditText>(R.id.priceEt).setText("175.25")
+            waitUntil { total.text.toString() == "350.5" }
+            cart.findViewById<EditText>(R.id.goodsGiftCountEt).setText("1")
+            cart.findViewById<View>(R.id.confirmLl).performClick()
+            waitUntil { texts(cart).contains("350.50") }
+            shadowOf(cart).clearNextStartedActivities()
+            cart.findViewById<View>(R.id.cartConfirmTv).performClick()
+            waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
+            val confirm = open<MOnLineConfirmOrderActivity>(shadowOf(cart).nextStartedActivity)
+            assertTrue(texts(confirm).containsAll(listOf("篮球 赠品  ×1个  ¥0.00", "350.50")))
+        } finally {
+            listOf("order/gift", "order/editPrice").forEach { privileges.remove(com.google.gson.JsonPrimitive(it)) }
+        }
     }
 
     @Test

@@ -168,6 +168,13 @@ public class OrderSyncApi {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    /** 该账号本机保存、状态不是 syncedStatus（"已同步"）的离线订单，即 g 所数的那些 */
+    public static Observable<List<MOrderLocalBean>> pending(String accountId, String syncedStatus) {
+        return Observable.fromCallable(() -> SugarRecord.find(MOrderLocalBean.class,
+                        "account_id = ? and status != ?", accountId, syncedStatus))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
     /**
      * 该账号本机保存、状态不是 syncedStatus（"已同步"）的离线订单数
      */

@@ -25,10 +25,11 @@ import java.util.Map;
 import rs.dhb.manager.goods.present.MOpenOrderPresenter;
 import rs.dhb.manager.home.model.CommonMCustom;
 import rs.dhb.manager.home.model.CustomResult;
+import rs.dhb.manager.order.activity.MOrderValetActivity;
 
 /**
  * 代客下单先选客户：列出客户（Admin/AdminClient/getList，按关键字搜索，滑到底加载下一页），选中后按下单方式
- * （extra "type"，MOpenOrderPresenter.ORDER_TYPE 的名字）进入下单
+ * （extra "type"，MOpenOrderPresenter.ORDER_TYPE 的名字）进入下单；extra "scene" 为 1 时线下开的是退货单
  */
 public class MCommonClientChooseActivity extends DHBActivity implements NetworkCallback {
 
@@ -54,6 +55,7 @@ public class MCommonClientChooseActivity extends DHBActivity implements NetworkC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_common_client_choose);
         type = getIntent().getStringExtra("type");
+        MOrderValetActivity.isOrder = getIntent().getIntExtra("scene", 0) != 1;   // scene 1: the workbench's valet return
         presenter = new MOpenOrderPresenter(this);
         ((TextView) findViewById(R.id.tvClientChooseTitle)).setText(presenter.getTitleByType(type));
         findViewById(R.id.ivClientChooseBack).setOnClickListener(v -> finish());

@@ -68,7 +68,7 @@ class MOnLineConfirmOrderActivity : DHBActivity(), NetworkCallback {
             val number = if (item.isIs_gift) item.giftNumber else item.number
             goodsLl.addView(TextView(this).apply {
                 text = listOfNotNull(item.goods_name, item.options_name, if (item.isIs_gift) "赠品" else null).joinToString(" ") +
-                    "  ×${CommonUtil.roundBySystemNoZeroEnd(number)}${item.getUnitsBeanByUnit()?.units_name ?: ""}  ¥${item.managerViewShowPrice}"
+                    "  ×${CommonUtil.roundBySystemNoZeroEnd(number)}${item.getUnitsBeanByUnit()?.units_name ?: ""}  ¥${if (item.isIs_gift) item.buy_price else item.managerViewShowPrice}"
             })
         }
     }

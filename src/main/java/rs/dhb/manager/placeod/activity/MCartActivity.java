@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 
+import rs.dhb.manager.Utils.CartDataManager;
 import rs.dhb.manager.order.activity.MOrderFragment;
 import rs.dhb.manager.order.activity.MOrderValetActivity;
 
@@ -69,6 +70,7 @@ public class MCartActivity extends DHBActivity {
          */
         public void showPage(int page, int animation, String[] args) {
             if (page != PAGE_RESULT) return;
+            CartDataManager.clearSessionData(MCartActivity.this, true);   // the order is placed or saved: its cart ends here
             View content = findViewById(R.id.flCartContent);
             content.setVisibility(View.GONE);
             View result = findViewById(R.id.llCartResult);

@@ -8,11 +8,13 @@ import com.rs.dhb.R;
 import com.rs.dhb.base.activity.DHBActivity;
 import com.rs.dhb.base.app.AppConfig;
 
+import rs.dhb.manager.custom.activity.MCommonClientChooseActivity;
+import rs.dhb.manager.goods.present.MOpenOrderPresenter;
 import rs.dhb.manager.home.activity.MHomeActivity;
 
 /**
  * 代客下单（线下）选商品：标题栏显示客户名和购物车按钮（带已选商品数），下方为商品列表
- * （MGoodsListFragment）。extras："client_id"、"client_name"，可带 "orders_id"。
+ * （MGoodsListFragment）。extras："client_id"、"client_name"，可带 "orders_id"；没有 client_id 时先选客户。
  */
 public class MPlaceODActivity extends DHBActivity {
 
@@ -28,6 +30,12 @@ public class MPlaceODActivity extends DHBActivity {
         setContentView(R.layout.activity_m_place_od);
         clientId = getIntent().getStringExtra("client_id");
         clientName = getIntent().getStringExtra("client_name");
+        if (clientId == null) {   // the workbench's valet routes name no customer: it is chosen first, for an offline order
+            startActivity(new Intent(this, MCommonClientChooseActivity.class).putExtras(getIntent())
+                    .putExtra("type", MOpenOrderPresenter.ORDER_TYPE.TYPE_OFFLINE.toString()));
+            finish();
+            return;
+        }
         clientNameV = findViewById(R.id.tvPlaceClientName);
         rightBtn = findViewById(R.id.tvPlaceCart);
         clientNameV.setText(clientName);
