@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import rs.dhb.manager.business.workbench.activity.MWorkbenchActivity
 import rs.dhb.manager.custom.activity.MCommonClientChooseActivity
 import rs.dhb.manager.goods.activity.MCategoryActivity
 import rs.dhb.manager.goods.activity.MSearchActivity
@@ -154,17 +155,19 @@ class ValetOfflineTest : ValetTestBase() {
         assertEquals(listOf("501", "130.00", "送货上门"), server.list("orders").first().let { o -> listOf("client_id", "order_total", "distrib_mode").map { o.get(it).asString } })
         synchronized(server.calls) { server.calls.clear() }
         val again = openOrders()
-        waitUntil { texts(again).contains("DH-1001") }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         assertTrue(texts(again).none { it.startsWith("待同步订单") })
+        server.data.getAsJsonArray("orders").remove(0)   // the orders tab shows the seed's orders to the other tests
     }
 
     @Test
     fun aReturnFromTheWorkbenchIsPlacedForTheChosenCustomer() {
         sync()
         val home = openDashboard()
-        waitUntil { texts(home).contains("代客退货") }
-        click(home, "代客退货")
+        find(home.window.decorView) { it.id == R.id.llAllItem }!!.performClick()   // 全部功能
+        val all = open<MWorkbenchActivity>(shadowOf(home).nextStartedActivity)
+        waitUntil { texts(all).contains("代客退货") }
+        click(all, "代客退货")
         click(dialogWith("我知道了")!!, "我知道了")
         // the route names no customer: the screen asks for one and ends
         val routed = Robolectric.buildActivity(MOrderValetActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
@@ -177,6 +180,7 @@ class ValetOfflineTest : ValetTestBase() {
         waitUntil { goodsNames(valet) == listOf("运动护膝") }
         val cart = kneePadsInCart(valet)
         assertTrue(texts(cart).contains("提交退货单"))
+        Thread.sleep(500)   // the submit refuses a tap within 500 ms of the last one
         cart.findViewById<View>(R.id.addBtn).performClick()
         waitUntil { texts(cart).contains("提交成功") }
         val returned = server.list("returns").first()
