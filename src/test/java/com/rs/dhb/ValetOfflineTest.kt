@@ -167,10 +167,12 @@ class ValetOfflineTest : ValetTestBase() {
         find(home.window.decorView) { it.id == R.id.llAllItem }!!.performClick()   // 全部功能
         val all = open<MWorkbenchActivity>(shadowOf(home).nextStartedActivity)
         waitUntil { texts(all).contains("代客退货") }
+        shadowOf(app).clearNextStartedActivities()   // the dashboards opened above may have started screens of their own
         click(all, "代客退货")
         click(dialogWith("我知道了")!!, "我知道了")
         // the route names no customer: the screen asks for one and ends
-        val routed = Robolectric.buildActivity(MOrderValetActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+        val toValet = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == MOrderValetActivity::class.java.name }
+        val routed = Robolectric.buildActivity(MOrderValetActivity::class.java, toValet).create().get()
         val chooser = open<MCommonClientChooseActivity>(shadowOf(routed).nextStartedActivity)
         waitUntil { texts(chooser).contains("华东体育用品店") }
         click(chooser, "华东体育用品店")
