@@ -76,13 +76,14 @@ abstract class AppTestBase {
 
     /** The manager's dashboard as the login opens it, once its first requests are answered. */
     fun openDashboard(): MHomeActivity {
+        val before = synchronized(server.calls) { server.calls.size }   // an earlier dashboard's requests don't count
         val skey = server.openSession(server.account("manager"))
         val intent = Intent(app, MHomeActivity::class.java).putExtra("p_mskey", skey).putExtra("company_var", "10086")
         val activity = Robolectric.buildActivity(MHomeActivity::class.java, intent).setup().get()
         val expected = listOf("Manager/systemSet", "Manager/getPrivileges", "MsgManager/msgSystemList",
             "DingHuo/getUpgradeInfo", "HomeManager/myCustomer", "/permission/getAccountInfo",
             "/controlConsole/commonItemV2", "/inStock/list", "/outstock/list/list", "/shipping/list")
-        waitUntil { synchronized(server.calls) { server.calls.containsAll(expected) } }
+        waitUntil { synchronized(server.calls) { server.calls.drop(before).containsAll(expected) } }
         return activity
     }
 

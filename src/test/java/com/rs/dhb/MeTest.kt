@@ -128,8 +128,10 @@ class MeTest : AppTestBase() {
         waitUntil { server.calls.contains("/login/mConf") }
         bind.findViewById<EditText>(R.id.edt_username).setText("buyer")
         bind.findViewById<EditText>(R.id.edt_password).setText("wrong")
-        bind.findViewById<View>(R.id.btn_login).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
+        waitUntil {   // a tap before the login key has come only asks for it again: tap again, as a user would
+            bind.findViewById<View>(R.id.btn_login).performClick()
+            ShadowToast.getTextOfLatestToast() == "账号或密码错误"
+        }
         bind.findViewById<EditText>(R.id.edt_password).setText("pass1234")
         bind.findViewById<View>(R.id.btn_login).performClick()
         waitUntil { shadowOf(bind).peekNextStartedActivity() != null }

@@ -78,13 +78,18 @@ class ValetOfflineTest : ValetTestBase() {
     }
 
     private fun chooseDelivery(cart: MCartActivity) {
-        waitUntil {   // the delivery modes come from the server after the page shows: a tap before lists none, so tap again
-            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-            cart.findViewById<View>(R.id.order_dispatch).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            dialogWith("送货上门") != null
+        // the delivery modes come from the server after the page shows (a tap before lists none), and a pick while the
+        // page's freight refresh holds its lock is taken only by the next one: tap again, as a user would
+        waitUntil {
+            if (dialogWith("送货上门") == null) {
+                ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+                cart.findViewById<View>(R.id.order_dispatch).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            dialogWith("送货上门")?.let { click(it, "送货上门") }
+            cart.findViewById<TextView>(R.id.send_method).text == "送货上门"
         }
-        click(dialogWith("送货上门")!!, "送货上门")
+        Thread.sleep(500)   // the submit and the local save refuse a tap within 500 ms of the last one
     }
 
     /** Opens the search page from the goods list, runs [use] on it and hands its result back. */
