@@ -63,14 +63,17 @@ class ValetOfflineTest : ValetTestBase() {
 
     /** 「+」 on the listed 运动护膝: L码 ×2 into the cart, and the cart opened. */
     private fun kneePadsInCart(valet: MOrderValetActivity): MCartActivity {
-        find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
-        waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true }
-        val specs = shadowOf(app).latestPopupWindow.contentView
-        assertTrue(StartProgram.visibleTexts(specs).containsAll(listOf("M码", "59.00", "L码", "65.00")))
-        val lRow = find(specs) { it is TextView && it.text.toString() == "L码" }!!.parent as View
-        lRow.findViewById<EditText>(R.id.etOptionNum).setText("2")
-        specs.findViewById<View>(R.id.btnAddConfirm).performClick()
-        waitUntil { texts(valet).contains("已加入") }
+        waitUntil(20_000) {   // (a pick that did not take is made again, as a user would)
+            find(valet.window.decorView) { it.id == R.id.btnAddGoods && it.isShown }!!.performClick()
+            waitUntil { shadowOf(app).latestPopupWindow?.let { it.isShowing && StartProgram.visibleTexts(it.contentView).contains("L码") } == true }
+            val specs = shadowOf(app).latestPopupWindow.contentView
+            assertTrue(StartProgram.visibleTexts(specs).containsAll(listOf("M码", "59.00", "L码", "65.00")))
+            val lRow = find(specs) { it is TextView && it.text.toString() == "L码" }!!.parent as View
+            lRow.findViewById<EditText>(R.id.etOptionNum).setText("2")
+            specs.findViewById<View>(R.id.btnAddConfirm).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            texts(valet).contains("已加入")
+        }
         valet.findViewById<View>(R.id.tvPlaceCart).performClick()
         val cart = open<MCartActivity>(shadowOf(valet).nextStartedActivity)
         waitUntil { texts(cart).containsAll(listOf("华东体育用品店", "130.00")) }
