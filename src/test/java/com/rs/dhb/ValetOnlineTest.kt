@@ -102,7 +102,7 @@ class ValetOnlineTest : ValetTestBase() {
     }
 
     @Test
-    fun theRowDialogTotalsInCentsAndTheConfirmPagePricesAGiftAtNothing() {
+    fun theRowDialogTotalsInCentsAndItsChangedPriceAndNamedGiftReachTheConfirmPage() {
         val privileges = server.account("manager").getAsJsonArray("privileges")
         listOf("order/gift", "order/editPrice").forEach { privileges.add(it) }
         try {
@@ -120,11 +120,12 @@ class ValetOnlineTest : ValetTestBase() {
             cart.findViewById<EditText>(R.id.goodsGiftCountEt).setText("1")
             cart.findViewById<View>(R.id.confirmLl).performClick()
             waitUntil { texts(cart).contains("350.50") }
+            assertTrue("篮球" in StartProgram.visibleTexts(rowOf(cart, "赠品")))
             shadowOf(cart).clearNextStartedActivities()
             cart.findViewById<View>(R.id.cartConfirmTv).performClick()
             waitUntil { shadowOf(cart).peekNextStartedActivity() != null }
             val confirm = open<MOnLineConfirmOrderActivity>(shadowOf(cart).nextStartedActivity)
-            assertTrue(texts(confirm).containsAll(listOf("篮球 赠品  ×1个  ¥0.00", "350.50")))
+            assertTrue(texts(confirm).containsAll(listOf("篮球  ×2个  ¥175.25", "篮球 赠品  ×1个  ¥0.00", "350.50")))
         } finally {
             listOf("order/gift", "order/editPrice").forEach { privileges.remove(com.google.gson.JsonPrimitive(it)) }
         }
@@ -154,15 +155,22 @@ class ValetOnlineTest : ValetTestBase() {
     @Test
     fun aQuantityBelowTheMinimumIsMarkedAndBlocksCheckout() {
         val cartController = openCart()
-        addFromCategory(cartController, "球类", "羽毛球")
+        addFromCategory(cartController, "球类", "羽毛球")   // 「+」 adds the minimum, 5筒
         val cart = cartController.get()
-        waitUntil { texts(cart).contains("有 1 种商品不符合下单要求，请处理后再提交。") }
-        server.calls.clear()
-        cart.findViewById<View>(R.id.cartConfirmTv).performClick()
-        click(dialogWith("去处理")!!, "去处理")
-        assertFalse("Admin/AdminCartOrder/checkout" in server.calls)
-        val invalid = open<MUnableCartGoodsActivity>(shadowOf(cart).nextStartedActivity)
-        assertTrue(texts(invalid).contains("起订量为5筒"))
+        val goods = server.list("goods").first { it.get("goods_name").asString == "羽毛球" }
+        goods.addProperty("min_order", "10")
+        try {
+            cartController.pause().resume()
+            waitUntil { texts(cart).contains("有 1 种商品不符合下单要求，请处理后再提交。") }
+            server.calls.clear()
+            cart.findViewById<View>(R.id.cartConfirmTv).performClick()
+            click(dialogWith("去处理")!!, "去处理")
+            assertFalse("Admin/AdminCartOrder/checkout" in server.calls)
+            val invalid = open<MUnableCartGoodsActivity>(shadowOf(cart).nextStartedActivity)
+            assertTrue(texts(invalid).contains("起订量为10筒"))
+        } finally {
+            goods.addProperty("min_order", "5")
+        }
     }
 
     @Test

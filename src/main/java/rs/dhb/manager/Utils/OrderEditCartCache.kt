@@ -153,9 +153,9 @@ object OrderEditCartCache {
         }else{
             mergeTargetModel = findCached(item)
             if (mergeTargetModel == null){
-                // When nothing is cached for this option, the units fall back to unitName so the
-                // item still shows a unit.
-                item.units = item.unitName
+                // When nothing is cached for this option, the units fall back to the resolved unit
+                // type (getUnits), so the item keeps a type and still shows its unit name.
+                item.units = item.units
             }
         }
 

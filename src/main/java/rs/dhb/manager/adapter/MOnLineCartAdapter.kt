@@ -39,7 +39,7 @@ class MOnLineCartAdapter(
         addItemType(MOnLineCartGoodsListGroup.TYPE_GOODS, R.layout.item_m_online_cart_goods)
         addItemType(MOnLineCartGoodsListGroup.TYPE_GOODS_HEAD, R.layout.item_m_online_cart_goods_head)
         addItemType(MOnLineCartGoodsListGroup.TYPE_OPTION, R.layout.item_m_online_cart_option)
-        addItemType(MOnLineCartGoodsListGroup.TYPE_GIFT, R.layout.item_m_online_cart_gift)
+        addItemType(MOnLineCartGoodsListGroup.TYPE_GIFT, R.layout.item_m_online_cart_goods)
         addItemType(MOnLineCartGoodsListGroup.TYPE_ERROR, R.layout.item_m_online_cart_error)
         addItemType(MOnLineCartGoodsListGroup.TYPE_LOSE_EFFICACY_HEAD, R.layout.item_m_online_cart_lose_head)
         addItemType(MOnLineCartGoodsListGroup.TYPE_LOSE_EFFICACY, R.layout.item_m_online_cart_lose)
@@ -58,7 +58,10 @@ class MOnLineCartAdapter(
             }
             MOnLineCartGoodsListGroup.TYPE_GOODS_HEAD -> nameDelegate.bind(helper, item)
             MOnLineCartGoodsListGroup.TYPE_OPTION -> optionNameDelegate.bind(helper, item)
-            MOnLineCartGoodsListGroup.TYPE_GIFT -> giftDelegate.bind(helper, item)
+            MOnLineCartGoodsListGroup.TYPE_GIFT -> {
+                nameDelegate.bind(helper, item)
+                giftDelegate.bind(helper, item)
+            }
             MOnLineCartGoodsListGroup.TYPE_ERROR -> errorItemDelegate.bind(helper, item)
             MOnLineCartGoodsListGroup.TYPE_LOSE_EFFICACY_HEAD -> {
                 loseEfficacyDelegate.bindClearClick(helper, item)
