@@ -253,8 +253,9 @@ open class CartGoodsHelper(var adapter: MOnLineCartAdapter) {
 
     protected fun bindRemark(helper: BaseViewHolder, item: MOnlineCartGoodsItem) {
         val remarkTv = helper.getView<TextView>(R.id.remarkTv)
-        if (!TextUtils.isEmpty(item.remark)) {
-            remarkTv.text = "备注：" + item.remark
+        val remark = if (item.isIs_gift) item.giftRemark else item.remark
+        if (!TextUtils.isEmpty(remark)) {
+            remarkTv.text = "备注：" + remark
             remarkTv.visibility = View.VISIBLE
         } else {
             remarkTv.visibility = View.GONE
