@@ -116,6 +116,7 @@ class OrderActionMenu {
         }
         if (!PermissionUtils.canOrderAudit()) {
             actions.removeAll { it.title == activity.getString(R.string.order_approval) }
+            actions.removeAll { it.title == activity.getString(R.string.approved) }
         }
         if (!PermissionUtils.canReorderButton()) {
             actions.removeAll { it.title == activity.getString(R.string.zaicidinggou_qw4) }
