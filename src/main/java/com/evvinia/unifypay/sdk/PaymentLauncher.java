@@ -44,6 +44,7 @@ public class PaymentLauncher {
         if (loadingDialog2 != null) {
             loadingDialog2.dismissDialog();
         }
+        loadingDialog = null;
     }
 
     public static void enableDebug() {
@@ -60,11 +61,10 @@ public class PaymentLauncher {
      */
     public static void launchPayment(final Activity activity, final HashMap<String, String> hashMap, boolean z) {
         if (z) {
-            // One dialog is reused across calls and stays bound to the first activity that created
-            // it.
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity);
-            }
+            // A new dialog is created for each call, bound to the calling activity, and released
+            // once it is hidden.
+            dismissLoadingDialog();
+            loadingDialog = new LoadingDialog(activity);
             loadingDialog.showDialog();
         }
         final String str = hashMap.get("paytype");
@@ -75,20 +75,17 @@ public class PaymentLauncher {
                     // Only the first entry whose pay type matches str is used, because the loop
                     // breaks after handling it.
                     boolean supported = true;
-                    // A pay type missing from a non-empty list is reported as unsupported
-                    boolean listEmpty = true;
+                    // A pay type missing from the list, empty or not, is reported as unsupported
                     Iterator<PayTypeListResponse.PayTypeItem> it = payTypeListResponse.getPayTypes().iterator();
                     while (true) {
                         if (!it.hasNext()) {
-                            // Reached with no match. listEmpty is set false by any non-matching
-                            // entry, so supported stays true only for an empty list, and an empty
-                            // list produces no callback at all.
-                            supported = listEmpty;
+                            // Reached with no match, including an empty list, so the pay type is
+                            // reported as unsupported.
+                            supported = false;
                             break;
                         }
                         final PayTypeListResponse.PayTypeItem next = it.next();
                         if (!next.getPayType().equals(str)) {
-                            listEmpty = false;
                             continue;
                         }
                         // A pay type that needs an SDK class absent from the app is reported as
