@@ -138,8 +138,8 @@ open class DHBWebViewActivity : DHBActivity(), DHBWebViewFragment.WebViewFragmen
         title = intent.getStringExtra("title")
         // launch always writes this key, sometimes with a null value. getBooleanExtra returns the
         // default for a null value as well as a missing one, so an unspecified hideTitle hides the
-        // header.
-        hideTitle = intent.getBooleanExtra("HIDE_TITLE", true)
+        // header only when no title was passed.
+        hideTitle = intent.getBooleanExtra("HIDE_TITLE", TextUtils.isEmpty(title))
         // A missing, null or non-Boolean LIGHT_MODE becomes true. Because of that, the "?: false"
         // in setPageStatusBar never applies to values read here.
         lightMode = intent.extras?.get("LIGHT_MODE") as? Boolean ?: true
