@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -112,7 +113,7 @@ class DHBWebViewFragment : DHBFragment() {
             javaScriptEnabled = true
             blockNetworkImage = false
             if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             javaScriptCanOpenWindowsAutomatically = true
             domStorageEnabled = true
@@ -157,6 +158,13 @@ class DHBWebViewFragment : DHBFragment() {
             }
         }
         mWebView?.webChromeClient = DefaultChromeClient()
+        url?.let { u ->
+            mCookie?.let { cookies ->
+                val cookieManager = CookieManager.getInstance()
+                cookies.forEach { (k, v) -> cookieManager.setCookie(u, "$k=$v") }
+                cookieManager.flush()
+            }
+        }
         url?.let { mWebView?.loadUrl(it) }
     }
 
