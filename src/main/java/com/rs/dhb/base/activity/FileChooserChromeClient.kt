@@ -100,6 +100,8 @@ class FileChooserChromeClient(val activity: DHBActivity) : WebChromeClient() {
                     file,
                 ),
             )
+        } else {
+            deliverFiles(null)
         }
     }
 
