@@ -59,18 +59,14 @@ public class OutStoreAdapter extends BaseAdapter {
 		// The list is used directly, not copied, so inserting the header row below also changes
 		// the list held by orderShips.
 		this.shipsList = orderShips.getShipslist();
-		// Header row for goods still waiting to leave the store
-		if (!orderShips.getGoodscount().equals("")
-				|| Integer.parseInt(orderShips.getGoodscount()) != 0) {
-			// This header is added whenever goodscount is non-empty, so an empty count never
-			// reaches parseInt; a count of "0" is non-empty and still gets the header.
-			OrderShipsList shipsItem = new OrderShipsList();
-			shipsItem.setShips_num(AppConfig.appContext.getString(R.string.daichuku_p1h));
-			shipsItem.setStatus(AppConfig.appContext.getString(R.string.daichuku_g3s));
-			// Inserting at index 0 shifts every real shipment up by one, so position 0 always
-			// means the header whenever one is present.
-			shipsList.add(0, shipsItem);
-		}
+		// Header row for goods still waiting to leave the store. getView and both click listeners
+		// take position 0 for it, so it is added for every count, "" and "0" included.
+		OrderShipsList shipsItem = new OrderShipsList();
+		shipsItem.setShips_num(AppConfig.appContext.getString(R.string.daichuku_p1h));
+		shipsItem.setStatus(AppConfig.appContext.getString(R.string.daichuku_g3s));
+		// Inserting at index 0 shifts every real shipment up by one, so position 0 always
+		// means the header.
+		shipsList.add(0, shipsItem);
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
