@@ -32,16 +32,18 @@ public class HomePromotionAdapter extends BaseQuickAdapter<List<HomeMidBean.Prom
     }
 
     /**
-     * The data list itself is used as the pager list, so every bind appends one more element to
-     * it. get(0) requires the list to be non-empty before the append, unless the appended element
-     * is meant to supply the title.
+     * The data list itself is used as the pager list, so the first bind appends one more element
+     * to it and later binds reuse it. get(0) requires the list to be non-empty before the append,
+     * unless the appended element is meant to supply the title.
      */
     @Override
     protected void convert(BaseViewHolder helper, List<HomeMidBean.PromotionBean.PromotionListBean> promotionList) {
         //末尾追加一页图片，点击进入促销列表
-        HomeMidBean.PromotionBean.PromotionListBean promotionListBean = new HomeMidBean.PromotionBean.PromotionListBean();
-        promotionListBean.setPicture_url("res://com.rs.dhb/2131231550");
-        promotionList.add(promotionListBean);
+        if (promotionList.isEmpty() || !"res://com.rs.dhb/2131231550".equals(promotionList.get(promotionList.size() - 1).getPicture_url())) {
+            HomeMidBean.PromotionBean.PromotionListBean promotionListBean = new HomeMidBean.PromotionBean.PromotionListBean();
+            promotionListBean.setPicture_url("res://com.rs.dhb/2131231550");
+            promotionList.add(promotionListBean);
+        }
         //设置促销活动类型
         helper.setText(R.id.tv_name, promotionList.get(0).getPromotion_type_zh());
         ViewPager viewPager = helper.getView(R.id.vp_image);
