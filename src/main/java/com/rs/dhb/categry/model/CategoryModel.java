@@ -143,7 +143,7 @@ public class CategoryModel {
     }
 
     /**
-     * Under request code 406, search_content is sent only when goodsType is empty, unlike
+     * Under request code 406, search_content is sent only when goodsType is non-empty, like
      * collaborator_id, which needs a non-empty value. Despite its name, collaboratorName goes out
      * as collaborator_id.
      */
@@ -152,7 +152,7 @@ public class CategoryModel {
         String url = C.BaseUrl;
         Map<String, String> param = new HashMap<>();
         param.put("skey", AppConfig.skey);
-        if (StringUtils.isEmpty(goodsType)) {
+        if (!StringUtils.isEmpty(goodsType)) {
             param.put("search_content", goodsType);
         }
         if (!StringUtils.isEmpty(collaboratorName)) {
