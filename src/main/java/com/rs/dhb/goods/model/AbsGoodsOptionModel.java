@@ -613,9 +613,13 @@ public abstract class AbsGoodsOptionModel implements Serializable {
      * @return
      */
     private MultiUnitsBean getUnitsBeanBygetLimitUnit() {
-        // Falls back to the first unit when no unit matches the limit unit. get(0) needs a
-        // non-empty units list; getUnits_list returns a new empty list when none is set, so get(0)
-        // would throw on that.
+        // Falls back to the first unit when no unit matches the limit unit. getUnits_list returns
+        // a new empty list when none is set; the limit is then read in base units (rate 1).
+        if (getUnits_list().isEmpty()) {
+            MultiUnitsBean baseBean = new MultiUnitsBean();
+            baseBean.setRate_number("1");
+            return baseBean;
+        }
         MultiUnitsBean cUnitsBean = getUnits_list().get(0);
         for (MultiUnitsBean mt : getUnits_list()) {
             if (mt.getUnits_type().equals(getLimit_units())) {
@@ -1088,10 +1092,11 @@ public abstract class AbsGoodsOptionModel implements Serializable {
         // the cap, the result starts as the maximum allowed in the current unit.
         if (getBaseUnitNum() > getMaxInputNum()) {
             sourceNumber = NumberFormatUtils.trimNumber(getAddMaxNum());
+            currentNumber = parseNumber(sourceNumber);
         }
-        // The double-sell and minimum steps use currentNumber, parsed before the cap step, and
-        // each overwrites the result of the step before it. Example: min 6 and current 14 leave a
-        // remainder of 2, so the result is 12.
+        // The double-sell and minimum steps use currentNumber, which holds the capped value when
+        // the cap step applied, and each overwrites the result of the step before it. Example:
+        // min 6 and current 14 leave a remainder of 2, so the result is 12.
         if ("1".equals(getIs_double_sell())) {
             double _temp = NumberFormatUtils.remainder(currentNumber, miniNum);
             if (_temp != 0) {
