@@ -67,6 +67,8 @@ public class ExtraInfo {
           info.arrowType = "union";
           info.arrowId = item.getCollaborator().getCollaborator_id();
         }
+
+        infos.add(info);
       }
     }
 
@@ -156,6 +158,8 @@ public class ExtraInfo {
           info.arrowType = "union";
           info.arrowId = order.getCollaborator().getCollaborator_id();
         }
+
+        infos.add(info);
       }
     }
     return infos;
