@@ -98,7 +98,7 @@ public class NOptions extends DialogOptionModel implements Serializable {
 
 	/**
 	 * 9.9999999E7 is passed through unchanged and nothing is taken off it. The gift rate here is
-	 * looked up by getZsUnit(), not getGiftUnits(). A missing unit entry throws inside the try,
+	 * looked up by getGiftUnits(). A missing unit entry throws inside the try,
 	 * and the full stock is then returned.
 	 */
 	private double getManagerMaxStockExcludeGift(double maxStock) {
@@ -107,7 +107,7 @@ public class NOptions extends DialogOptionModel implements Serializable {
 		}
 
 		try {
-			double giftBaseNumber = NumberFormatUtils.multiply(parseNumber(getGiftNumber()), NumberFormatUtils.toDouble(getUnitsBeanByUnit(getZsUnit()).getRate_number()));
+			double giftBaseNumber = NumberFormatUtils.multiply(parseNumber(getGiftNumber()), NumberFormatUtils.toDouble(getUnitsBeanByUnit(getGiftUnits()).getRate_number()));
 			return maxStock - giftBaseNumber;
 		} catch (Exception e) {
 			e.printStackTrace();
