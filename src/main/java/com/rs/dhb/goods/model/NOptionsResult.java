@@ -259,7 +259,7 @@ public class NOptionsResult {
 
     }
 
-    public static class OptionPromotion {
+    public static class OptionPromotion implements Serializable {
         private String promotion_id;
         private String promotion_type;
 
