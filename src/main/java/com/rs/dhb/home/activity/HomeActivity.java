@@ -55,11 +55,15 @@ public class HomeActivity extends DHBActivity {
         ApiClient.INSTANCE.resetHeaders();
         // 登录前点开的推送
         PushRouter.dispatchPendingIntent(this);
-        h5HomeFragment = H5HomeFragment.newInstance(getIntent().getStringExtra("data"));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.home_content, h5HomeFragment)
-                .add(new HomeViewFragment(), "home_view")
-                .commit();
+        if (savedInstanceState == null) {
+            h5HomeFragment = H5HomeFragment.newInstance(getIntent().getStringExtra("data"));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.home_content, h5HomeFragment)
+                    .add(new HomeViewFragment(), "home_view")
+                    .commit();
+        } else {
+            h5HomeFragment = (H5HomeFragment) getSupportFragmentManager().findFragmentById(R.id.home_content);
+        }
     }
 
     @Override

@@ -59,8 +59,13 @@ public class MHomeActivity extends MHomeTabIndptActivity implements NetworkCallb
         ButterKnife.bind(this);
         startSession(getIntent());
 
-        MNewHomeFragment fragment = MNewHomeFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.home_content, fragment).commit();
+        MNewHomeFragment fragment;
+        if (savedInstanceState == null) {
+            fragment = MNewHomeFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_content, fragment).commit();
+        } else {
+            fragment = (MNewHomeFragment) getSupportFragmentManager().findFragmentById(R.id.home_content);
+        }
         currentFragment = fragment;
         homeTitle.setText(R.string.app_name);
         bindClickListeners();

@@ -43,6 +43,10 @@ public class MHomeThreeTabActivity extends MHomeTabIndptActivity {
     private void showTab(int checkedId) {
         String key = checkedId == R.id.home_custom ? TYPE_CUSTOM : checkedId == R.id.home_goods ? TYPE_GOODS : TYPE_ORDER;
         Fragment fragment = fragmentMap.get(key);
+        // After recreation the fragment the manager restored is taken again instead of a new one.
+        if (fragment == null && (fragment = getSupportFragmentManager().findFragmentByTag(key)) != null) {
+            fragmentMap.put(key, fragment);
+        }
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
@@ -56,7 +60,7 @@ public class MHomeThreeTabActivity extends MHomeTabIndptActivity {
                 fragment = MOrderContainerFragment.newInstance(null);
             }
             fragmentMap.put(key, fragment);
-            transaction.add(R.id.home_content, fragment);
+            transaction.add(R.id.home_content, fragment, key);
         } else {
             transaction.show(fragment);
         }
