@@ -69,10 +69,10 @@ public class HomePresenter {
                     if (result != null && result.getData() != null) {
                         view.showAppConfig(result.getData());
                         view.setHasUnread(result.getData().isIs_noread());
-                        // getNeed_verificate() is dereferenced directly, so a missing field
-                        // throws. Verification is also suppressed whenever
+                        // A missing getNeed_verificate() value counts as not required.
+                        // Verification is also suppressed whenever
                         // AppConfig.skipVerification is set.
-                        view.setVerificationRequired(result.getData().getNeed_verificate().equals("T")&&!AppConfig.skipVerification);
+                        view.setVerificationRequired("T".equals(result.getData().getNeed_verificate())&&!AppConfig.skipVerification);
                     }
                     break;
                 // The mid response chains into the bottom load (first page, no pack code). The
