@@ -184,7 +184,11 @@ public class LoginActivity extends DHBNewActivity implements View.OnClickListene
 		fillFinishRegAccount();
 		DataCleaner.prepare();
 		setupPrivacyText();
-		registerReceiver(wxCodeReceiver, new IntentFilter ("BROADCAST_ACTION_GET_WX_CODE"));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(wxCodeReceiver, new IntentFilter ("BROADCAST_ACTION_GET_WX_CODE"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxCodeReceiver, new IntentFilter ("BROADCAST_ACTION_GET_WX_CODE"));
+		}
 		configureLoginOptions(ConfigHelper.havaCustomizationWxLoginPermission(this),
 				ConfigHelper.havaCustomizationAccountLoginPermission(this));
 		loadIcpNumber();
