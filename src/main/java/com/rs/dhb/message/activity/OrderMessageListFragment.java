@@ -89,6 +89,9 @@ public class OrderMessageListFragment extends DHBFragment implements NetworkCall
                     // list and only sees changes through notifyDataSetChanged.
                     orders.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestOrders();
                 // The refresh indicator is closed after a fixed 500 ms, whatever the state of the
                 // request.
@@ -195,7 +198,10 @@ public class OrderMessageListFragment extends DHBFragment implements NetworkCall
 
     @Override
     public void networkFailure(int requestCode, Object result) {
-
+        if (requestCode == 701) {
+            // The failed page was never received, so the next request asks for it again.
+            pageIndex--;
+        }
     }
 
     @Nullable

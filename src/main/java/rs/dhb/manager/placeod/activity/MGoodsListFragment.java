@@ -170,6 +170,9 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
 
                 //刷新重置数据
                 goodsList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 totalCount = 0;
                 loadGoodsPage();
 
@@ -571,6 +574,9 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
             pageNumber = 0;
             totalCount = 0;
             goodsList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             loadGoodsPage();
 
