@@ -236,7 +236,7 @@ public class OutStoreFragment extends DHBFragment implements NetworkCallback {
                     ShipsAttachmentResult attachmentResult = JsonUtils.fromJsonOrNull(result.toString(), ShipsAttachmentResult.class);
                     // The response maps ships id to its file list; each shipment's attachment
                     // count becomes the size of its list, for example 3 files gives "3".
-                    if (attachmentResult.getData() != null) {
+                    if (attachmentResult != null && attachmentResult.getData() != null) {
                         extraFiles = attachmentResult.getData();
                         for (OrderDetailResult.OrderShipsList item : orderShips.getShipslist()) {
                             if (attachmentResult.getData().get(item.getShips_id()) != null) {
