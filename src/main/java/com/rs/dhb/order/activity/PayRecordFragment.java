@@ -149,7 +149,7 @@ public class PayRecordFragment extends DHBFragment implements NetworkCallback {
     }
 
     // The listener is kept only in a field and is not saved in the arguments, so a fragment the
-    // system recreates has a null listener.
+    // system recreates takes it from the host activity in onCreateView.
     public static PayRecordFragment newInstance(HomeDataLoader listener, Map<String, String> data) {
         Bundle bundle = new Bundle();
         bundle.putString("orderNum", data.get("orderNum"));
@@ -158,9 +158,8 @@ public class PayRecordFragment extends DHBFragment implements NetworkCallback {
         bundle.putString("need_pay", data.get("need_pay"));
         bundle.putString("is_red", data.get("is_red"));
         bundle.putBoolean("canPay", "true".equals(data.get("canPay")));
-        // delivery_date is filled from "orders_type" as written, so both extras carry the order
-        // type.
-        bundle.putString("delivery_date", data.get("orders_type"));
+        // delivery_date and orders_type are copied from their matching keys in the data map.
+        bundle.putString("delivery_date", data.get("delivery_date"));
         bundle.putString("orders_type", data.get("orders_type"));
         PayRecordFragment fragment = new PayRecordFragment();
         fragment.setArguments(bundle);
@@ -195,6 +194,9 @@ public class PayRecordFragment extends DHBFragment implements NetworkCallback {
         // Arguments are read first because loadPayments needs orderNum. initView runs straight
         // after the request is sent, before any response comes back.
         initData();
+        if (listener == null) {
+            listener = (HomeDataLoader) getActivity2();
+        }
         loadPayments();
         initView();
         return rootView;
