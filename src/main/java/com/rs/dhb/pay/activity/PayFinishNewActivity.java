@@ -138,6 +138,9 @@ public class PayFinishNewActivity extends DHBActivity implements NetworkCallback
      * @param delayMillis 延迟毫秒数
      */
     private void doUpdatePayStatus(long delayMillis) {
+        if (handler == null) {//页面已销毁，不再查询
+            return;
+        }
         handler.postDelayed(() -> PayFinishNewActivity.this.doUpdatePayStatus(), delayMillis);
     }
 
