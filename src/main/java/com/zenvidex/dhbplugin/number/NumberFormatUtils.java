@@ -132,10 +132,6 @@ public class NumberFormatUtils {
         return decimal(amount).compareTo(decimal(limit)) > 0;
     }
 
-    public static boolean isGreaterOrEqual(BigDecimal a, BigDecimal b) {
-        return a != null && b != null && a.compareTo(b) >= 0;
-    }
-
     /** 余额是否足够支付 price */
     public static boolean isBalanceSufficient(String balance, String price) {
         return decimal(balance).compareTo(decimal(price)) >= 0;

@@ -323,12 +323,12 @@ public class PayMethodChoiceFragment extends DHBFragment implements NetworkCallb
                 // A non-empty, non-zero amount goes through the limit checks below. An empty or
                 // zero amount falls to the else branch, where only a selected balance with a
                 // non-zero deposit amount can still pay.
-                if (!StringUtils.isEmpty(payMoney) && Double.valueOf(payMoney) != 0) {
+                if (!StringUtils.isEmpty(payMoney) && !".".equals(payMoney) && Double.valueOf(payMoney) != 0) {
                     // Without the balance, the typed amount may not exceed the order price.
                     if (!StringUtils.isEmpty(price) && NumberFormatUtils.isAmountExceeding(payMoney, price) && !ivPayBalance.isSelected()) {
                         ToastUtil.show(getContext(), getString(R.string.dayuding_iaz));
                     } else if (!StringUtils.isEmpty(price) &&
-                        NumberFormatUtils.isGreaterOrEqual(NumberFormatUtils.subtractToDecimal(payMoney, balance), new BigDecimal(price)) && ivPayBalance.isSelected()) {
+                        NumberFormatUtils.subtractToDecimal(price, balance).compareTo(new BigDecimal(payMoney)) < 0 && ivPayBalance.isSelected()) {
                         ToastUtil.show(getContext(), getString(R.string.dayuding_iaz));
                     } else if (selectedIndex == -1) {
                         ToastUtil.show(getContext(), getString(R.string.qingxuanze_eqo));
@@ -372,7 +372,7 @@ public class PayMethodChoiceFragment extends DHBFragment implements NetworkCallb
 
                 // Once the balance covers the full price, the input is 0 and choosing a list
                 // method is refused.
-                if (moneyV.getText() != null && !"".equals(moneyV.getText().toString()) && Double.valueOf(moneyV.getText().toString()) == 0 && ivPayBalance.isSelected()) {
+                if (moneyV.getText() != null && !"".equals(moneyV.getText().toString()) && !".".equals(moneyV.getText().toString()) && Double.valueOf(moneyV.getText().toString()) == 0 && ivPayBalance.isSelected()) {
                     ToastUtil.show(getActivity2(), getString(R.string.yuezhi_zmc));
                     return;
                 }
@@ -943,7 +943,7 @@ public class PayMethodChoiceFragment extends DHBFragment implements NetworkCallb
         // submitPayment is treated as deposit-only.
         pendingMethod = null;
         if (PayMethodChoiceFragment.isGroupRefresh) {
-            if (!StringUtils.isNotEmpty(price) && C.isGroup) {
+            if (StringUtils.isNotEmpty(price) && C.isGroup) {
                 //扣除已用预存款支付的金额
                 price = CommonUtil.roundPriceBySystem(NumberFormatUtils.subtractAsDouble(price, balance));
                 balance = "0";
