@@ -1,6 +1,7 @@
 package com.rs.dhb.privacy
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -89,8 +90,10 @@ class PrivacyInfoListActivity : DHBActivity() {
      */
     private fun configureWebView() {
         try {
-            // 启用调试模式
-            WebView.setWebContentsDebuggingEnabled(true)
+            // 仅在可调试构建中启用调试模式
+            if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true)
+            }
             webView.settings.apply {
                 javaScriptEnabled = true
                 cacheMode = WebSettings.LOAD_DEFAULT
