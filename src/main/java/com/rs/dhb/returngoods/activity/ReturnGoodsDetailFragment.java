@@ -394,8 +394,10 @@ public class ReturnGoodsDetailFragment extends DHBFragment implements NetworkCal
             case 510:
                 ReturnContentResult returnContentResult = JsonUtils.fromJsonOrNull(result.toString(),
                         ReturnContentResult.class);
-                // getData() is passed on unchecked; showReturnContent dereferences it immediately.
-                showReturnContent(returnContentResult.getData());
+                // showReturnContent dereferences getData() immediately, so it runs only with data.
+                if (returnContentResult != null && returnContentResult.getData() != null) {
+                    showReturnContent(returnContentResult.getData());
+                }
                 break;
             case 553:
                 ToastUtil.show(getContext(), getString(R.string.liuyanchenggong_kiy));
