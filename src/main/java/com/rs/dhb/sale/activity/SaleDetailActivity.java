@@ -391,7 +391,11 @@ public class SaleDetailActivity extends DHBActivity implements NetworkCallback {
 
             List<Map<String, String>> list = new ArrayList<>();
             list.add(cartItem);
-            cartItems.put(buyListBean.getPrice_id(), list);
+            if (NumberFormatUtils.toDouble(quantity) > 0) {
+                cartItems.put(buyListBean.getPrice_id(), list);
+            } else {
+                cartItems.remove(buyListBean.getPrice_id());
+            }
 
             //这里需要获取迭代之前的数据
             String originNumberStr = buyList.get(position).getNumber();
