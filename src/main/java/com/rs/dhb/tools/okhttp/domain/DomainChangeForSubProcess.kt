@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import com.netease.nimlib.sdk.util.NIMUtil
 import com.rs.dhb.base.app.DhbApplication
@@ -37,7 +38,11 @@ class DomainChangeForSubProcess: BroadcastReceiver() {
             // 只在特定进程注册接收器
             if (currentProcessName == "com.rs.maitengtiyu.com:manager") {
                 val filter = IntentFilter(DOMAIN_CHANGE_ACTION)
-                application.registerReceiver(DomainChangeForSubProcess(), filter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    application.registerReceiver(DomainChangeForSubProcess(), filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    application.registerReceiver(DomainChangeForSubProcess(), filter)
+                }
             }
         }
 
