@@ -87,14 +87,21 @@ class MeTest : AppTestBase() {
         val saved = version.deepCopy()
         version.addProperty("version", "1.1")
         version.addProperty("version_code", "2")
-        version.addProperty("package_url", server.baseUrl + "/app/update.apk")
-        try {
+        fun download(url: String): ProgressBar {
+            version.addProperty("package_url", url)
             val about = openAbout()
             waitUntil { texts(about).contains("有新版本(1.1)") }
             about.findViewById<View>(R.id.lay_check).performClick()
             waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvUpdateConfirm) != null }
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpdateConfirm).performClick()
-            val bar = about.findViewById<ProgressBar>(R.id.lay_pb_progressbar)
+            return about.findViewById(R.id.lay_pb_progressbar)
+        }
+        try {
+            // a package the server does not have (404) is not saved and installed
+            download(server.baseUrl + "/app/update.apk")
+            waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.xiazaishibai_tz9) }
+            // any path that the stand-in answers with 200 stands for the package
+            val bar = download(server.baseUrl + "/login/mConf")
             waitUntil { bar.max > 0 && bar.progress == bar.max }
             assertEquals(app.getString(R.string.xiazaichenggong_frq), ShadowToast.getTextOfLatestToast())
         } finally {

@@ -68,6 +68,11 @@ public class DHBDownloadDialog extends Dialog {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 File file = new File(downloadDir + fileName);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 long total = response.body().contentLength();
                 handler.post(() -> sendProgress(0, (int) total));
                 try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
@@ -84,6 +89,9 @@ public class DHBDownloadDialog extends Dialog {
                             sendProgress(1, (int) size);
                         });
                     }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 }
                 handler.post(() -> {
                     dismiss();
