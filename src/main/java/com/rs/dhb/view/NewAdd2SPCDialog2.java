@@ -158,8 +158,14 @@ public class NewAdd2SPCDialog2 extends Dialog {
                 if (!StringUtils.isEmpty(url)) {
                     loadGoodsImage(url);
                     // Offset by one because slot 0 of optionImages holds the main goods picture
-                    // and option pictures start at index 1.
-                    selectedPosition = position + 1;
+                    // and option pictures start at index 1. With first options, the array holds
+                    // first-option pictures, so the selected first option is used.
+                    if (CollectionUtils.isEmpty(firstOptions)) {
+                        selectedPosition = position + 1;
+                    }
+                    else {
+                        selectedPosition = firstOptions.indexOf(selectedFirstOption) + 1;
+                    }
                 }
             }
         }
