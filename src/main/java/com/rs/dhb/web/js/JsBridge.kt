@@ -80,7 +80,7 @@ class JsBridge(private val activity: Activity, private var callback: JsCallback?
     fun openBrowser(jsonParam: String) {
         val map = JsonUtils.parseStringMap(jsonParam)
         map?.let {
-            val url = it["url"] as String
+            val url = it["url"] ?: return@let
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
             try {
