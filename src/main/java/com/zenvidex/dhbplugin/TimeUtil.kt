@@ -3,13 +3,14 @@ package com.zenvidex.dhbplugin
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 object TimeUtil {
     val tag: String =  "TimeUtil"  //日志标签
 
 
     // 自定义UTC时间格式
-    val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+    val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     // 文件名时间格式
     val fileNameFormat = SimpleDateFormat("yyyyMMdd_HHmmssSSS")
