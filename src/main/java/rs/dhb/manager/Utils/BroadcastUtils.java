@@ -37,7 +37,7 @@ public class BroadcastUtils {
             if(StringUtils.isEmpty(code)&&intent.getExtras()!=null){
                 code = intent.getStringExtra("barcode_string");
             }
-            return code.trim();
+            return code == null ? null : code.trim();
         } else {
             return null;
         }
