@@ -129,7 +129,7 @@ public class ItemKeyHelper {
         Bundle bundle = new Bundle();
         for (String param1 : paramStrs) {
             String[] strs = param1.split("=");
-            bundle.putString(strs[0], strs[1]);
+            bundle.putString(strs[0], strs.length > 1 ? strs[1] : "");
         }
         return bundle;
     }
@@ -145,7 +145,7 @@ public class ItemKeyHelper {
         Map<String, String> map = new HashMap<>();
         for (String param1 : paramStrs) {
             String[] strs = param1.split("=");
-            map.put(strs[0], strs[1]);
+            map.put(strs[0], strs.length > 1 ? strs[1] : "");
         }
         return map;
     }
