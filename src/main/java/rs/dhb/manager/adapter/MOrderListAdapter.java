@@ -272,8 +272,8 @@ public class MOrderListAdapter extends BaseAdapter {
         } else {
             h.tagImgV.setVisibility(View.GONE);
         }
-        // Return rows show returns_num, which matches indexOrders keying rows with an empty
-        // orders_num by returns_num.
+        // Return rows show returns_num, which matches indexOrders keying return rows by
+        // returns_num.
         h.orderNumV.setText(returnMode ? o.getReturns_num() : o.getOrders_num());
         // The position is read back by the click listeners.
         h.orderNumV.setTag(i);// position is read back by the click listeners
@@ -345,7 +345,7 @@ public class MOrderListAdapter extends BaseAdapter {
      */
     public void indexOrders() {
         for (OrderList o : orderList) {
-            if (StringUtils.isEmpty(o.getOrders_num())) {
+            if (returnMode || StringUtils.isEmpty(o.getOrders_num())) {
                 ordersByNum.put(o.getReturns_num(), o);
             } else {
                 ordersByNum.put(o.getOrders_num(), o);
