@@ -191,6 +191,11 @@ class MInboundFilterGoodsActivity : MOutStockFrameActivity() {
 
                 updateListView(data)
             }, { e ->
+                if (isFirstPage) {
+                    binding.srlRefresh.finishRefresh(false)
+                } else {
+                    binding.srlRefresh.finishLoadMore(false)
+                }
                 if (!isFirstPage && request.page > PageRequest.DEFAULT_PAGE) {
                     request.page -= 1
                 }

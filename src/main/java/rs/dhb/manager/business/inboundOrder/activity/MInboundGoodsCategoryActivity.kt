@@ -343,6 +343,8 @@ class MInboundGoodsCategoryActivity : MOutStockFrameActivity() {
                 binding.multiStateContainer.m(it)
                 updateGoodsList(viewmodel.getGoodsPage())
             } else if (it is EmptyMultiState) {
+                binding.refreshLayout.finishRefresh(false)
+                binding.refreshLayout.finishLoadMore(false)
                 binding.multiStateContainer.m(it)
                 it.setOnRetryListener {
                     binding.refreshLayout.autoRefresh()
