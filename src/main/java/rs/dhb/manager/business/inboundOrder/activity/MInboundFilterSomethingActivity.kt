@@ -128,7 +128,7 @@ class MInboundFilterSomethingActivity : MOutStockFrameActivity() {
         "supplier" -> ApiClient.warehouseApi.listSuppliers(request).convertOnMainThread()
             .map { it.isLastPage to it.list.orEmpty().map { m -> Item(m.client_id.orEmpty(), m.client_name.orEmpty()) } }
         "brand" -> ApiClient.warehouseApi.getInboundGoodsFilters().convertOnMainThread()
-            .map { false to it.brand.orEmpty().map { m -> Item(m.valueUp.orEmpty(), m.text) } }
+            .map { true to it.brand.orEmpty().map { m -> Item(m.valueUp.orEmpty(), m.text) } }
         else -> ApiClient.warehouseApi.listCollaborators(request).convertOnMainThread()
             .map { it.isLastPage to it.list.orEmpty().map { m -> Item(m.collaborator_id.orEmpty(), m.collaborator_name.orEmpty()) } }
     }
