@@ -35,7 +35,7 @@ import app.goods.units.InboundConfirmHelper
 import app.goods.units.OptionSelectListener
 
 @SuppressLint("NotifyDataSetChanged")
-class MInboundGoodsMultiSkuFrag private constructor() : DHBBottomSheetFragment() {
+class MInboundGoodsMultiSkuFrag : DHBBottomSheetFragment() {
 
     private lateinit var bizType: String
     private val binding by lazy { Binding() }
@@ -79,13 +79,11 @@ class MInboundGoodsMultiSkuFrag private constructor() : DHBBottomSheetFragment()
             fragment.onConfirmClickListener = listener
             fragment.iOnResultCallback = iOnResultCallback
             fragment.arguments = Bundle().apply {
-                // The config goes through the arguments bundle so it survives recreation; the
-                // listener, callback and bizType are plain fields and do not.
+                // The config and bizType go through the arguments bundle so they survive
+                // recreation; the listener and callback are plain fields and do not.
                 putSerializable(CONFIG_MODEL_KEY, config)
+                putString("bizType", bizType)
             }
-            // bizType is lateinit and only set here, after construction; a fragment recreated by
-            // the system through the private constructor would not have it, so any method reading
-            // it would throw.
             fragment.bizType = bizType
             fragment.show(fm, MInboundGoodsMultiSkuFrag::class.java.simpleName)
             return fragment
@@ -103,7 +101,7 @@ class MInboundGoodsMultiSkuFrag private constructor() : DHBBottomSheetFragment()
     }
 
     override fun initView(rootView: View) {
-
+        arguments?.getString("bizType")?.let { bizType = it }
         arguments?.getSerializable(CONFIG_MODEL_KEY)?.let {
             config = it as MultiSkuDialogConfig
             // The first first-level option is preselected, so secondOptions has a key before the

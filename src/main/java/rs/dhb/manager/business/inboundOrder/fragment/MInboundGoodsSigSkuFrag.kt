@@ -37,7 +37,7 @@ import rs.dhb.manager.view.ManagerMultiUnitButtonNoBg
 /**
  * 单个 SKU 商品的数量、单价输入弹窗
  */
-class MInboundGoodsSigSkuFrag private constructor() : DHBBottomSheetFragment() {
+class MInboundGoodsSigSkuFrag : DHBBottomSheetFragment() {
 
     private val binding by lazy {
         Binding()
@@ -450,7 +450,7 @@ class MInboundGoodsSigSkuFrag private constructor() : DHBBottomSheetFragment() {
             iOnResultCallback: MInboundScanFragment.IOnResultCallback? = null,
             mOptionSelectListener: OptionSelectListener? = null,
         ): MInboundGoodsSigSkuFrag {
-            // The constructor is private; creating the fragment here guarantees the config is in
+            // Creating the fragment here guarantees the config is in
             // arguments and the listeners are set before show.
             val frag = MInboundGoodsSigSkuFrag()
             frag.mListener = mOptionSelectListener
