@@ -203,10 +203,9 @@ class MInboundAddConditionView @JvmOverloads constructor(
     }
 
     private fun checkInitArgument() {
-        // The update methods below throw here until initViewData has stored the fragment, the
-        // filter model and the request. Views built from XML therefore must not call them earlier.
+        // The update methods below throw here until initViewData has stored the fragment and the
+        // request. Views built from XML therefore must not call them earlier.
         requireNotNull(fragment) { "Call initViewData() first" }
-        requireNotNull(filterModel) { "Call initViewData() first" }
         requireNotNull(request) { "Call initViewData() first" }
     }
     @SuppressLint("CheckResult")
@@ -372,15 +371,16 @@ class MInboundAddConditionView @JvmOverloads constructor(
                 binding.inboundSupplier.setVisibility(View.GONE)
                 request!!.client_id = null
                 request!!.client_name = null
+                binding.inboundSupplier.tvValue.text = null
             }
         }
         // 出库时按时间项的位置重新放置供应商
         if (isOutbound() && binding.inboundSupplier.visibility == View.VISIBLE) {
-            // The index of the time item is read before the supplier is removed and then
-            // reinserted.
-            val indexTime = indexOfChild(binding.inboundTime)
+            // The index of the time item is read after the supplier is removed, and the supplier
+            // is reinserted right after it.
             removeView(binding.inboundSupplier)
-            addView(binding.inboundSupplier, indexTime + 1 - 1)
+            val indexTime = indexOfChild(binding.inboundTime)
+            addView(binding.inboundSupplier, indexTime + 1)
             requestLayout()
         }
     }
