@@ -121,9 +121,11 @@ class MInboundGoodsHeader @JvmOverloads constructor(
                 }
             }
         }?.map {
-            // The value is rewritten in place on the model entry, so binding the same item twice
-            // wraps an already formatted count again; "0" and empty counts are left as they are.
-            if (it.key == "price_count" && it.value.isNullOrEmpty().not() && it.value != "0") {
+            // The value is rewritten in place on the model entry, so only a plain numeric count is
+            // formatted and an already formatted count is kept on rebinding; "0" and empty counts
+            // are left as they are.
+            if (it.key == "price_count" && it.value.isNullOrEmpty().not() && it.value != "0"
+                && it.value.toString().toBigDecimalOrNull() != null) {
                 it.value = recyclerView.context.getString(R.string.spec_count, it.value)
             }
 
