@@ -88,9 +88,9 @@ class MOutStockGoodsListVM : ViewModel() {
 
         // 构建出库商品请求数据
         val items = selectItems.map {
-            // A goods row with no switched stock (null willOutStockID) falls back to the order's
+            // A goods row with no switched stock (null or empty willOutStockID) falls back to the order's
             // own stock ID taken from the first selected item.
-            val stockId = it.willOutStockID ?: associateId
+            val stockId = it.willOutStockID?.takeIf { s -> s.isNotEmpty() } ?: associateId
             ConfirmOutStockReq.OrderGoods(
                 it.orders_list_id,
                 stockId,
@@ -124,7 +124,7 @@ class MOutStockGoodsListVM : ViewModel() {
         onConfirm: (goods: OutStockDetailModel.Stock.Goods, stock: OutStockDetailModel.Stock.Goods.CanOutStockArr) -> Unit
     ) {
         val willOutStockID = goods.willOutStockID
-        // Unlike confirmOutStock, an empty string also counts as not switched here, so the order's
+        // As in confirmOutStock, an empty string also counts as not switched here, so the order's
         // stock is treated as the current selection.
         val stockId = if (willOutStockID.isNullOrEmpty()) goods.order_stock_id else willOutStockID
         // 当前已选中的仓库
