@@ -65,6 +65,7 @@ class PrintTemplateEditVM : DHBViewModel() {
         )
 
         // id 已放入变量, 模板本身不再带 id
+        val id = request!!.id
         if (request!!.id != null) {
             request!!.id = null
         }
@@ -73,7 +74,13 @@ class PrintTemplateEditVM : DHBViewModel() {
         ApiClient.printApi.executeGraphql(req)
             .convertAndSchedule()
             .bindToLifecycle(activity!!)
-            .subscribe(::onSaveResult, ::onSaveError)
+            .subscribe({
+                request?.id = id
+                onSaveResult(it)
+            }, {
+                request?.id = id
+                onSaveError(it)
+            })
     }
 
     private fun onSaveResult(result: Any) {
