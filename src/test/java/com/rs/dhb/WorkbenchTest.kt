@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.rs.dhb.base.activity.CommonX5ManagerWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +95,9 @@ class WorkbenchTest : AppTestBase() {
         assertTrue(shown.indexOf("今日") < shown.indexOf("待审核"))
 
         val all = openAllFunctions(home)
+        // coming back to all functions starts no reset (its first step shows the loading dialog)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(all); callActivityOnResume(all) }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
         all.findViewById<TextView>(R.id.tvReset).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogConfirmTv).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.default_settings_restored) }

@@ -244,10 +244,10 @@ class MWorkbenchActivity : MOutStockFrameActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Items are reset only after data has loaded. On the first resume the list may still be
-        // empty, and then nothing happens.
+        // Adapters are refreshed only after data has loaded. On the first resume the list may
+        // still be empty, and then nothing happens.
         if (viewModel.allFunData.isNotEmpty()){
-            viewModel.resetItems()
+            refreshAdapters(null)
         }
     }
 }
