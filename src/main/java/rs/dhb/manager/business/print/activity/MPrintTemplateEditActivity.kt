@@ -99,7 +99,8 @@ class MPrintTemplateEditActivity : MOutStockFrameActivity(), View.OnClickListene
         fragments.clear()
         val size = viewModel.titles.size
         viewModel.titles.indices.forEach { index ->
-            val fragment = when (index) {
+            // After recreation the fragment the manager restored is reused instead of a new one.
+            val fragment = supportFragmentManager.findFragmentByTag("template_page_$index") ?: when (index) {
                 // The first and last tabs both get a TemplateHeadTailFragment, but they are
                 // separate instances. The when branches are tried in order, so with exactly three
                 // titles index 2 matches size - 1 and becomes a head/tail page, not the total
@@ -250,7 +251,7 @@ class MPrintTemplateEditActivity : MOutStockFrameActivity(), View.OnClickListene
         if (targetFragment.isAdded) {
             ft.show(targetFragment)
         } else {
-            ft.add(R.id.flContainer, targetFragment)
+            ft.add(R.id.flContainer, targetFragment, "template_page_$index")
         }
         // The transaction is committed allowing state loss, so a tab switch after
         // onSaveInstanceState is not restored with saved state.

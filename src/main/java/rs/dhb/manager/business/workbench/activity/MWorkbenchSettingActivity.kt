@@ -74,6 +74,10 @@ class MWorkbenchSettingActivity : MOutStockFrameActivity() {
                 intent.getStringExtra(EXTRA_GROUP_ID)
             )
         } //把分组id传给功能设置页
+        // After recreation, reuse the fragments the manager restored instead of adding new ones.
+        fragments.indices.forEach { i ->
+            supportFragmentManager.findFragmentByTag("workbench_page_$i")?.let { fragments[i] = it }
+        }
         initView()
         initData()
     }
@@ -228,7 +232,8 @@ class MWorkbenchSettingActivity : MOutStockFrameActivity() {
         } else {
             fragmentTransaction.add(
                 R.id.flContainer,
-                targetFragment
+                targetFragment,
+                "workbench_page_$index"
             )
         }
         // commitAllowingStateLoss lets the switch run even when it comes from a LiveData callback
