@@ -39,6 +39,7 @@ class GroupDraggableAdapter : BaseItemDraggableAdapter<WorkbenchGroupItem, BaseV
         // Refreshed on every bind: a reused watcher would otherwise keep writing into the row it
         // was first bound to.
         groupNameWatcher.position = helper.adapterPosition
+        groupNameWatcher.holder = helper
         // This fires the watcher, so position has to be set first; it writes the same name back
         // into data.
         etTitle.setText(item!!.name)
@@ -55,9 +56,12 @@ class GroupDraggableAdapter : BaseItemDraggableAdapter<WorkbenchGroupItem, BaseV
     inner class GroupNameWatcher(
         var position: Int? = null
     ) : SimpleTextWatcher(){
+        // Set on bind; its live index follows the row through drags that do not rebind.
+        var holder: BaseViewHolder? = null
+
         override fun afterTextChanged(s: Editable?) {
             super.afterTextChanged(s)
-            data[position!!].name = s.toString()
+            data[holder?.adapterPosition ?: position!!].name = s.toString()
         }
     }
 
