@@ -100,8 +100,11 @@ class MWorkbenchSettingVM : DHBViewModel() {
         val reqUptItems = ApiClient.workbenchApi.modifyCommonItem(ModifyWorkbenchItemReq(items))
         // concat runs the item update only after the group update finishes, and stops on the first
         // error.
+        var responses = 0
         Observable.concat(reqUptGroups, reqUptItems).convertAndBindLifecycle(activity!!)
             .subscribe({
+                // concat emits once per request; act only after the item update has answered.
+                if (++responses < 2) return@subscribe
                 sourceCommonItemList.clear()
                 // After a save the saved groups become the new baseline; they are the same objects
                 // as the live list, not copies.
