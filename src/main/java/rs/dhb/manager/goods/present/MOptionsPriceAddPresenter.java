@@ -164,19 +164,20 @@ public class MOptionsPriceAddPresenter implements NetworkCallback {
      */
     public void setMultiId1(List<MOptionsResult.MOptionsItem> itemList, String multiName) {
 
-        // 对集合清理
-        mOptionIds1.clear();
-
         // An empty selection clears spec 1 and rebuilds the combinations from spec 2 alone.
         if (CollectionUtils.isEmpty(itemList)) {
+            // 对集合清理
+            mOptionIds1.clear();
             clearnMultiId1();
             groupOptions();
             return;
         } else if (CollectionUtils.isEmpty(mOptionsItems1) && !CollectionUtils.isEmpty(itemList)
                 || !CollectionUtils.isEmpty(mOptionsItems1) && CollectionUtils.isEmpty(itemList)
-                || mOptionsItems1.size() != itemList.size() || !allSame(mOptionsItems1, itemList)) {
+                || mOptionsItems1.size() != itemList.size() || !allSame(mOptionsItems1, itemList)
+                || mOptionIds1.size() != itemList.size()) {
             // Replacing the set rebuilds all combinations, so per-combination price flags set
             // earlier are lost; an unchanged selection returns early to keep them.
+            mOptionIds1.clear();
             mOptionsItems1 = itemList;
             mMultiName1 = multiName;
             for (MOptionsResult.MOptionsItem item : itemList) {
@@ -193,16 +194,17 @@ public class MOptionsPriceAddPresenter implements NetworkCallback {
      * 设置多规格2
      */
     public void setMultiId2(List<MOptionsResult.MOptionsItem> itemList, String multiName) {
-        // 先做清理
-        mOptionIds2.clear();
-
         if (CollectionUtils.isEmpty(itemList)) {
+            // 先做清理
+            mOptionIds2.clear();
             clearnMultiId2();
             groupOptions();
             return;
         } else if (CollectionUtils.isEmpty(mOptionsItems2) && !CollectionUtils.isEmpty(itemList)
                 || !CollectionUtils.isEmpty(mOptionsItems2) && CollectionUtils.isEmpty(itemList)
-                || mOptionsItems2.size() != itemList.size() || !allSame(mOptionsItems2, itemList)) {
+                || mOptionsItems2.size() != itemList.size() || !allSame(mOptionsItems2, itemList)
+                || mOptionIds2.size() != itemList.size()) {
+            mOptionIds2.clear();
             mOptionsItems2 = itemList;
             mMultiName2 = multiName;
             for (MOptionsResult.MOptionsItem item : itemList) {
@@ -220,16 +222,15 @@ public class MOptionsPriceAddPresenter implements NetworkCallback {
      * 判断集合元素是否相同
      */
     private boolean allSame(List<MOptionsResult.MOptionsItem> list1, List<MOptionsResult.MOptionsItem> list2) {
-        // True only when every item in list1 matches every item in list2; with any list of two
-        // distinct ids it returns false, so such a selection is always treated as changed.
+        // True only when every item in list1 has a matching item in list2.
         for (MOptionsResult.MOptionsItem item1 : list1) {
             int j = 0;
             for (MOptionsResult.MOptionsItem item2 : list2) {
-                if (!item1.getOptions_id().equals(item2.getOptions_id())) {
+                if (item1.getOptions_id().equals(item2.getOptions_id())) {
                     j++;
                 }
             }
-            if (j != 0) {
+            if (j == 0) {
                 return false;
             }
         }
@@ -329,6 +330,16 @@ public class MOptionsPriceAddPresenter implements NetworkCallback {
         mView.showMulti2(mMultiName2);
     }
 
+    private boolean isOptionUsed(String optionId, int index) {
+        for (MMultiPriceResult.MOptionsList list : mOptionsList) {
+            String[] ids = list.getOptions_id().split(",");
+            if (ids.length > index && ids[index].equals(optionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void deleteOptions(String optionIds1, String optionIds2) {
         String optionsId;
         if (optionIds1 != null && optionIds2 != null) {
@@ -346,16 +357,17 @@ public class MOptionsPriceAddPresenter implements NetworkCallback {
         }
         // 从规格索引中移除被删除的规格
         for (String optionId : mOptionIds1) {
-            // optionIds1 must not be null here; optionIds2 may be null, which simply matches
-            // nothing.
-            if (optionIds1.equals(optionId)) {
+            // optionIds1 must not be null here; optionIds2 may be null, in which case optionIds1
+            // is checked against the spec 2 ids as well.
+            if (optionIds1.equals(optionId) && !isOptionUsed(optionId, 0)) {
                 mOptionIds1.remove(optionId);
                 break;
             }
         }
 
         for (String optionId : mOptionIds2) {
-            if (optionId.equals(optionIds2)) {
+            if (optionId.equals(optionIds2 != null ? optionIds2 : optionIds1)
+                    && !isOptionUsed(optionId, optionIds2 != null ? 1 : 0)) {
                 mOptionIds2.remove(optionId);
                 break;
             }
