@@ -523,9 +523,8 @@ public class MNewHomeFragment extends DHBFragment implements NetworkCallback {
 
     @Override
     public void networkFailure(int requestCode, Object errorMsg) {
-        // The failure is handed to the shared callback helper. The refresh indicator is not
-        // stopped on this path.
-        CallbackUtils.handleNetworkSuccess(this,requestCode,errorMsg);
+        // The refresh animation ends on a failed reply too.
+        refreshLayout.F();
     }
 
     @Override
