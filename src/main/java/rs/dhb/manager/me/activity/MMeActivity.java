@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -89,7 +90,11 @@ public class MMeActivity extends DHBActivity {
                 ActivityLifecycleHelper.finishOthers(LoginActivity.class.getCanonicalName());
             }
         }, getString(R.string.m_me_logout_confirm)).show());
-        registerReceiver(wxCodeReceiver, new IntentFilter("BROADCAST_ACTION_GET_WX_CODE"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxCodeReceiver, new IntentFilter("BROADCAST_ACTION_GET_WX_CODE"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxCodeReceiver, new IntentFilter("BROADCAST_ACTION_GET_WX_CODE"));
+        }
     }
 
     /** 已绑定（显示着微信昵称）时解绑，否则向微信请求授权 code 来绑定 */
