@@ -41,15 +41,16 @@ public class MInvoiceChoiceActivity extends DHBActivity {
         findViewById(R.id.rbInvoiceTax).setEnabled(!isTaxInvoiceDisabled());
         Serializable current = getIntent().getSerializableExtra("invoiceParam");
         String type = current instanceof HashMap ? ((HashMap<String, String>) current).get("invoicetype") : "F";
-        group.check("P".equals(type) ? R.id.rbInvoicePlain : "Z".equals(type) ? R.id.rbInvoiceTax : R.id.rbInvoiceNone);
+        group.check("P".equals(type) && !isPlainInvoiceDisabled() ? R.id.rbInvoicePlain
+                : "Z".equals(type) && !isTaxInvoiceDisabled() ? R.id.rbInvoiceTax : R.id.rbInvoiceNone);
         findViewById(R.id.ivInvoiceBack).setOnClickListener(v -> finish());
         findViewById(R.id.btnInvoiceConfirm).setOnClickListener(v -> {
             HashMap<String, String> param = new HashMap<>();
             int checked = group.getCheckedRadioButtonId();
-            if (checked == R.id.rbInvoicePlain) {
+            if (checked == R.id.rbInvoicePlain && !isPlainInvoiceDisabled()) {
                 param.put("invoicetype", "P");
                 param.put("point", MHomeActivity.managerSystemInfo.getOrder_set().getPlain_invoice_point());
-            } else if (checked == R.id.rbInvoiceTax) {
+            } else if (checked == R.id.rbInvoiceTax && !isTaxInvoiceDisabled()) {
                 param.put("invoicetype", "Z");
                 param.put("point", MHomeActivity.managerSystemInfo.getOrder_set().getAdded_tax_invoice_point());
             } else {
