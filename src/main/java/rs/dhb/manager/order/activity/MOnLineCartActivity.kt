@@ -599,16 +599,16 @@ class MOnLineCartActivity : MBaseRefershActivity(), CartGoodsView {
     } else true
 
     /**
-     * A response with no custom_type is treated as success and parsed into a checkout model; if
+     * A successful response with no custom_type is parsed into a checkout model; if
      * parsing fails, a data-error toast is shown. With a custom_type, the two known goods-problem
      * types show a dialog that reloads the cart on confirm, and any other type shows the server
      * message or a default text.
      */
     private fun handleCheckoutResponse(data: Any?, callback: (MOnlineChekOutModel) -> Unit) {
         val result = data.toString()
-        JsonUtils.isResponseSuccess(result)
+        val isSuccess = JsonUtils.isResponseSuccess(result)
         val customType = JsonUtils.getJsonString(result, "data", "custom_type")
-        if (customType.isNullOrEmpty()) {
+        if (isSuccess && customType.isNullOrEmpty()) {
             try {
                 val model = JsonUtils.fromJson(result, MOnlineChekOutModel::class.java) as MOnlineChekOutModel
                 callback(model)
