@@ -1275,9 +1275,7 @@ public class MOrderDetailFragment extends DHBFragment implements NetworkCallback
         }
 
         boolean xgyfBtnVisible = orderData.getStatus() != null && (orderData.getStatus().equals(getString(R.string.daishenhe_rjk)) || orderData.getStatus().equals(getString(R.string.daihejia_ale)));
-        if (!xgyfBtnVisible) {
-            xgyfBtn.setVisibility(View.GONE);
-        }
+        xgyfBtn.setVisibility(xgyfBtnVisible ? View.VISIBLE : View.GONE);
 
         //禁用掉订单备注，内部沟通和收货人
         if (orderData.getStatus() != null && orderData.getStatus().equals(getString(R.string.yiquxiao_gqz))) {
