@@ -89,6 +89,7 @@ public class MOrderFragment extends DHBFragment implements NetworkCallback {
     private List<OrderListModel.OrderList> orderList = new ArrayList<>();
     private MOrderListAdapter orderAdapter;
     private boolean loading = false;
+    private int staleReplies = 0;
     private AdapterClickListener itemListener = new AdapterClickListener() {
 
         @Override
@@ -630,6 +631,10 @@ public class MOrderFragment extends DHBFragment implements NetworkCallback {
     public void networkSuccess(int reqNum, Object data) {
         switch (reqNum) {
             case 1011://订单列表
+                if (staleReplies > 0) {
+                    staleReplies--;
+                    break;
+                }
                 loading = false;
                 handleOrderListResponse(data.toString());
                 break;
@@ -769,6 +774,9 @@ public class MOrderFragment extends DHBFragment implements NetworkCallback {
         // load even if an older request has not returned yet.
         orderList.clear();
         firstLoad = true;
+        if (loading) {
+            staleReplies++;
+        }
         loading = false;
         loadOrders();
         // The pull-to-refresh indicator is closed after a fixed 500 ms, without waiting for the
@@ -966,6 +974,10 @@ public class MOrderFragment extends DHBFragment implements NetworkCallback {
         // scrolling can try again.
         switch (reqNum) {
             case 1011:
+                if (staleReplies > 0) {
+                    staleReplies--;
+                    break;
+                }
                 loading = false;
                 ToastUtil.show(DhbApplication.instance, DhbApplication.instance.getString(R.string.net_error_text));
                 break;
