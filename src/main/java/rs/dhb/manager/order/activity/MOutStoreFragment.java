@@ -373,7 +373,7 @@ public class MOutStoreFragment extends DHBFragment implements NetworkCallback {
                     ShipsAttachmentResult sar = JsonUtils.fromJsonOrNull(data.toString(),ShipsAttachmentResult.class);
                     // Attachment counts are written into the ship items before initView, so the
                     // adapter shows them.
-                    if(sar.getData() != null){
+                    if(sar != null && sar.getData() != null){
                         shipsAttachments = sar.getData();
                         for (OrderDetailResult.OrderShipsList os : orderShips.getShipslist()){
                             if(sar.getData().get(os.getShips_id()) != null){
