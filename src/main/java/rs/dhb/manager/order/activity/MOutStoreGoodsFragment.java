@@ -92,6 +92,7 @@ public class MOutStoreGoodsFragment extends DHBFragment implements OutStoreCartV
 
     @Override
     public void showShipGoods(final List<MOutStoreCartResult.DataBean.ShipGoodsBean> shipList, boolean isKit) {
+        if(mCartList == null) return;
         final MOutStockCartAdapter adapter = new MOutStockCartAdapter(getContext(),shipList,isKit);
         mCartList.setAdapter(adapter);
 
