@@ -175,10 +175,9 @@ public class PayRecordFragment extends DHBFragment implements NetworkCallback {
     public void networkSuccess(int requestCode, Object result) {
         switch (requestCode) {
             case 554:
-                // A response without data passes null to showPayments, which then fails on
-                // getList.
+                // showPayments reads getList at once, so it runs only with data.
                 OrderPaymentResult paymentResult = JsonUtils.fromJsonOrNull(result.toString(), OrderPaymentResult.class);
-                if (paymentResult != null) {
+                if (paymentResult != null && paymentResult.getData() != null) {
                     showPayments(paymentResult.getData());
                 }
                 break;

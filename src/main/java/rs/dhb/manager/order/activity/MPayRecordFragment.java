@@ -249,7 +249,7 @@ public class MPayRecordFragment extends DHBFragment implements NetworkCallback {
         switch (num) {
             case 554:
                 paymentResult = (OrderPaymentResult) JsonUtils.fromJson(obj.toString(), OrderPaymentResult.class);
-                if (paymentResult != null)
+                if (paymentResult != null && paymentResult.getData() != null)
                     showPaymentData(paymentResult.getData());
                 break;
             case 605:
