@@ -1567,14 +1567,16 @@ public class MSubmitOrderFragment extends DHBFragment implements NetworkCallback
          }
          return;
       }
-      // Once the free-goods ids are known they are not fetched again, so this returns without
-      // touching the lock; the lock taken by the caller stays held until the next checkAndLock
-      // call releases it.
+      // Once the free-goods ids are known they are not fetched again, so this returns without a
+      // request and frees the lock taken by the caller.
       if (freeGoodsIds.size() > 0) {
          if ("".equals(goodsIds)) {
             needFareGoodsListLayout.setVisibility(View.GONE);
          } else {
             needFareGoodsListLayout.setVisibility(View.GONE);
+         }
+         if (lock.isLocked()) {
+            lock.unlock();
          }
          return;
       }
@@ -1808,14 +1810,12 @@ public class MSubmitOrderFragment extends DHBFragment implements NetworkCallback
                           .getFreeGoods()) {
                      freeGoodsIds.add(bean.getGoods_id());
                   }
-                  // The lock is released only when the response has data; an empty or failed parse
-                  // leaves it held.
-                  if (lock.isLocked()) {
-                     lock.unlock();
-                  }
                }
             } catch (Exception e) {
                e.printStackTrace();
+            }
+            if (lock.isLocked()) {
+               lock.unlock();
             }
             return;
          case 2041:
