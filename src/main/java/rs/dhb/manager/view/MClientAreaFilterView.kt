@@ -22,7 +22,7 @@ class MClientAreaFilterView(
             field = value
             // The adapter is null until onCreate runs, so a selection assigned earlier is only
             // drawn once the list is built.
-            adapter?.notifyDataSetChanged()
+            if (adapter != null) initRecyclerView()
         }
 
     override fun onBackPressed(): Boolean {
