@@ -154,7 +154,7 @@ class MInboundFilterGoodsActivity : MOutStockFrameActivity() {
         // rather than leaving stale rows.
         var data2 = data ?: PageModel<InboundGoodsModel>()
 
-        val (page, pageSize, total, hasMore, records) = data2
+        val (page, pageSize, total, isLastPage, records) = data2
         // Page 1 means a refresh: the list is replaced and the refresh animation ends; any other
         // page appends to the list and ends the load-more animation.
         if (request.page == PageRequest.DEFAULT_PAGE) {
@@ -164,9 +164,9 @@ class MInboundFilterGoodsActivity : MOutStockFrameActivity() {
             binding.srlRefresh.finishLoadMore()
             mAdapter.addData(records ?: emptyList())
         }
-        // Only a hasMore that is explicitly false leaves load-more untouched; null counts as "more
-        // may follow".
-        if (hasMore != false) {
+        // Only an isLastPage that is explicitly false leaves load-more on; null counts as the last
+        // page.
+        if (isLastPage != false) {
             binding.srlRefresh.setNoMoreData(true)
         }
     }

@@ -399,7 +399,7 @@ class MInboundGoodsCategoryActivity : MOutStockFrameActivity() {
 
     private fun updateGoodsList(model: PageModel<InboundGoodsModel>?) {
         // A null model falls back to an empty PageModel, so the page is still drawn, as empty.
-        val (_, page, _, hasNextPage, table_result) = model ?: PageModel()
+        val (_, page, _, isLastPage, table_result) = model ?: PageModel()
         binding.multiStateContainer.visibility = View.VISIBLE
 
 
@@ -414,9 +414,9 @@ class MInboundGoodsCategoryActivity : MOutStockFrameActivity() {
             binding.refreshLayout.finishLoadMore()
             goodsAdapter.addData(table_result ?: emptyList())
         }
-        // A null hasNextPage is treated as having more pages. Load-more is switched on only in
-        // that case here and is never switched off in this method.
-        if (hasNextPage != false) {
+        // A null isLastPage counts as the last page. Load-more is switched off in that case too
+        // and is never switched on in this method.
+        if (isLastPage != false) {
             binding.refreshLayout.setNoMoreData(true)
         }
     }
