@@ -42,7 +42,7 @@ public class MHomeActivity extends MHomeTabIndptActivity implements NetworkCallb
     public static Map<String, MCartOfflineGoodsModel> cartGoodsMap = new HashMap<>();
 
     /** 订单列表默认筛选的开始日期 */
-    public static String cachedSkey;
+    public static String defaultBeginDate;
 
     /** 演示模式下不保存代客下单的购物车 */
     public static boolean isMockMode = false;

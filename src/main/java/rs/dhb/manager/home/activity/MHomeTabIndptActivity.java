@@ -95,7 +95,7 @@ public abstract class MHomeTabIndptActivity extends DHBActivity {
     public static Map<String, String> withSearchScope(Map<String, String> screenMap) {
         if (screenMap == null) {
             screenMap = new HashMap<>();
-            screenMap.put("start_time", MHomeActivity.cachedSkey);
+            screenMap.put("start_time", MHomeActivity.defaultBeginDate);
         }
         String search_scope = PreferenceUtils.getString(DhbApplication.getInstance(), "search_scope");
         screenMap.put("search_scope", TextUtils.isEmpty(search_scope) ? "order" : search_scope);

@@ -288,7 +288,7 @@ public class MOrderFragment extends DHBFragment implements NetworkCallback {
             return;
         }
         if (data.getDefault_filter() != null && !TextUtils.isEmpty(data.getDefault_filter().getBegin_date())) {
-            MHomeActivity.cachedSkey = data.getDefault_filter().getBegin_date();
+            MHomeActivity.defaultBeginDate = data.getDefault_filter().getBegin_date();
         }
         filterParams = MHomeTabIndptActivity.withSearchScope(filterParams);
         updateDateRangeView();
