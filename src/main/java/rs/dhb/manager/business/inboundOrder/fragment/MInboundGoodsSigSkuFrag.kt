@@ -450,8 +450,8 @@ class MInboundGoodsSigSkuFrag : DHBBottomSheetFragment() {
             iOnResultCallback: MInboundScanFragment.IOnResultCallback? = null,
             mOptionSelectListener: OptionSelectListener? = null,
         ): MInboundGoodsSigSkuFrag {
-            // Creating the fragment here guarantees the config is in
-            // arguments and the listeners are set before show.
+            // Creating the fragment here guarantees the config is in arguments and the listeners
+            // are set before show.
             val frag = MInboundGoodsSigSkuFrag()
             frag.mListener = mOptionSelectListener
             frag.iOnResultCallback = iOnResultCallback
