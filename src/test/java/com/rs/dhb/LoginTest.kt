@@ -53,6 +53,7 @@ class LoginTest : AppTestBase() {
         assertEquals(skey, PreferenceUtils.getString(app, "p_mskey"))
         assertEquals(listOf("/login/mConf", "DingHuo/getSkeyValue"), server.calls.filter { it != "DingHuo/getIcpNumber" })
         assertEquals("manager", PreferenceUtils.getString(app, "LoginActivitynameFirst"))
+        assertTrue(PreferenceUtils.getString(app, "domain_lg_p").isNullOrEmpty())   // the password is not stored
     }
 
     @Test

@@ -260,7 +260,7 @@ public class LoginActivity extends DHBNewActivity implements View.OnClickListene
 		encryptedUsername = ToastUtil.formatAccount(username);
 		String pwd = edtPassword.getText().toString().trim();
 		PreferenceUtils.putString(this, "domain_lg_a", encryptedUsername);
-		PreferenceUtils.putString(this, "domain_lg_p", pwd);
+		LoginHelper.domainLoginPassword = pwd;
 		if (StringUtils.isEmpty(encryptedUsername)) {
 			ToastUtil.show(this.getApplicationContext(),
 					getString(R.string.qingshuru_rgz));

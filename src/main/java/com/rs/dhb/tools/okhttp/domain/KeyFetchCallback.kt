@@ -15,7 +15,7 @@ class KeyFetchCallback(private val activity: Activity) : NetworkCallback {
             }
 
             val mUsername = PreferenceUtils.getString(activity, "domain_lg_a")
-            val mPassword = PreferenceUtils.getString(activity, "domain_lg_p")
+            val mPassword = LoginHelper.domainLoginPassword
 
             LoginHelper.loginWithStoredDomain(activity, keyVal, mUsername, mPassword)
         }

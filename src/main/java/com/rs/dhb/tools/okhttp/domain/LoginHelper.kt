@@ -24,6 +24,10 @@ import com.rs.dhb.tools.okhttp.ApiClient
 
 object LoginHelper {
 
+    /** The last login's password, kept in memory only for the re-login after a domain change. */
+    @JvmField
+    var domainLoginPassword = ""
+
     @JvmStatic
     fun runSafely(
         activity: Activity,
