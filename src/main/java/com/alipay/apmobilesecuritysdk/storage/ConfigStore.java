@@ -78,8 +78,9 @@ public class ConfigStore {
     }
 
     /**
-     * Merges the encrypted value into the existing JSON object. Unparseable stored JSON is
-     * replaced by a fresh object. The result is not written anywhere here.
+     * Merges the encrypted value into the existing JSON object and stores the result in the
+     * system property str, where getJsonValue reads it. Unparseable stored JSON is replaced by a
+     * fresh object.
      */
     public static void putJsonValue(String str, String str2, String str3) {
         Throwable th;
@@ -97,10 +98,10 @@ public class ConfigStore {
                             }
                         }
                         jSONObject.put(str2, CryptoUtil.encrypt(CryptoUtil.getKey(), str3));
-                        jSONObject.toString();
-                        // Remove the copies kept in system properties and on external storage
+                        // Store the merged copy in system properties and remove the stale one on
+                        // external storage
                         try {
-                            System.clearProperty(str);
+                            System.setProperty(str, jSONObject.toString());
                         } catch (Throwable th2) {
                         }
                         if (ExternalStorage.isAvailable()) {
