@@ -148,14 +148,10 @@ public final class TokenCache {
         apdidToken = str;
     }
 
-    /**
-     * This returns deviceData, not clientData, and the getters below are likewise crossed.
-     * snapshot() reads the fields directly and is unaffected by this.
-     */
     public static synchronized String getClientData() {
         String str;
         synchronized (TokenCache.class) {
-            str = deviceData;
+            str = clientData;
         }
         return str;
     }
@@ -167,7 +163,7 @@ public final class TokenCache {
     public static synchronized String getDeviceData() {
         String str;
         synchronized (TokenCache.class) {
-            str = extraData;
+            str = deviceData;
         }
         return str;
     }
@@ -179,7 +175,7 @@ public final class TokenCache {
     public static synchronized String getExtraData() {
         String str;
         synchronized (TokenCache.class) {
-            str = clientData;
+            str = extraData;
         }
         return str;
     }
