@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeFormatterBuilder
+import java.time.temporal.ChronoField
 import java.time.temporal.ChronoUnit
 import java.util.Date
 
@@ -22,7 +24,7 @@ object DateUtils2 {
         DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"),
         DateTimeFormatter.ofPattern(FORMAT_SECONDS),
         DateTimeFormatter.ofPattern(FORMAT_MINUTES),
-        DateTimeFormatter.ofPattern(FORMAT_DAY),
+        DateTimeFormatterBuilder().appendPattern(FORMAT_DAY).parseDefaulting(ChronoField.HOUR_OF_DAY, 0).toFormatter(),
         DateTimeFormatter.ofPattern(FORMAT_TIME)
     )
 
@@ -47,8 +49,9 @@ object DateUtils2 {
         // formatter is tried first and the first successful parse is returned.
         return formatters.firstNotNullOfOrNull { formatter ->
             try {
-                // A day-only or time-only pattern can't build a LocalDateTime, so those formatters
-                // always throw here; date-only or time-only strings end up as null.
+                // A date-only string gets the start of its day. A time-only pattern can't build a
+                // LocalDateTime, so that formatter always throws here; time-only strings end up as
+                // null.
                 LocalDateTime.parse(dateTimeString, formatter)
             }catch (_: Exception){
                 null
