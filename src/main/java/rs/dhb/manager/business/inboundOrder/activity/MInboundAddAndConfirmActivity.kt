@@ -105,7 +105,9 @@ class MInboundAddAndConfirmActivity : MOutStockFrameActivity() {
 
     private lateinit var binding: Binding
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Both pages hold the live host contract and are built again from the stored request below,
+        // so the fragment manager is given no saved pages to restore.
+        super.onCreate(null)
         // bizType must be set before updateFragment, which reads it; a missing "scene" extra
         // throws.
         bizType = getIntentBizType()
