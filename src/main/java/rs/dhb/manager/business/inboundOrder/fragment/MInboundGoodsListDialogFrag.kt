@@ -1,6 +1,7 @@
 package rs.dhb.manager.business.inboundOrder.fragment
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
@@ -26,10 +27,12 @@ import app.cache.GoodsDao
  * Bottom sheet listing inbound goods for one bizType, backed by the request cached for that
  * bizType.
  */
-class MInboundGoodsListDialogFrag private constructor(
-    val data: List<InboundGoodsModel>,
-    val bizType: String,
-) : DHBBottomSheetFragment() {
+class MInboundGoodsListDialogFrag : DHBBottomSheetFragment() {
+
+    // The goods and bizType travel in the arguments, so a copy that the system restores has them.
+    @Suppress("UNCHECKED_CAST")
+    val data get() = requireArguments().getSerializable("data") as List<InboundGoodsModel>
+    val bizType get() = requireArguments().getString("bizType")!!
 
     private var reqCache: InboundAddGoodsRequest? = null
 
@@ -115,7 +118,8 @@ class MInboundGoodsListDialogFrag private constructor(
             callback: MInboundScanFragment.IOnResultCallback? = null,
             bizType: String
         ): MInboundGoodsListDialogFrag {
-            return MInboundGoodsListDialogFrag(data, bizType).apply {
+            return MInboundGoodsListDialogFrag().apply {
+                arguments = Bundle().apply { putSerializable("data", ArrayList(data)); putString("bizType", bizType) }
                 // The callback is set before show so the dismiss listener can report to it.
                 iOnResultCallback = callback
                 show(fm, MInboundGoodsListDialogFrag::class.java.simpleName)

@@ -30,7 +30,7 @@ import unnamed.InboundGoodsSku
 import app.goods.units.OptionSelectListener
 
 open class MInboundScanFragment(
-    val scanScene: ScanScene,
+    val scanScene: ScanScene = ScanScene.INBOUND,
     barCode: String = "",
     listener: OnResultFragStateListener? = null,
     resultCallback: IOnResultCallback? = null,
@@ -238,8 +238,10 @@ open class MInboundScanFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The search starts in onCreate, so one search runs for each instance that is created.
-        searchBarcode()
+        // The search starts in onCreate, so one search runs for each instance that is created. A
+        // copy that the system restores has lost its barcode, goods and callbacks, so it goes.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+        else searchBarcode()
     }
 
     override fun onDestroyView() {
