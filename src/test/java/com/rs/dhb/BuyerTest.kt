@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import store.cart.CartCache
@@ -108,12 +109,15 @@ class BuyerTest : AppTestBase() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
     }
 
+    private lateinit var payController: ActivityController<PayMethodChoiceActivity>
+
     /** The buyer's pay-method screen for order DH20250101 (120.00), reached from the home, with [method] from the served list chosen and confirmed. */
     private fun payChoice(method: String): PayMethodChoiceActivity {
         signIn("buyer")
         openHome()   // its settings give the amounts' decimals
         val intent = Intent(app, PayMethodChoiceActivity::class.java).putExtra("orderNum", "DH20250101").putExtra("price", "120.00").putExtra("type", "pay")
-        val activity = open<PayMethodChoiceActivity>(intent)
+        payController = Robolectric.buildActivity(PayMethodChoiceActivity::class.java, intent).setup()
+        val activity = payController.get()
         waitUntil { texts(activity).contains(method) }
         click(activity, method)
         activity.findViewById<View>(R.id.pay_confirm).performClick()
@@ -167,6 +171,8 @@ class BuyerTest : AppTestBase() {
     @Test
     fun failedTradeShowsTheFailureAndOffersToPayAgain() {
         smsDialog(payChoice("网商余额"))
+        val turned = payController.recreate().get()   // a turned screen drops the code sheet, whose callbacks are gone
+        waitUntil { turned.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog") == null }
         val trade = server.list("buyer_trades").last().apply { addProperty("status", "fail") }
         val finish = open<PayFinishNewActivity>(Intent(app, PayFinishNewActivity::class.java).putExtra("trans_id", trade.get("trans_id").asString))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

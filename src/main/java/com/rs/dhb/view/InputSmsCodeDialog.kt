@@ -48,7 +48,14 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import rs.dhb.manager.Utils.MaskUtils
 
-class  InputSmsCodeDialog  private constructor (val config: SmsCodeDialogConfig) : BottomSheetDialogFragment() {
+class  InputSmsCodeDialog() : BottomSheetDialogFragment() {
+
+    lateinit var config: SmsCodeDialogConfig
+        private set
+
+    private constructor(config: SmsCodeDialogConfig) : this() {
+        this.config = config
+    }
 
     private  var disposable: Disposable? = null
     var etInputPlaceHolder: EditText?=null
@@ -322,6 +329,8 @@ class  InputSmsCodeDialog  private constructor (val config: SmsCodeDialogConfig)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A copy that the system restores has lost the payment's config and callbacks, so it closes.
+        if (!::config.isInitialized) return dismissAllowingStateLoss()
         val theme = config.customStyle
         if (theme != null) {
             // The null check makes the fallback unreachable; both branches end up using the
@@ -357,7 +366,7 @@ class  InputSmsCodeDialog  private constructor (val config: SmsCodeDialogConfig)
     ): View {
         val view =
             inflater.inflate(R.layout.dialog_input_sms_code, container, false)
-        initView(view)
+        if (::config.isInitialized) initView(view)
         return view
     }
 
