@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -204,8 +205,10 @@ class WarehouseTest : AppTestBase() {
         again.finish()
         addController.pause().stop().restart().resume()
         waitUntil { idle(100); texts(add).contains("篮球") }
-        view(add, R.id.confirmTv).performClick()
-        tap(add, "确定")
+        val turned = addController.recreate().get()   // a turned screen shows the stored goods again
+        waitUntil { idle(100); texts(turned).contains("篮球") }
+        view(turned, R.id.confirmTv).performClick()
+        tap(turned, "确定")
         waitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
         val created = server.list("inbound").last()
         assertEquals("pending", created.get("status").asString)
@@ -223,7 +226,8 @@ class WarehouseTest : AppTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
 
         view(add, R.id.ivScan).performClick()
-        val scan = open<Activity>(shadowOf(add).nextStartedActivity)
+        val scanController = start<Activity>(shadowOf(add).nextStartedActivity)
+        val scan = scanController.get()
         (view(scan, R.id.etBarcode) as EditText).setText("000000")
         view(scan, R.id.tvConfirm).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "无该商品" }
@@ -236,7 +240,12 @@ class WarehouseTest : AppTestBase() {
         settleInput()
         find(sheet) { it.id == R.id.ivClose }!!.performClick()
         idle(0); Thread.sleep(300); idle(100)
-        scan.finish()
+        (view(scan, R.id.etBarcode) as EditText).setText("690100")
+        view(scan, R.id.tvConfirm).performClick()
+        waitUntil { idle(100); StartProgram.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("瑜伽垫") }
+        scanController.recreate()   // a turned screen drops the sheet of the last scan
+        waitUntil { idle(100); (scanController.get() as FragmentActivity).supportFragmentManager.fragments.isEmpty() }
+        scanController.get().finish()
 
         addController.pause().stop().restart().resume()
         waitUntil { idle(100); texts(add).contains("瑜伽垫") }
