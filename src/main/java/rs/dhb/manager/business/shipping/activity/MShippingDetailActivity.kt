@@ -561,7 +561,7 @@ class MShippingDetailActivity : MOutStockFrameActivity() {
         binding.llBottomOperation.isVisible = true
 
         val accessConfirmShipments = PermissionUtils.canConfirmShipments()
-        val accessCancelShipments = PermissionUtils.canConfirmShipments()
+        val accessCancelShipments = PermissionUtils.hasRule("outstock/record", "cancelShipments")
         val accessConfirmReceipt = PermissionUtils.canConfirmReceipt()
         val status =
             ShippingTicketStatus.fromCode(viewmodel.detailModel?.outInfo?.status)
