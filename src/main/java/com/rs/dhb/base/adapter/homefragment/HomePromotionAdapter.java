@@ -58,12 +58,11 @@ public class HomePromotionAdapter extends BaseQuickAdapter<List<HomeMidBean.Prom
                 if (position == promotionList.size() - 1) {
                     intent = new Intent(context, SaleListActivity.class);
                 } else {
+                    // "full_gift" opens the gift's goods list and "full_discounts" its own detail
+                    // screen. Every other type goes to SaleDetailActivity.
                     if ("full_gift".equals(promotionList.get(position).getPromotion_type())) {
-                        new Intent(context, GoodsListActivity.class).putExtra("full_gift_id", promotionList.get(position).getPromotion_id());
-                    }
-                    // "full_discounts" opens its own detail screen. Every other type, "full_gift"
-                    // included, goes to SaleDetailActivity.
-                    if ("full_discounts".equals(promotionList.get(position).getPromotion_type())) {
+                        intent = new Intent(context, GoodsListActivity.class).putExtra("full_gift_id", promotionList.get(position).getPromotion_id());
+                    } else if ("full_discounts".equals(promotionList.get(position).getPromotion_type())) {
                         intent = new Intent(context, FullDiscountDetailActivity.class);
                         intent.putExtra("promotion_id", promotionList.get(position).getPromotion_id());
                     } else {
