@@ -35,9 +35,12 @@ class BuyerCartTest : AppTestBase() {
 
     @Test
     fun scannedGoodsIsAddedToTheCartUnderItsPromotion() {
-        val dialog = scan("6900000002001")
+        val goods = server.list("goods").first { it.get("goods_id").asString == "2001" }
+        goods.addProperty("unit_price", "180.00")
+        val dialog = try { scan("6900000002001") } finally { goods.remove("unit_price") }
         waitUntil { dialogTexts(dialog).contains("篮球") }
         assertTrue(dialogTexts(dialog).contains("1个起订"))   // the goods' minimum in its unit
+        assertTrue(dialogTexts(dialog).contains("180"))   // the original price in the row's unit (个), not in 箱
         dialog.findViewById<View>(R.id.listAddAddTv).performClick()
         dialog.findViewById<View>(R.id.dialog_new_goods_add_confirm_btn).performClick()
         waitUntil { !dialog.isShowing }

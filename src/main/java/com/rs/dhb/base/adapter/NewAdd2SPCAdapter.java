@@ -398,16 +398,16 @@ public class NewAdd2SPCAdapter extends BaseAdapter {
         return wholeprice;
     }
     /**
-     * Scales the original price to the order's unit. For example, a unit price of 2.5 with
-     * conversion_number 12 gives 30, rounded by the system price rule. Non-numeric prices are
-     * returned unchanged.
+     * Scales the original price to the selected unit. For example, a unit price of 2.5 with a
+     * unit rate of 12 gives 30, rounded by the system price rule. Non-numeric prices are returned
+     * unchanged.
      */
     private String getUnitPrice(MultiUnitsBean unitsBean,NOptions options) {
         String unitPrice = options.getUnit_price();
         if (ConfigHelper.showSmallUnitPrice() || unitsBean==null || !StringUtils.isNumeric(unitPrice)) {
             return unitPrice;
         } else {
-            return CommonUtil.roundPriceBySystem(NumberFormatUtils.toDouble(unitPrice).doubleValue() * NumberFormatUtils.toDouble(goodsOrder.getConversion_number()).doubleValue());
+            return CommonUtil.roundPriceBySystem(NumberFormatUtils.toDouble(unitPrice).doubleValue() * NumberFormatUtils.toDouble(unitsBean.getRate_number()).doubleValue());
         }
     }
     private String getPriceUnitName(MultiUnitsBean unitsBean) {
