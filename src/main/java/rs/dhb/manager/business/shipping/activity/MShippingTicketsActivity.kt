@@ -102,7 +102,7 @@ class MShippingTicketsActivity : MOutStockFrameActivity() {
     }
 
     private fun observeData() {
-        viewmodel.initReq.observe(this) { stateContainer.m(it) }
+        viewmodel.initReq.observe(this) { stateContainer.m(it); refreshLayout.finishRefresh(); refreshLayout.finishLoadMore() }
         viewmodel.listReq.observe(this) { page ->
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()

@@ -95,7 +95,7 @@ class MShippingTicketsVM : DHBViewModel() {
                 if (!isFirstPage && request.page > 1) request.page--
                 LoadingDialog.dismiss()
                 ErrorReporter.logError(it)
-                if (isFirstPage) initReq.postValue(EmptyMultiState())
+                initReq.postValue(if (isFirstPage) EmptyMultiState() else com.zy.multistatepage.h.d())
             })
     }
 }
