@@ -125,7 +125,7 @@ public class PayMethodChoiceActivity extends DHBActivity implements HomeDataLoad
                 break;
             case PayTypeNames.MYBANK_CLOUD:
             case PayTypeNames.ALIPAY_TRANSFER:
-                AlipayPaymentHelper.requestPayUrl(this, new AlipayURLRequest(), opened -> {
+                AlipayPaymentHelper.requestPayUrl(this, new AlipayURLRequest(trans.getTrans_id(), trans.getPay_sn()), opened -> {
                     if (Boolean.TRUE.equals(opened)) openPayFinish(null, trans.getPay_sn());
                     return kotlin.Unit.INSTANCE;
                 });

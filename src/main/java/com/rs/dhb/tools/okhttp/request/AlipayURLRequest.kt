@@ -1,6 +1,6 @@
 package com.rs.dhb.tools.okhttp.request
 
 /**
- * Body of CloudFundsApi.getAlipayPayUrl. No caller builds it or reads a field of it.
+ * Body of CloudFundsApi.getAlipayPayUrl: the trade whose pay link is asked for.
  */
-class AlipayURLRequest
+class AlipayURLRequest(val trans_id: String?, val pay_sn: String?)
