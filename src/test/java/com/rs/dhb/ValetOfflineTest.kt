@@ -1,9 +1,15 @@
 package com.rs.dhb
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
+import com.handmark.pulltorefresh.library.PullToRefreshListView
+import com.rs.dhb.goods.activity.HwScanQRCodeActivity
 import com.zenvidex.dhbplugin.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -102,6 +108,17 @@ class ValetOfflineTest : ValetTestBase() {
         val search = open<MSearchActivity>(toSearch.intent)
         use(search)
         shadowOf(valet).receiveResult(toSearch.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+    }
+
+    /** Scans [code] from the goods list; the scan page hands it back. */
+    private fun scan(valet: MOrderValetActivity, code: String) {
+        valet.findViewById<View>(R.id.goodslist_sch_scan).performClick()
+        val toScan = shadowOf(valet).nextStartedActivityForResult
+        val scan = open<HwScanQRCodeActivity>(toScan.intent)
+        shadowOf(scan).setCallingActivity(valet.componentName)
+        scan.findViewById<EditText>(R.id.scanInputEt).setText(code)
+        scan.findViewById<View>(R.id.scanConfirmTv).performClick()
+        shadowOf(valet).receiveResult(toScan.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
     }
 
     private fun goodsNames(valet: MOrderValetActivity) = texts(valet).filter { name -> server.list("goods").any { it.get("goods_name").asString == name } }
@@ -208,6 +225,30 @@ class ValetOfflineTest : ValetTestBase() {
         waitUntil { texts(detail).contains("篮球\n华东体育用品店\n168.00") }
         click(detail, "加入购物车")
         assertTrue(StartProgram.visibleTexts(shadowOf(app).latestPopupWindow.contentView).containsAll(listOf("篮球", "168.00", "确定")))
+    }
+
+    @Test
+    fun aScanOpensTheGoodsItFindsAndTheListGoesOnAfterIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val valet = goodsList()
+        val list = valet.findViewById<PullToRefreshListView>(R.id.goodslist_item)
+        val detail = MODGoodsDetailActivity::class.java.name
+        scan(valet, "6900000002001")
+        waitUntil { shadowOf(valet).nextStartedActivity?.component?.className == detail }
+        list.refreshableView.setSelection(9)   // scrolled to the end: page 2 follows, not page 1 again
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(list.refreshableView).onScrollListener.onScrollStateChanged(list.refreshableView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        waitUntil { list.refreshableView.footerViewsCount == 1 }
+        assertEquals(12, list.refreshableView.adapter.count - 1)
+        scan(valet, "6900000002001")   // again with every row listed: one footer still
+        waitUntil { shadowOf(valet).nextStartedActivity?.component?.className == detail }
+        assertEquals(1, list.refreshableView.footerViewsCount)
+
+        scan(valet, "6900000009999")   // no goods: the empty view, and the next screening lists goods again
+        waitUntil { texts(valet).contains("暂无数据") }
+        valet.findViewById<View>(R.id.goods_order_d_scr).performClick()
+        shadowOf(valet).receiveResult(shadowOf(valet).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("screen_map", HashMap<String, String>()))
+        waitUntil { texts(valet).contains("篮球") }
     }
 
     @Test

@@ -274,7 +274,7 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
         } else {
             // A barcode lookup is fetched only once per scan. The first call pins the page to "1"
             // through forcedPage, and later scroll-to-end calls return here without a request. A
-            // new scan resets forcedPage to null.
+            // new scan, and the end of barcode mode, reset forcedPage to null.
             if (barcode != null) //扫码查询模式
             {
                 if (forcedPage != null)    //每次扫描只能查询一次 取消上拉加载
@@ -396,7 +396,7 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
                     intent.putExtra("orders_id", orderId);
                     AppConfig.openActivity(intent, getHostActivity());
 
-                    barcode = null;
+                    barcode = forcedPage = null;
                 } else         //查询到多个商品，加载搜索模式（替换搜索框内容）
                 {
                     // totalCount is taken before showSearchKeyword, because keyword mode in
@@ -416,7 +416,7 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
 
         // The footer is added only when every row is loaded. loadGoodsPage removes it again when a
         // fresh list starts.
-        if (totalCount == adapter.getCount()) {
+        if (totalCount == adapter.getCount() && goodsListV.getRefreshableView().getFooterViewsCount() == 0) {
             goodsListV.getRefreshableView().addFooterView(footerView);
         }
 
@@ -455,7 +455,7 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
 
 
         if (MODE_KEYWORD_SEARCH != mode) {
-            barcode = null;
+            barcode = forcedPage = null;
             pageNumber = 0;
             totalCount = 0;
         } else {
@@ -676,10 +676,11 @@ public class MGoodsListFragment extends DHBFragment implements NetworkCallback {
 
                 MPLGoodsListResult mpl = (MPLGoodsListResult) JsonUtils.fromJson(result.toString(), MPLGoodsListResult.class);
 
-                // An empty or unparsable reply empties the list and shows the empty view.
-                // totalCount stays unchanged here.
+                // An empty or unparsable reply empties the list and shows the empty view, and ends
+                // a barcode lookup. totalCount stays unchanged here.
                 if (mpl == null || mpl.getData() == null || mpl.getData().getList() == null || mpl.getData().getList().size() <= 0) { //请求云端未探测到商品列表
 
+                    barcode = forcedPage = null;
                     goodsList.clear();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
