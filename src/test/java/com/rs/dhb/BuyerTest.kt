@@ -171,8 +171,12 @@ class BuyerTest : AppTestBase() {
     @Test
     fun failedTradeShowsTheFailureAndOffersToPayAgain() {
         smsDialog(payChoice("网商余额"))
-        val turned = payController.recreate().get()   // a turned screen drops the code sheet, whose callbacks are gone
-        waitUntil { turned.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog") == null }
+        val recreated = payController.recreate().get()   // a theme switch recreates it: the code sheet, whose callbacks are gone, closes
+        waitUntil { recreated.supportFragmentManager.findFragmentByTag("InputSmsCodeDialog") == null }
+        waitUntil { texts(recreated).contains("网商余额") }
+        click(recreated, "网商余额")
+        recreated.findViewById<View>(R.id.pay_confirm).performClick()   // and pays again from the method list
+        smsDialog(recreated)
         val trade = server.list("buyer_trades").last().apply { addProperty("status", "fail") }
         val finish = open<PayFinishNewActivity>(Intent(app, PayFinishNewActivity::class.java).putExtra("trans_id", trade.get("trans_id").asString))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -216,6 +216,11 @@ public class PayMethodChoiceFragment extends DHBFragment implements NetworkCallb
 
         ButterKnife.bind(this, view);
 
+        // A copy that the system restores takes its pay listener back from the host, which sets
+        // it only on a fresh one.
+        if (payListener == null) {
+            payListener = (HomeDataLoader) getActivity2();
+        }
 
         initView();
 
