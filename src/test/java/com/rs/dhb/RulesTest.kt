@@ -63,7 +63,7 @@ class RulesTest {
     @Test
     fun dateHelpersParseKnownFormatsAndCountDays() {
         assertEquals(1L, DateUtils2.daysBetween("2026-01-01 23:59:00", "2026-01-02 00:01:00"))
-        assertNull(DateUtils2.daysBetween("2026-01-01", "2026-01-02 00:01:00"))
+        assertEquals(1L, DateUtils2.daysBetween("2026-01-01", "2026-01-02 00:01:00"))   // a date-only string is its day's start
         assertEquals(59, DateUtils2.parseWithSecond("2026-03-04 05:06:07", 59)!!.second)
         assertEquals("2025-01-01 00:00:00", DateUtils2.getStartOfYear(1, "2026-06-15 12:00:00"))
         assertNull(DateUtils2.formatString("bad", "yyyy"))
