@@ -205,10 +205,10 @@ class WarehouseTest : AppTestBase() {
         again.finish()
         addController.pause().stop().restart().resume()
         waitUntil { idle(100); texts(add).contains("篮球") }
-        val turned = addController.recreate().get()   // a turned screen shows the stored goods again
-        waitUntil { idle(100); texts(turned).contains("篮球") }
-        view(turned, R.id.confirmTv).performClick()
-        tap(turned, "确定")
+        val recreated = addController.recreate().get()   // a theme switch recreates it: the stored goods show again
+        waitUntil { idle(100); texts(recreated).contains("篮球") }
+        view(recreated, R.id.confirmTv).performClick()
+        tap(recreated, "确定")
         waitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
         val created = server.list("inbound").last()
         assertEquals("pending", created.get("status").asString)
@@ -243,7 +243,7 @@ class WarehouseTest : AppTestBase() {
         (view(scan, R.id.etBarcode) as EditText).setText("690100")
         view(scan, R.id.tvConfirm).performClick()
         waitUntil { idle(100); StartProgram.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("瑜伽垫") }
-        scanController.recreate()   // a turned screen drops the sheet of the last scan
+        scanController.recreate()   // a theme switch recreates it: the sheet of the last scan goes
         waitUntil { idle(100); (scanController.get() as FragmentActivity).supportFragmentManager.fragments.isEmpty() }
         scanController.get().finish()
 
