@@ -216,6 +216,38 @@ class WarehouseTest : AppTestBase() {
     }
 
     @Test
+    fun aSpecSetToZeroAndBackStaysInTheInbound() {
+        val list = openInbound().get()
+        view(list, R.id.ivAdd).performClick()
+        val add = start<Activity>(shadowOf(list).nextStartedActivity).get()
+        waitUntil { texts(add).contains("采购入库") }
+        click(add, "采购入库")
+        tap(add, "采购入库")
+        waitUntil { find(add.window.decorView) { it is BasePopupView } == null }
+        click(add, "选择商品")
+        val toCategory = startedForResult(add, "MInboundGoodsCategoryActivity")
+        val category = open<Activity>(toCategory.intent)
+        waitUntil { texts(category).contains("球拍") }
+        click(category, "球拍")
+        waitUntil { texts(category).contains("羽毛球拍") }
+        click(category, "选规格")
+        for (color in listOf("红色", "蓝色")) { tap(null, color); tap(null, "+") }   // one of each
+        tap(null, "确定")
+        settleInput()
+        view(category, R.id.tvJumpChecklist).performClick()
+        shadowOf(add).receiveResult(toCategory.intent, shadowOf(category).resultCode, shadowOf(category).resultIntent)
+        waitUntil { idle(100); texts(add).containsAll(listOf("红色", "蓝色")) }
+
+        var red = find(add.window.decorView) { it is TextView && it.text == "红色" }!!   // its row
+        while (find(red) { it is TextView && it.text == "-" } == null) red = red.parent as View
+        for (sign in listOf("-", "+")) { find(red) { it is TextView && it.text == sign }!!.performClick(); settleInput() }   // 红色 to 0 and back to 1
+        view(add, R.id.confirmTv).performClick()
+        tap(add, "确定")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
+        assertEquals(listOf("811", "821"), server.list("inbound").last().getAsJsonArray("table_result").map { it.asJsonObject.get("options_id").asString }.sorted())
+    }
+
+    @Test
     fun createOutboundByScanWithSeveralMatchesAndAnUnknownBarcode() {
         val controller = openOutbound()
         val list = controller.get()

@@ -380,8 +380,8 @@ class MInboundConfirmFragment(
                     ) {
                         val observable: Observable<Boolean> = Observable.fromCallable {
                             // An option with a zero quantity is removed from storage and from the
-                            // request; any other quantity only marks it deleted, so it stays in
-                            // the cache.
+                            // request; any other quantity is saved, and an option that a 0 took
+                            // out of the request (its spec row still shows) goes back in.
                             if (cacheItem.inboundNum == 0.0) {
                                 GoodsDao.deleteOption(
                                     cacheItem,
@@ -395,6 +395,9 @@ class MInboundConfirmFragment(
                                 true
                             } else {
                                 GoodsDao.saveOption(cacheItem)
+                                viewmodel.getAddGoodsRequest()?.table_result?.let { options ->
+                                    if (options.none { it.full_id == cacheItem.full_id }) options.add(cacheItem)
+                                }
                                 false
                             }
                         }
