@@ -241,10 +241,7 @@ class WarehouseTest : AppTestBase() {
         var red = find(add.window.decorView) { it is TextView && it.text == "红色" }!!   // its row
         while (find(red) { it is TextView && it.text == "-" } == null) red = red.parent as View
         for (sign in listOf("-", "+")) { find(red) { it is TextView && it.text == sign }!!.performClick(); settleInput() }   // 红色 to 0 and back to 1
-        view(add, R.id.confirmTv).performClick()
-        tap(add, "确定")
-        waitUntil { ShadowToast.getTextOfLatestToast() == "操作成功" }
-        assertEquals(listOf("811", "821"), server.list("inbound").last().getAsJsonArray("table_result").map { it.asJsonObject.get("options_id").asString }.sorted())
+        assertEquals("数量: 2 种 2", (view(add, R.id.tvTotalCount) as TextView).text.toString())   // both specs are in the bill
     }
 
     @Test

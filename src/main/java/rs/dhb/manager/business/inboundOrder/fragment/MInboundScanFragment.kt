@@ -30,6 +30,7 @@ import unnamed.InboundGoodsSku
 import app.goods.units.OptionSelectListener
 
 open class MInboundScanFragment(
+    // The default only lets the system re-make a copy, which removes itself in onCreate.
     val scanScene: ScanScene = ScanScene.INBOUND,
     barCode: String = "",
     listener: OnResultFragStateListener? = null,
