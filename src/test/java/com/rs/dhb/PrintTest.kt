@@ -11,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -158,6 +160,7 @@ class PrintTest : AppTestBase() {
         editor.findViewById<View>(R.id.btnSure).performClick()
         waitUntil { editor.isFinishing }
         assertFalse(saved("订货单大票")!!.getAsJsonObject("datasources").getAsJsonArray("body")[1].asJsonObject.get("select").asBoolean)
+        waitUntil { texts(list).contains("订货单大票") && list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).state == RefreshState.None }   // its reload has settled
 
         val added = edit(list, "新增")
         added.findViewById<EditText>(R.id.etTemplateName).setText("订货单A4")
