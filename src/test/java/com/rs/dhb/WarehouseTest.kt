@@ -240,8 +240,10 @@ class WarehouseTest : AppTestBase() {
 
         var red = find(add.window.decorView) { it is TextView && it.text == "红色" }!!   // its row
         while (find(red) { it is TextView && it.text == "-" } == null) red = red.parent as View
-        for (sign in listOf("-", "+")) { find(red) { it is TextView && it.text == sign }!!.performClick(); settleInput() }   // 红色 to 0 and back to 1
-        assertEquals("数量: 2 种 2", (view(add, R.id.tvTotalCount) as TextView).text.toString())   // both specs are in the bill
+        for ((sign, total) in listOf("-" to "数量: 1 种 1", "+" to "数量: 2 种 2")) {   // 红色 to 0, then back to 1: both specs are in the bill
+            find(red) { it is TextView && it.text == sign }!!.performClick()
+            waitUntil { idle(100); (view(add, R.id.tvTotalCount) as TextView).text.toString() == total }
+        }
     }
 
     @Test
