@@ -206,7 +206,8 @@ class OutStockTest : AppTestBase() {
         val detail = openRecords(batch)
         assertFalse(detail.findViewById<View>(R.id.btnConfirmOutStock).isShown || texts(detail).contains("确认发货"))
         assertTrue(texts(detail).contains("取消出库"))
-        assertTrue(openTicket(openShipping().get(), "FH-82").findViewById<View>(R.id.tvCancel).isShown)   // cancelling has its own right
+        val ticket = openTicket(openShipping().get(), "FH-82")
+        waitUntil { ticket.findViewById<View>(R.id.tvCancel).isShown }   // cancelling has its own right
     }
 
     private fun openTicket(list: Activity, ticket: String): MShippingDetailActivity {
